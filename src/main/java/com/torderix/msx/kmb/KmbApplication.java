@@ -19,7 +19,7 @@ import com.torderix.router.RouteInterceptor;
 import com.torderix.router.RouteUrlInterceptor;
 import com.torderix.router.Router;
 import com.torderix.router.entity.RouteInfo;
-import com.tencent.tinker.loader.app.ApplicationLike;
+import com.tencent.tinker.entry.ApplicationLike;
 
 public class KmbApplication extends Application {
 

@@ -13,7 +13,7 @@ import com.torderix.metro.basebiz.api.entity.ModuleResult;
 import com.torderix.metro.basebiz.event.ModuleParamsEvent;
 import com.torderix.metro.basebiz.util.RouterUtil;
 import com.torderix.metro.mine.common.MineConstants;
-import com.torderix.metro.mine.common.api.AccountResult;
+import com.torderix.metro.wallet.api.entity.AccountResult;
 import com.torderix.metro.mine.common.api.MineApi;
 import com.torderix.metro.mine.common.business.views.IMenuView;
 import com.torderix.metro.mine.common.data.MineSpUtil;

@@ -1,7 +1,7 @@
 package com.torderix.metro.ridecode.api;
 
 import com.torderix.metro.network.BaseApi;
-import com.torderix.metro.ridecode.entity.QrCodeResult;
+import com.torderix.metro.ridecodebysdk.entity.QrCodeResult;
 import com.torderix.metro.sharedata.model.BaseResponse;
 
 import io.reactivex.Observable;

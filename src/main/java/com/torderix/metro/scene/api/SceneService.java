@@ -3,7 +3,7 @@ package com.torderix.metro.scene.api;
 import com.torderix.metro.scene.entity.BicycleListResult;
 import com.torderix.metro.scene.entity.CityLiveJumpUrlResponse;
 import com.torderix.metro.scene.entity.CityLiveResponse;
-import com.torderix.metro.scene.entity.NewsResult;
+import com.torderix.metro.homepage.common.api.entity.NewsResult;
 import com.torderix.metro.scene.entity.ParkListResult;
 import com.torderix.metro.scene.entity.SiteDetailResult;
 import com.torderix.metro.scene.entity.SiteResult;

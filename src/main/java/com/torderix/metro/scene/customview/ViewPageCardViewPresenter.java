@@ -3,6 +3,7 @@ package com.torderix.metro.scene.customview;
 import android.content.Context;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import com.torderix.metro.bwtadui.cycleview.CycleViewPagerHandler;
 
 import java.text.DecimalFormat;
 

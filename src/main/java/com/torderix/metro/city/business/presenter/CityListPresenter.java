@@ -25,7 +25,7 @@ import com.torderix.metro.city.entity.SupportCityDesc;
 import com.torderix.metro.city.entity.SupportCityInfo;
 import com.torderix.metro.city.entity.SupportCityResult;
 import com.torderix.metro.city.utils.DataUtil;
-import com.torderix.metro.city.utils.RetryWithDelay;
+import com.torderix.metro.basebiz.api.RetryWithDelay;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.sharedata.CityManager;

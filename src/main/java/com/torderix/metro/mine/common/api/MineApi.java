@@ -1,9 +1,11 @@
 package com.torderix.metro.mine.common.api;
 
+import com.torderix.metro.basebiz.api.entity.QiniuTokenResult;
 import com.torderix.metro.mine.common.Util.ConstantsUtils;
 import com.torderix.metro.network.BaseApi;
 import com.torderix.metro.sharedata.model.BaseResponse;
 import com.torderix.metro.tools.StringUtil;
+import com.torderix.metro.wallet.api.entity.AccountResult;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -28,7 +28,7 @@ import com.torderix.metro.ridecode.RideCodeManager;
 import com.torderix.metro.ridecode.api.RideCodeApi;
 import com.torderix.metro.ridecode.business.RideCodeContract;
 import com.torderix.metro.ridecode.business.views.RideCodeActivity;
-import com.torderix.metro.ridecode.entity.QrCodeResult;
+import com.torderix.metro.ridecodebysdk.entity.QrCodeResult;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.event.CommBizEvent;
 import com.torderix.metro.sharedata.event.PushEvent;

@@ -6,7 +6,7 @@ import com.torderix.metro.base.mvp.consumer.BaseApiErrorConsumer;
 import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
 import com.torderix.metro.logger.Logger;
 import com.torderix.metro.mine.common.api.MineApi;
-import com.torderix.metro.mine.common.api.QiniuTokenResult;
+import com.torderix.metro.basebiz.api.entity.QiniuTokenResult;
 import com.torderix.metro.mine.common.business.FeedbackContract;
 import com.torderix.metro.network.exception.ApiException;
 import com.torderix.metro.sharedata.UserManager;

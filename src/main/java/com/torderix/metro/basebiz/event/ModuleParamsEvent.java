@@ -1,0 +1,19 @@
+package com.torderix.metro.basebiz.event;
+
+import com.torderix.metro.basebiz.api.entity.ModuleResult;
+
+/**
+ * 页面模块拉取结果，pageUrl 为页面名称
+ */
+public class ModuleParamsEvent {
+
+    public boolean success;
+    public String pageUrl;
+    public ModuleResult moduleResult;
+
+    public ModuleParamsEvent(boolean success, String pageUrl, ModuleResult moduleResult) {
+        this.success = success;
+        this.pageUrl = pageUrl;
+        this.moduleResult = moduleResult;
+    }
+}

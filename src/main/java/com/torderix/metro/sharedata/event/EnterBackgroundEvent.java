@@ -1,0 +1,7 @@
+package com.torderix.metro.sharedata.event;
+
+/**
+ * 应用进入后台
+ */
+public class EnterBackgroundEvent {
+}

@@ -1,0 +1,35 @@
+package com.torderix.msx.kmb;
+
+import android.provider.Settings;
+
+import com.facebook.soloader.SoLoader;
+import com.torderix.modulemanager.BwtModuleManager;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+
+/**
+ * The app under Robolectric. Robolectric creates the Application anew for every test but keeps
+ * static state, so what one process start would see is reset first (the module list, the default
+ * EventBus). SoLoader finds no native library folder on the JVM, so it runs in its test mode; the
+ * stand-in server is up before the modules send their first requests.
+ */
+public class TestKmbApplication extends KmbApplication {
+    @Override
+    public void onCreate() {
+        BwtModuleManager.getInstance().getModuleList().clear();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        // a device has an ANDROID_ID; Robolectric's has none
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SoLoader.setInTestMode();
+        AppTestSupport.startServer();
+        super.onCreate();
+    }
+}

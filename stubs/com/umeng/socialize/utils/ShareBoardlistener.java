@@ -1,0 +1,10 @@
+// Stand-in for the Umeng share SDK (not served): hears a tap on a share-board button.
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+
+    void onclick(SnsPlatform platform, SHARE_MEDIA media);
+}
