@@ -22,6 +22,7 @@ final class BaseHandlers {
             JsonObject result = new JsonObject();
             result.add("chg_time", r.state.data.get("chg_time"));
             result.add("supportCityInfos", r.state.data.get("cities"));
+            result.add("downloadCityInfos", r.state.data.get("download_cities"));
             return result;
         });
         s.register("app/user/getUserInfo", r -> {

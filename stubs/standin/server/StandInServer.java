@@ -56,6 +56,14 @@ public class StandInServer {
         // one line per area
         BaseHandlers.register(this);
         AdHandlers.register(this);
+        AuthidHandlers.register(this);
+        PayHandlers.register(this);
+        WalletHandlers.register(this);
+        MessageHandlers.register(this);
+        UserHandlers.register(this);
+        HomeHandlers.register(this);
+        MineHandlers.register(this);
+        SceneHandlers.register(this);
     }
 
     public void register(String route, Handler handler) {
@@ -115,7 +123,7 @@ public class StandInServer {
                     reply = envelope("0500", "服务器内部错误", null);
                 }
             }
-            byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            byte[] body = reply instanceof byte[] ? (byte[]) reply : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
             ex.getResponseHeaders().set("signature", sign(body));
             ex.sendResponseHeaders(200, body.length);

@@ -1,8 +1,13 @@
-// Stand-in for the Baidu map SDK (not served): keeps overlays, listeners, status and location data; renders nothing.
+// Stand-in for the Baidu map SDK (not served): keeps overlays, listeners, status and location data; draws the markers and takes taps on them.
 package com.baidu.mapapi.map;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
@@ -50,6 +55,8 @@ public class BaiduMap {
     private OnMarkerClickListener mMarkerClickListener;
     private OnMapLoadedCallback mLoadedCallback;
     private boolean mLoaded;
+    /** The view showing this map, redrawn when markers or status change. */
+    View mView;
 
     BaiduMap() {
     }
@@ -72,11 +79,13 @@ public class BaiduMap {
 
     public void setMyLocationData(MyLocationData data) {
         mMyLocationData = data;
+        redraw();
     }
 
     /** Moves to the new status at once and then tells the status listener, as after an animation. */
     public void animateMapStatus(MapStatusUpdate update) {
         mStatus = update.applyTo(mStatus);
+        redraw();
         final MapStatus status = mStatus;
         mHandler.post(new Runnable() {
             @Override
@@ -94,6 +103,7 @@ public class BaiduMap {
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.createOverlay();
         mOverlays.add(overlay);
+        redraw();
         return overlay;
     }
 
@@ -105,6 +115,7 @@ public class BaiduMap {
 
     public void clear() {
         mOverlays.clear();
+        redraw();
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -141,5 +152,73 @@ public class BaiduMap {
         mStatusChangeListener = null;
         mMarkerClickListener = null;
         mLoadedCallback = null;
+    }
+
+    private void redraw() {
+        if (mView != null) {
+            mView.postInvalidate();
+        }
+    }
+
+    /** Pixels per degree of longitude at the current zoom (256-pixel tiles, 2^zoom of them round the world). */
+    private double scale() {
+        return 256 * Math.pow(2, mStatus.zoom) / 360;
+    }
+
+    private float[] toScreen(LatLng p) {
+        double scale = scale();
+        return new float[]{(float) (mView.getWidth() / 2 + (p.longitude - mStatus.target.longitude) * scale),
+                (float) (mView.getHeight() / 2 - (p.latitude - mStatus.target.latitude) * scale
+                        / Math.cos(Math.toRadians(mStatus.target.latitude)))};
+    }
+
+    private Bitmap bitmapOf(BitmapDescriptor icon) {
+        if (icon == null) {
+            return null;
+        }
+        return icon.bitmap != null ? icon.bitmap : BitmapFactory.decodeResource(mView.getResources(), icon.resourceId);
+    }
+
+    /** Draws each marker with its icon's bottom centre on its position, then the location icon. */
+    void draw(Canvas canvas) {
+        for (Overlay overlay : mOverlays) {
+            Marker marker = (Marker) overlay;
+            Bitmap icon = bitmapOf(marker.icon);
+            if (icon != null && marker.position != null) {
+                float[] p = toScreen(marker.position);
+                marker.bounds = new RectF(p[0] - icon.getWidth() / 2f, p[1] - icon.getHeight(), p[0] + icon.getWidth() / 2f, p[1]);
+                canvas.drawBitmap(icon, null, marker.bounds, null);
+            }
+        }
+        if (mMyLocationEnabled && mMyLocationData != null && mMyLocationConfiguration != null) {
+            Bitmap icon = bitmapOf(mMyLocationConfiguration.customMarker);
+            if (icon != null) {
+                float[] p = toScreen(new LatLng(mMyLocationData.latitude, mMyLocationData.longitude));
+                canvas.save();
+                canvas.rotate(mMyLocationConfiguration.enableDirection ? mMyLocationData.direction : 0, p[0], p[1]);
+                canvas.drawBitmap(icon, p[0] - icon.getWidth() / 2f, p[1] - icon.getHeight() / 2f, null);
+                canvas.restore();
+            }
+        }
+    }
+
+    /** A tap: the top-most marker under it goes to the marker listener, anything else to the map listener. */
+    void tap(float x, float y) {
+        for (int i = mOverlays.size() - 1; i >= 0; i--) {
+            Marker marker = (Marker) mOverlays.get(i);
+            if (marker.bounds != null && marker.bounds.contains(x, y)) {
+                if (mMarkerClickListener != null) {
+                    mMarkerClickListener.onMarkerClick(marker);
+                }
+                redraw();
+                return;
+            }
+        }
+        if (mMapClickListener != null) {
+            double scale = scale();
+            mMapClickListener.onMapClick(new LatLng(
+                    mStatus.target.latitude - (y - mView.getHeight() / 2) * Math.cos(Math.toRadians(mStatus.target.latitude)) / scale,
+                    mStatus.target.longitude + (x - mView.getWidth() / 2) / scale));
+        }
     }
 }

@@ -1,10 +1,12 @@
-// Stand-in for the Baidu map SDK (not served): a plain surface holding one BaiduMap (overlays and status).
+// Stand-in for the Baidu map SDK (not served): a plain surface holding one BaiduMap, drawing its markers and passing taps to it.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 public class MapView extends View {
@@ -17,6 +19,7 @@ public class MapView extends View {
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.rgb(0xF5, 0xF3, 0xF0));
+        mMap.mView = this;
     }
 
     public BaiduMap getMap() {
@@ -56,5 +59,19 @@ public class MapView extends View {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        mMap.draw(canvas);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            mMap.tap(event.getX(), event.getY());
+        }
+        return true;
     }
 }

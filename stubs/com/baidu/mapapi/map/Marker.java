@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK (not served): a marker kept on the map.
 package com.baidu.mapapi.map;
 
+import android.graphics.RectF;
 import android.os.Bundle;
 
 import com.baidu.mapapi.model.LatLng;
@@ -11,6 +12,8 @@ public class Marker extends Overlay {
     BitmapDescriptor icon;
     boolean perspective;
     private final Bundle extraInfo;
+    /** Where the map last drew it, for taps. */
+    RectF bounds;
 
     Marker(LatLng position, BitmapDescriptor icon, boolean perspective, Bundle extraInfo) {
         this.position = position;

@@ -87,8 +87,8 @@ public class AlbumIndexActivity extends FragmentActivity {
                 } else if (isHasStoragePermission == PermissionChecker.PERMISSION_DENIED) {
                     int hasStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                        // This uses the same request code as the camera request, so its answer is
-                        // handled by the same case in onRequestPermissionsResult.
+                        // This uses the same request code as the camera request; the answer's
+                        // permission tells the two apart in onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_ASK_CAMERA);
                     }
                 } else {
@@ -247,7 +247,11 @@ public class AlbumIndexActivity extends FragmentActivity {
                 // An empty grantResults, as when the request is interrupted, is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    toCamara();
+                    if (Manifest.permission.CAMERA.equals(permissions[0])) {
+                        toCamara();
+                    } else {
+                        toCrop();
+                    }
                 } else {
                     Toast.makeText(this, getString(R.string.album_open_photo_permission_warning), Toast.LENGTH_SHORT).show();
                     JumpPermissionUtil.goToSetting(this);

@@ -42,7 +42,7 @@ public class NotificationUtil {
         /*两灯闪烁的间隔时间*/
         notify.ledOffMS = 300;
         int requestCode = (int) System.currentTimeMillis();
-        mNotificationManager.notify(requestCode, mBuilder.build());
+        mNotificationManager.notify(requestCode, notify);
     }
 
     //判断栈顶Activity是否为乘车码页

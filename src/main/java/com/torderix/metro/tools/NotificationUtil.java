@@ -40,6 +40,6 @@ public class NotificationUtil {
         // second replaces the first.
         int id = (int) System.currentTimeMillis();
 
-        mNotificationManager.notify(id, mBuilder.build());
+        mNotificationManager.notify(id, notify);
     }
 }

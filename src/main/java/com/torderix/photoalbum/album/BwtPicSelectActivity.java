@@ -391,10 +391,10 @@ public class BwtPicSelectActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(mAction == ACTION_SUGGSTION){
             setResult(RESULT_OK);
         }
+        super.onBackPressed();
     }
 
     /**

@@ -409,11 +409,11 @@ public class ImageCycleView extends LinearLayout implements BannerContract.View 
 
     private void setIndicator(int selectedPosition) {
         for (int i = 0; i < mIndicators.length; i++) {
-            mIndicators[i].setBackgroundResource(R.mipmap.bwtad_ic_cycview_choosed);
+            mIndicators[i].setBackgroundResource(R.mipmap.bwtad_ic_cycview_unchoosed);
         }
         // Positions outside 0..length-1 get no separate background.
         if (mIndicators.length > selectedPosition && selectedPosition > -1) {
-            mIndicators[selectedPosition].setBackgroundResource(R.mipmap.bwtad_ic_cycview_unchoosed);
+            mIndicators[selectedPosition].setBackgroundResource(R.mipmap.bwtad_ic_cycview_choosed);
         }
     }
 

@@ -247,7 +247,7 @@ public class BwtAdvertDataHelper {
                                    // The fetch time is recorded before the content is checked, so
                                    // an empty response still counts as a fetch. A failed request
                                    // records nothing.
-                                   BwtAdvertSpUtil.saveCacheSplashBannerTime(context, spaceId[0]);
+                                   BwtAdvertSpUtil.saveCacheSplashBannerTime(context, cityId + "");
 
                                    if (listBaseResponse != null && listBaseResponse.getResult() != null
                                            && listBaseResponse.getResult().size() > 0

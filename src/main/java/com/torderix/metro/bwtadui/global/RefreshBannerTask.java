@@ -60,7 +60,7 @@ public class RefreshBannerTask implements AsyncTask {
                     @Override
                     protected void handleResult(BaseResponse<List<AdvertInfoResponse>> result) throws Exception {
                         super.handleResult(result);
-                        if (result != null) {
+                        if (result != null && result.getResult() != null && !result.getResult().isEmpty()) {
                             Map<String, List<AdvertInfo>> infoMap = BwtAdvertDataHelper.convertForMap(result.getResult());
 
                             for (Map.Entry<String, List<AdvertInfo>> entry : infoMap.entrySet()) {

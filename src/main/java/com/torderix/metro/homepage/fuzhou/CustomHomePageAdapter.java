@@ -54,6 +54,7 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<ADViewHolder> mAdHolderList = new ArrayList<>();
 
     private List<NewsInfo> mNewsList = new ArrayList<>();
+    private List<ModuleInfo> mTravelDatas;
     private NewsModuleHolder mNewsHolder;
     private int mCurrentCity = 0;
     private boolean mForcRefreshViewPage = true;
@@ -172,6 +173,8 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ((MainModuleHolder) viewHolder).setModuleDatas(mMainModuleInfos);
             ((MainModuleHolder) viewHolder).setModuleViewRedDotStatus("10000000002", mShowRedDot);
 
+        } else if (viewHolder instanceof TravelModuleHolder) {
+            ((TravelModuleHolder) viewHolder).setModuleDatas(mTravelDatas);
         } else if (viewHolder instanceof NewsModuleHolder) {
             ((NewsModuleHolder) viewHolder).setNewsDatas(mNewsList);
         }
@@ -253,10 +256,10 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * The data only reaches an existing travel holder. Nothing is stored, and binding does not
-     * supply travel data.
+     * Kept for the travel holder's next bind, and pushed to it when it exists.
      */
     public void setTravelModuleDatas(List<ModuleInfo> moduleList) {
+        mTravelDatas = moduleList;
         if (mTravelHolder != null) {
             mTravelHolder.setModuleDatas(moduleList);
         }

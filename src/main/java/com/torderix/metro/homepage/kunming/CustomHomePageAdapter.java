@@ -54,6 +54,7 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final static int AD_MODULE_SECOND = 2;// 第二个广告"MSX_BN_00002"
     public final int TRAVEL_MODULE = 3;//出行模块（主页）
     private List<ModuleInfo> mMainModuleInfos; //主页热门应用模块
+    private List<ModuleInfo> mTravelDatas;
     private MainModuleHolder mMainModuleHolder;
     private List<ModuleInfo> mMiddleModuleInfos; //记录第二层数据
     private ViewPageModuleViewHolder mViewPageHolder;
@@ -153,6 +154,8 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof MainModuleHolder) {
             ((MainModuleHolder) holder).setModuleDatas(mMainModuleInfos);
             ((MainModuleHolder) holder).setModuleViewRedDotStatus("10000000002",mShowRedDot);
+        } else if (holder instanceof TravelModuleHolder) {
+            ((TravelModuleHolder) holder).setModuleDatas(mTravelDatas);
         } else if (holder instanceof NewsModuleHolder) {
             ((NewsModuleHolder) holder).setNewsDatas(mNewsList);
         }
@@ -212,6 +215,7 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void setTravelModuleDatas(List<ModuleInfo> datas) {
+        this.mTravelDatas = datas;
         if (mTravelHolder != null) {
             mTravelHolder.setModuleDatas(datas);
         }

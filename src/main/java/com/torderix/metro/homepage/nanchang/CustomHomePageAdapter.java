@@ -32,6 +32,7 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private ViewPageModuleViewHolder mViewPageHolder;
     private NoticeModuleHolder mNoticeHolder;
     private List<ModuleInfo> mMainModuleInfos;
+    private List<ModuleInfo> mTravelDatas;
     private List<ModuleInfo> mMiddleModuleInfos;
     /**
      * This is the item count. With fewer than 6 the later slots are never shown; positions from 6
@@ -153,6 +154,8 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (holder instanceof MainModuleHolder) {
             ((MainModuleHolder) holder).setModuleDatas(mMainModuleInfos);
             ((MainModuleHolder) holder).setModuleViewRedDotStatus("10000000002", mShowRedDot);
+        } else if (holder instanceof TravelModuleHolder) {
+            ((TravelModuleHolder) holder).setModuleDatas(mTravelDatas);
         }
     }
 
@@ -229,9 +232,10 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Travel data is not stored. It reaches the view only if the travel holder already exists.
+     * Kept for the travel holder's next bind, and pushed to it when it exists.
      */
     public void setTravelModuleDatas(List<ModuleInfo> travelInfos) {
+        mTravelDatas = travelInfos;
         if (mTravelHolder != null) {
             mTravelHolder.setModuleDatas(travelInfos);
         }

@@ -104,7 +104,7 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (viewType == NOTICE_MODULE) {
+        if (viewType == MENU_MODULE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hp_item_menu_module, parent, false);
             if (mViewPageHolder == null) {
                 mViewPageHolder = new ViewPageModuleViewHolder(view);

@@ -279,6 +279,7 @@ public class MinePresenter extends MineContract.Presenter {
         List<IMenuView> menus = new ArrayList<>();
 
         mAccountModuleList = new ArrayList<>();
+        mGreedTravelList = new ArrayList<>();
         if (moduleInfoList != null && !moduleInfoList.isEmpty()) {
             for (ModuleInfo moduleInfo : moduleInfoList) {
                 // The template check comes first, so a module with template "0" goes to the header

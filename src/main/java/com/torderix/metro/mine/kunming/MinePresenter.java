@@ -303,6 +303,7 @@ public class MinePresenter extends MineContract.Presenter {
         mModuleList = list;
         List<IMenuView> dataList = new ArrayList<>();
         mAccountModuleList = new ArrayList<>();
+        mGreedTravelList = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             for (ModuleInfo moduleInfo : list) {
                 // Template "0" modules feed the account header and the money, meter and coupon

@@ -336,7 +336,7 @@ public class NanChangMineFragment extends BaseFragment implements NanChangMineCo
                         View skipView1 = createSkipTextView();
                         // This returns only a laid-out child. If fewer children exist, it is null
                         // and no guide is shown.
-                        View targetView = mGridLayoutManager.getChildAt(5);
+                        View targetView = mGridLayoutManager.getChildAt(4);
                         if (targetView != null) {
                             new BwtGuideView.Builder(getActivity())
                                     .addTarget(targetView)

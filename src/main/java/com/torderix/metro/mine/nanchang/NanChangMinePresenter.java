@@ -358,11 +358,10 @@ public class NanChangMinePresenter extends NanChangMineContract.Presenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGetModule(ModuleParamsEvent event) {
         Logger.d("Mine", "从服务端获取最新的菜单信息结果返回....");
-        // A failure, a null result or an event for another page all reset the menu to the default
-        // settings entry.
+        // A failure or a null result for this page resets the menu to the default settings entry.
         if (PAGE_URL.equals(event.pageUrl) && event.success && event.moduleResult != null && event.moduleResult.getModuleInfos() != null) {
             showPageModule(event.moduleResult.getModuleInfos());
-        } else {
+        } else if (PAGE_URL.equals(event.pageUrl)) {
             showPageModule(new ArrayList<ModuleInfo>());
         }
     }

@@ -201,10 +201,9 @@ public class CardDetailPresenter extends CardDetailContract.Presenter {
 
     @Override
     public MyLocationConfiguration hideDescriptor() {
-        // The marker icon comes from the transparent color resource.
         MyLocationConfiguration config = new MyLocationConfiguration(
                 MyLocationConfiguration.LocationMode.NORMAL, false,
-                BitmapDescriptorFactory.fromResource(R.color.scene_transparent));
+                BitmapDescriptorFactory.fromResource(R.mipmap.scene_ic_null));
         return config;
     }
 

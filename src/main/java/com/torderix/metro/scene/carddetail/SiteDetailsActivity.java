@@ -158,12 +158,12 @@ public class SiteDetailsActivity extends BaseActivity implements SiteDetailsCont
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openMap(CommBizEvent event) {
         // Stored coordinates must parse as numbers, and mLatlng must already be set by a location
-        // fix. The destination is passed longitude first.
+        // fix.
         if (event.key.equals("BWTSITEACTITVITY")) {
             double LATITUDE_A = Double.valueOf(SPUtil.getString(this, SP_SITE_DETAILS, HP_CURRENT_LAT));
             double LONGTITUDE_A = Double.valueOf(SPUtil.getString(this, SP_SITE_DETAILS, HP_CURRENT_LON));
             String ADDRESS = SPUtil.getString(this, SP_SITE_DETAILS, HP_CURRENT_ADDRESS);
-            NavigationUtil.showNavigation(this, mLatlng.latitude, mLatlng.longitude, LONGTITUDE_A, LATITUDE_A, ADDRESS);
+            NavigationUtil.showNavigation(this, mLatlng.latitude, mLatlng.longitude, LATITUDE_A, LONGTITUDE_A, ADDRESS);
         }
     }
 

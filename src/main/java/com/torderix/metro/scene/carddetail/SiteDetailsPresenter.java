@@ -71,6 +71,9 @@ public class SiteDetailsPresenter extends SiteDetailsContract.Presenter {
                 getView().setWebViewData(strResult);
                 // Every response overwrites the one cached value, so only the latest site is kept.
                 SPUtil.put(mContext, SP_SITE_DETAILS, SP_SITE_DETAILS_RESULT, strResult);
+                // the site's position, read by SiteDetailsActivity.openMap as the destination
+                SPUtil.put(mContext, SP_SITE_DETAILS, "hp_current_lat", mCurrentLat.latitude + "");
+                SPUtil.put(mContext, SP_SITE_DETAILS, "hp_current_lon", mCurrentLat.longitude + "");
                 List<SiteViewInfo> datas = new ArrayList<SiteViewInfo>();
                 // The image list must not be null; an empty one shows no cards.
                 for (SiteImageInfo info : result.getResult().getSiteImageList()) {

@@ -247,6 +247,9 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Vie
                 bundle.putString("url", MainTabModule.getCityActivityUrl());
                 // 直播Title取自资源文件
                 bundle.putString("title", getString(R.string.maintab_live_title));
+            } else if (routeInfo.getUri().toString().equals("msx://m.torderix.com/find/findpage")) {
+                bundle.putString("url", MainTabModule.getFindUrl(String.valueOf(MainTabManager.getCityId())));
+                bundle.putString("title", getString(R.string.maintab_news_bottom));
             }
             fragment.setArguments(bundle);
             mFragments.add(fragment);

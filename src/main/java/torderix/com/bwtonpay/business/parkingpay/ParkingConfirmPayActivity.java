@@ -171,7 +171,8 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only a successful cashier result is forwarded to the caller with its payResult and
-        // payNo. Any other request code or result just closes this page without setting a result.
+        // payNo. Any other cashier result just closes this page without setting a result; a return
+        // from the bank card pages keeps it open.
         if (requestCode == REQ_CAODE_CASHIER_PAY && resultCode == RESULT_OK) {
 
             String payResult = data.getStringExtra("payResult");
@@ -183,15 +184,13 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
             setResult(RESULT_OK, intent);
             finish();
 
-        } else {
+        } else if (requestCode == REQ_CAODE_CASHIER_PAY) {
             finish();
         }
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         Intent intent = new Intent();
         // Cancel is reported as payResult "106", with the current time in milliseconds as a
         // placeholder payNo.
@@ -309,7 +308,7 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
 
         } else if (id == R.id.btnPay) {
             // 开始支付
-            if (mPresenter == null || mPayListDatas.size() == 0) {
+            if (mPresenter == null || mPayListDatas.size() == 0 || mSelectIndex == -1) {
                 return;
             }
             if (!mPayListDatas.get(mSelectIndex).isAbleToUse()) {

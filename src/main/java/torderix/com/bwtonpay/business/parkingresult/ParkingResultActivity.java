@@ -189,11 +189,14 @@ public class ParkingResultActivity extends BaseActivity implements View.OnClickL
 
             }
         });
-        mTopBar.setOnClickListener(this);
         mTvFinish.setOnClickListener(this);
         mTvDesc.setText(mLoadDesc);
         // The presenter emits ticks 0..99 spread over mLoadSecond seconds. mLoadSecond must be
-        // between 1 and 100, or onCountDownTick divides by zero or the digit never advances.
+        // between 1 and 100, or the digit never advances; a countdown of 0 or less takes the
+        // default 10 s.
+        if (mLoadSecond <= 0) {
+            mLoadSecond = 10;
+        }
         mPresenter.startCountDown(mLoadSecond);
         mTvSecond.setText(mLoadSecond + "");
         // The first query comes after 2 s, then one every mLoopInterval seconds. Polling continues
@@ -221,12 +224,7 @@ public class ParkingResultActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == R.id.topbar_header) {
-            ParkPayResultEntity parkPayResultEntity = new ParkPayResultEntity();
-            parkPayResultEntity.setPay_status("103");
-            showOrderStatus(parkPayResultEntity);
-
-        } else if (viewId == R.id.tvFinish) {
+        if (viewId == R.id.tvFinish) {
             // Navigation happens only on success. mCallBack takes precedence over the trade detail
             // page.
             if ("103".equals(mPayResult)) {
@@ -266,7 +264,6 @@ public class ParkingResultActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("payResult", mPayResult);
         intent.putExtra("payNo", mPayFlowNo);

@@ -99,10 +99,12 @@ public class ParkingResultPresenter extends ParkingResultContract.Presenter {
                     @Override
                     protected void handleResult(BaseResponse<ParkPayResultEntity> result) throws Exception {
                         super.handleResult(result);
-                        // Both events are posted for every successful response, whatever its pay
-                        // status, before the view updates.
+                        // The refresh event is posted for every successful response; the success
+                        // event only when the order is paid (103). Both come before the view updates.
                         EventBus.getDefault().post(new CommBizEvent("BWTRefreshParkingPay", ""));
-                        EventBus.getDefault().post(new CommBizEvent("BWTPaySuccess", ""));
+                        if ("103".equals(result.getResult().getPay_status())) {
+                            EventBus.getDefault().post(new CommBizEvent("BWTPaySuccess", ""));
+                        }
                         getView().showOrderStatus(result.getResult());
                     }
                 }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {

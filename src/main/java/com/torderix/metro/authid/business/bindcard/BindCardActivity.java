@@ -174,8 +174,10 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
             }
         });
         // Without real-name authentication every button closes this page; only button index 1 also
-        // opens the real-name route first.
-        if (!UserManager.getInstance(this).getUserInfo().isRealNameAuth()) {//未实名认证
+        // opens the real-name route first. Opened for real-name verification (isbindcard false),
+        // the page itself verifies, so it asks nothing.
+        if (getIntent().getBooleanExtra(INTENT_KEY_IS_BIND_CARD, true)
+                && !UserManager.getInstance(this).getUserInfo().isRealNameAuth()) {//未实名认证
             BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder
                     (this)
                     .setTitle(getResources().getString(R.string.router_realname_verify_dialog_title))
@@ -418,6 +420,10 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
 
     @Override
     public void showBindCardResultDialog() {
+        if (!getIntent().getBooleanExtra(INTENT_KEY_IS_BIND_CARD, true)) {
+            showVerifyResultDialog();
+            return;
+        }
         // Skips the dialog once the page is finishing, since it could not be shown there.
         if (!isFinishing()) {
             BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder

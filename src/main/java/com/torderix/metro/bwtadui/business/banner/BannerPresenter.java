@@ -283,7 +283,7 @@ public class BannerPresenter extends BannerContract.Presenter {
                             if (data != null && data.getAdvertInfos() != null && !data.getAdvertInfos().isEmpty() && data.getAdvertInfos().get(0) != null) {
                                 // Only the first advert's interval sets the carousel speed for all
                                 // pages.
-                                mTime = data.getAdvertInfos().get(0).getCarouselInterval() < 3 ? 3 :
+                                mTime = data.getAdvertInfos().get(0).getCarouselInterval() < 3 ? 3000 :
                                         data.getAdvertInfos().get(0).getCarouselInterval() * 1000;
                                 if (data.getAdvertInfos().size() > 1) {
                                     getView().showCycleView(data.getAdvertInfos());
@@ -292,10 +292,11 @@ public class BannerPresenter extends BannerContract.Presenter {
                                     getView().showSingleView(data.getAdvertInfos().get(0));
                                 }
                             } else {
-                                // A cache time of 0 makes the age below exceed any interval, so an
-                                // empty cache always triggers a server fetch.
+                                // No cache (time 0) always triggers a server fetch; an empty answer
+                                // cached within the interval closes the banner instead.
+                                long cacheTime = data == null ? 0 : data.getCacheTime();
                                 data = new AdvertInfoResult();
-                                data.setCacheTime(0);
+                                data.setCacheTime(cacheTime);
                                 if (!TextUtils.isEmpty(defaultUrl)) {
                                     AdvertInfo advertInfo = new AdvertInfo();
                                     // The cached default image is shown as a placeholder advert
@@ -349,7 +350,7 @@ public class BannerPresenter extends BannerContract.Presenter {
                                     advertInfoResult.setCacheTime(System.currentTimeMillis());
                                     advertInfoResult.setAdvertInfos(advertInfos);
                                     BwtAdvertSpUtil.saveAdvertByCityAndSpaceId(mContext, "" + cityId, spaceIds[0], advertInfoResult);
-                                    mTime = advertInfos.get(0).getCarouselInterval() < 3 ? 3 :
+                                    mTime = advertInfos.get(0).getCarouselInterval() < 3 ? 3000 :
                                             advertInfos.get(0).getCarouselInterval() * 1000;
                                     if (advertInfos.size() > 1) {
                                         getView().showCycleView(advertInfos);

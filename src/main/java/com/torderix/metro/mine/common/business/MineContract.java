@@ -46,6 +46,8 @@ public interface MineContract {
         void dissmissCoupon();
 
         void setRefreshing(boolean refreshing);
+
+        void setStatusBarColor(int color);
     }
 
     abstract class Presenter extends AbstractPresenter<View> {

@@ -89,6 +89,7 @@ public class BicycleFragment extends BaseFragment implements BicycleContract.Vie
         super.onDestroy();
         // The map view is created in initView, so this relies on onViewCreated having run.
         mMapView.onDestroy();
+        mPresenter.detachView();
     }
 
     @Override

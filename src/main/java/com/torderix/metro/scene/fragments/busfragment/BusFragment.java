@@ -106,6 +106,7 @@ public class BusFragment extends BaseFragment implements BusSceneContract.View, 
         super.onDestroy();
         // The presenter is released before the map view is destroyed.
         mPresenter.onDestroy();
+        mPresenter.detachView();
         mMapView.onDestroy();
     }
 

@@ -133,7 +133,6 @@ public class BusScenePresenter extends BusSceneContract.Presenter {
     public void onDestroy() {
         mPoiSearch.destroy();
         TorderixLocation.getInstance(mContext).unRegisterLocationCallBack(locationCallBack);
-        TorderixLocation.getInstance(mContext).stopLocation();
     }
 
     @Override

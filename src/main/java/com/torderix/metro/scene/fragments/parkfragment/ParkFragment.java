@@ -96,6 +96,7 @@ public class ParkFragment extends BaseFragment implements ParkContract.View, Vie
         // The map view follows the fragment lifecycle in onResume, onPause and onDestroy.
         mMapView.onDestroy();
         mPresenter.onDestroy();
+        mPresenter.detachView();
     }
 
     @Override

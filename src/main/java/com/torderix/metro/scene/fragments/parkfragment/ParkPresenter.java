@@ -96,7 +96,6 @@ public class ParkPresenter extends ParkContract.Presenter {
     public void onDestroy() {
         //停止定位监听
         TorderixLocation.getInstance(mContext).unRegisterLocationCallBack(locationCallBack);
-        TorderixLocation.getInstance(mContext).stopLocation();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.torderix.metro.sharedata.model.BaseResponse;
 public class RefundStatusResult extends BaseResponse<RefundStatusResult> {
 
     /**
-     * 1 可以退款
+     * 1 有退款正在处理，不能再申请
      */
     private int is_refund;
 

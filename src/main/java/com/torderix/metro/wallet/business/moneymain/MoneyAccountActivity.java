@@ -49,6 +49,12 @@ public class MoneyAccountActivity extends BaseActivity implements MoneyAccountCo
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mPresenter.detachView();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.wallet_activity_money_account;
     }

@@ -76,6 +76,8 @@ public class SettingActivity extends BaseActivity implements SettingContract.Vie
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts on an empty list. showModuleInfo replaces it.
         mModuleDatas = new ArrayList<>();
+        // BaseActivity titles only a bar with id topbar_header; this page's bar is top_bar.
+        mTopBar.setTitle(getPageTitle());
         mTopBar.setOnTopBarListener(new BwtTopBarView.OnTopBarListener() {
             @Override
             public void onClickBack() {

@@ -471,8 +471,7 @@ public class CardMealActivity extends BaseActivity implements RechargeContract.V
                 .setButtons(new CharSequence[]{"确定"}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The page finishes only when the listener receives which == 1.
-                        if (which == 1) {
+                        if (which == 0) {
                             finish();
                         }
                     }

@@ -2,6 +2,7 @@ package com.torderix.metro.wallet.business.recharge.moneymeal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -36,6 +37,7 @@ import com.torderix.metro.tools.DensityUtil;
 import com.torderix.metro.tools.ScreenUtil;
 import com.torderix.metro.tools.ToastUtil;
 import com.torderix.metro.uikit.BwtTopBarView;
+import com.torderix.metro.uikit.dialog.BwtAlertDialog;
 import com.torderix.metro.wallet.R;
 import com.torderix.metro.wallet.R2;
 import com.torderix.metro.wallet.WalletManager;
@@ -240,7 +242,7 @@ public class MoneyMealActivity extends BaseActivity implements RechargeContract.
                 if (mRechargeInfos == null || mRechargeInfos.isEmpty()) {
                     showFailAndFinish("获取充值套餐失败，或暂无可选套餐，请稍后重试");
                     return;
-                } else if (position > mRechargeInfos.size()) {
+                } else if (position >= mRechargeInfos.size()) {
                     showFailAndFinish("套餐数据错误，请稍后重试");
                     return;
                 }
@@ -529,6 +531,13 @@ public class MoneyMealActivity extends BaseActivity implements RechargeContract.
 
 
     private void showFailAndFinish(String msg) {
+        new BwtAlertDialog.Builder(this).setMessage(msg)
+                .setButtons(new CharSequence[]{"确定"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }).create().show();
     }
 
     @Override

@@ -86,6 +86,12 @@ public class RefundScheduleActivity extends BaseActivity {
         showSchedule(data);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("key", data);
+    }
+
     public void showSchedule(RefundScheduleResult.Rows refundScheduleResponse) {
 
         // A null row leaves every step at its layout defaults.

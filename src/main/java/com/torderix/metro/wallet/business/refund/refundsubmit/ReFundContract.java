@@ -14,7 +14,7 @@ public interface ReFundContract {
         void show(float money, int limit);
 
         /**
-         * 1 可以退款
+         * 1 有退款正在处理，不能再申请
          */
         void showRefundStatus(int status);
 

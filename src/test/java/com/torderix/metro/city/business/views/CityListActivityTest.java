@@ -1,0 +1,164 @@
+package com.torderix.metro.city.business.views;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torderix.metro.R;
+import com.torderix.metro.homepage.fuzhou.CustomHomePageFragment;
+import com.torderix.metro.network.HttpReqManager;
+import com.torderix.metro.sharedata.CityManager;
+import com.torderix.metro.tabindicator.business.MainTabActivity;
+import com.torderix.metro.usermanager.UserTestSupport;
+import com.torderix.metro.wallet.WalletTestSupport;
+import com.torderix.modulemanager.BwtModuleManager;
+import com.torderix.msx.kmb.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CityListActivityTest {
+
+    private Application mApp;
+
+    @Before
+    public void signedOut() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        UserTestSupport.signedOut(mApp);
+    }
+
+    /** Job 3: server list (hidden city left out, beta last), the helper-app dialog for the located hidden city, and a city switch reaching that city's home page. */
+    @Test
+    public void choosingCitySwitchesTheMainTabToItsHomePage() throws Exception {
+        locatedIn("贵阳市");
+        MainTabActivity main = WalletTestSupport.open("msx://m.torderix.com/main/tab", MainTabActivity.class).get();
+        CityListActivity picker = WalletTestSupport.open("msx://m.router.example/city/list", CityListActivity.class).get();
+        View root = picker.getWindow().getDecorView();
+        AppTestSupport.waitFor("server list", 5000, () -> WalletTestSupport.text(root, "玉溪") != null
+                && WalletTestSupport.text(root, "遵义") != null);
+        assertEquals("[昆明, 无锡, 福州, 南昌, 玉溪, 大连]", cityNames(picker));
+        assertNull(WalletTestSupport.text(root, "贵阳"));
+        AppTestSupport.waitFor("located", 5000, () -> "贵阳市".equals(((TextView) picker.findViewById(R.id.tv_location_currcity)).getText().toString()));
+        WalletTestSupport.shot(picker, "city-list");
+        WalletTestSupport.clickDialog("去下载");
+        Intent browser = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:18080/download/guiyang-metro.apk", browser.getDataString());
+
+        tap(picker, WalletTestSupport.text(root, "福州"));
+        assertTrue(picker.isFinishing());
+        assertEquals(3501, CityManager.getCurrCityId());
+        AppTestSupport.waitFor("fuzhou home", 5000, () -> hasFragment(main, CustomHomePageFragment.class));
+    }
+
+    /** The server can't be reached: after the retries the bundled open_cities.json shows. */
+    @Test
+    public void fallsBackToBundledCitiesWhenServerFails() throws Exception {
+        HttpReqManager.getInstance().resetConfig("http://127.0.0.1:1/api_v3/");
+        try {
+            CityListActivity picker = WalletTestSupport.open("msx://m.torderix.com/city/list", CityListActivity.class).get();
+            AppTestSupport.waitFor("bundled list", 8000, () -> cityNames(picker).length() > 2);
+            assertEquals("[昆明, 无锡, 福州, 南昌, 大连]", cityNames(picker));
+        } finally {
+            HttpReqManager.getInstance().resetConfig(BwtModuleManager.getInstance().getConfig().get("apiDomainDebug") + "api_v3/");
+        }
+    }
+
+    /** A beta city can't be chosen signed out; signed in it can. */
+    @Test
+    public void betaCityOnlyForSignedInUsers() throws Exception {
+        CityListActivity picker = WalletTestSupport.open("msx://m.torderix.com/city/list", CityListActivity.class).get();
+        AppTestSupport.waitFor("server list", 5000, () -> WalletTestSupport.text(picker.getWindow().getDecorView(), "玉溪") != null);
+        TextView yuxi = WalletTestSupport.text(picker.getWindow().getDecorView(), "玉溪");
+        assertFalse(yuxi.isEnabled());
+        assertEquals(View.VISIBLE, ((View) yuxi.getParent()).findViewById(R.id.tv_city_test).getVisibility());
+        tap(picker, yuxi);
+        assertFalse(picker.isFinishing());
+        assertEquals(5301, CityManager.getCurrCityId());
+
+        WalletTestSupport.signIn(0, 0);
+        CityListActivity again = WalletTestSupport.open("msx://m.torderix.com/city/list", CityListActivity.class).get();
+        AppTestSupport.waitFor("cached list", 5000, () -> WalletTestSupport.text(again.getWindow().getDecorView(), "玉溪") != null);
+        tap(again, WalletTestSupport.text(again.getWindow().getDecorView(), "玉溪"));
+        assertEquals(5304, CityManager.getCurrCityId());
+    }
+
+    /** The device's last fix is in the named city (permission granted, GPS on, geocoder answering). */
+    private void locatedIn(String city) {
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.647);
+        fix.setLongitude(106.63);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.CHINA);
+        address.setLocality(city);
+        shadowOf(new Geocoder(mApp)).setFromLocation(Collections.singletonList(address));
+    }
+
+    /** The names of the opened-city cells, in order. */
+    private static String cityNames(Activity picker) {
+        android.support.v7.widget.RecyclerView list = picker.findViewById(R.id.lv_city_list);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_city_name);
+            if (name != null && name.getParent().getParent().getParent() == list) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names.toString();
+    }
+
+    /** A finger tap at the view's centre, dispatched from the window as the screen would. */
+    private static void tap(Activity activity, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean hasFragment(MainTabActivity main, Class<? extends Fragment> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

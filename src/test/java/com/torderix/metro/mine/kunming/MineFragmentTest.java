@@ -1,0 +1,107 @@
+package com.torderix.metro.mine.kunming;
+
+import android.app.Application;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.torderix.metro.R;
+import com.torderix.metro.mine.common.business.views.InviteActivity;
+import com.torderix.metro.sharedata.UserManager;
+import com.torderix.metro.sharedata.event.CityChangedEvent;
+import com.torderix.metro.sharedata.event.LoginSuccEvent;
+import com.torderix.metro.sharedata.event.LogoutEvent;
+import com.torderix.metro.sharedata.sp.SharePreference;
+import com.torderix.metro.tabindicator.business.MainTabActivity;
+import com.torderix.metro.usermanager.UserTestSupport;
+import com.torderix.metro.usermanager.business.register.views.RegisterActivity;
+import com.torderix.metro.wallet.WalletTestSupport;
+import com.torderix.msx.kmb.AppTestSupport;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static com.torderix.metro.mine.MineTestSupport.openMineTab;
+import static com.torderix.metro.mine.MineTestSupport.tab;
+import static com.torderix.metro.mine.MineTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MineFragmentTest {
+
+    @Before
+    public void signedOut() throws Exception {
+        UserTestSupport.signedOut(RuntimeEnvironment.getApplication());
+    }
+
+    /** Job 1, signed in: header, account figures from the server, menu rows with the message dot; a row opens its route. */
+    @Test
+    public void signedInShowsAccountFiguresAndMenu() throws Exception {
+        WalletTestSupport.signIn(1234, 5);
+        SharePreference.getInstance().setMsgReadStatus(true);
+        MainTabActivity main = openMineTab();
+        final View root = tab(main, MineFragment.class).getView();
+        AppTestSupport.waitFor("account figures", 8000, () -> "12.34".equals(text(root, R.id.mine_tv_money))
+                && "1".equals(text(root, R.id.mine_tv_ticker)));
+        assertEquals("5", text(root, R.id.mine_tv_meter));
+        assertEquals("138****0001", text(root, R.id.tv_phone));
+        assertEquals("未认证", text(root, R.id.tv_metro));
+        assertEquals("", text(root, R.id.tv_login));
+        View messages = WalletTestSupport.text(root, "消息中心");
+        assertNotNull(messages);
+        assertEquals(View.VISIBLE, ((View) messages.getParent()).findViewById(R.id.iv_mine_reddot).getVisibility());
+        WalletTestSupport.shot(main, "mine-kunming");
+
+        ((View) WalletTestSupport.text(root, "邀请有礼").getParent().getParent()).performClick();
+        WalletTestSupport.started(InviteActivity.class);
+    }
+
+    /** Job 1, signed out: sign-in prompt, no account header; sign-in, sign-out and city change redraw the tab. */
+    @Test
+    public void signedOutPromptsSignInAndEventsRedraw() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainTabActivity main = openMineTab();
+        final View root = tab(main, MineFragment.class).getView();
+        AppTestSupport.waitFor("menu", 5000, () -> WalletTestSupport.text(root, "设置") != null);
+        assertEquals("登录/注册", text(root, R.id.tv_login));
+        assertEquals("", text(root, R.id.tv_phone));
+        assertNull(root.findViewById(R.id.mine_ll_money));
+        root.findViewById(R.id.tv_login).performClick();
+        WalletTestSupport.started(RegisterActivity.class);
+
+        WalletTestSupport.signIn(0, 0);
+        EventBus.getDefault().post(new LoginSuccEvent());
+        assertEquals("138****0001", text(root, R.id.tv_phone));
+        assertEquals("", text(root, R.id.tv_login));
+
+        UserManager.getInstance(app).logout();
+        EventBus.getDefault().post(new LogoutEvent());
+        assertEquals("登录/注册", text(root, R.id.tv_login));
+
+        // the page's modules change on the server; a city change loads them again
+        JsonArray page = AppTestSupport.startServer().getState().data.getAsJsonObject("pages").getAsJsonArray("BWTMinePage");
+        JsonElement invite = null;
+        for (JsonElement m : page) {
+            if ("30000000620".equals(m.getAsJsonObject().get("module_code").getAsString())) {
+                invite = m;
+            }
+        }
+        page.remove(invite);
+        try {
+            EventBus.getDefault().post(new CityChangedEvent(5301, "昆明", "msx://m.torderix.com/home/kunming"));
+            AppTestSupport.waitFor("menu reloaded", 5000, () -> WalletTestSupport.text(root, "邀请有礼") == null);
+        } finally {
+            page.add(invite);
+        }
+    }
+}
