@@ -9,6 +9,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +20,7 @@ final class AdHandlers {
 
     static void register(StandInServer s) {
         // the ad spaces of the requested codes that the data holds for the request's city ("ads": {code: space}),
-        // with their advertisements as scheduled (effective and expiry times are the app's to check)
+        // each with the advertisements running now (effective, not expired)
         s.register("ad/advertisement/getAds", r -> {
             JsonObject ads = r.state.data.getAsJsonObject("ads");
             JsonArray result = new JsonArray();
@@ -28,7 +30,17 @@ final class AdHandlers {
                     JsonElement space = ads.get(code.getAsString());
                     if (space != null && (!space.getAsJsonObject().has("city_id") || r.cityId().isEmpty()
                             || r.cityId().equals(space.getAsJsonObject().get("city_id").getAsString()))) {
-                        result.add(SceneHandlers.absolute(r, space.getAsJsonObject().deepCopy()));
+                        JsonObject copy = SceneHandlers.absolute(r, space.getAsJsonObject().deepCopy());
+                        JsonArray running = new JsonArray();
+                        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                        for (JsonElement ad : copy.getAsJsonArray("advertisements")) {
+                            if (ad.getAsJsonObject().get("effective_time").getAsString().compareTo(now) <= 0
+                                    && ad.getAsJsonObject().get("expiry_time").getAsString().compareTo(now) > 0) {
+                                running.add(ad);
+                            }
+                        }
+                        copy.add("advertisements", running);
+                        result.add(copy);
                     }
                 }
             }

@@ -64,6 +64,8 @@ public class StandInServer {
         HomeHandlers.register(this);
         MineHandlers.register(this);
         SceneHandlers.register(this);
+        StartHandlers.register(this);
+        RideCodeHandlers.register(this);
     }
 
     public void register(String route, Handler handler) {

@@ -47,12 +47,14 @@ final class UserHandlers {
         // a new phone signs up; a registered phone signs in with its password
         s.register("app/user/register", r -> {
             String mobile = mobile(r);
-            checkCode(r, mobile);
             JsonObject user = byMobile(r.state, mobile);
+            // a wrong password leaves the code unused, so it can be sent again with the right one
+            if (user != null && !user.get("password").getAsString().equals(r.str("password"))) {
+                throw new ApiError("1005", "密码错误");
+            }
+            checkCode(r, mobile);
             if (user == null) {
                 user = newUser(r, mobile);
-            } else if (!user.get("password").getAsString().equals(r.str("password"))) {
-                throw new ApiError("1005", "密码错误");
             }
             r.state.issueToken(user);
             JsonObject result = user.deepCopy();

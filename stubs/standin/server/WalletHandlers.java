@@ -20,8 +20,8 @@ import java.util.Locale;
  * city_id, coupon_status 1 not activated / 3 used / 4 expired, ...}]; "refunds" [{refund_id, user_id, refund_amount,
  * refund_status 1 applied / 2 in review / 3 refused / 4 refunded / 5 failed, *_time, refund_remark, ...}];
  * "charge_sequences" {user_id: [account_id]}; "trips" [{user_id, trip_no, trip_status 1 under way / 2 awaiting
- * payment / 3 paid}]; and reads "orders" [{order_id or pay_flow_no, user_id, business_type, pay_channel_id,
- * amount (fen), frequency, pay_status 101-106, create_time, pay_time}] that the cashier's handlers make.
+ * payment / 3 paid}]; and reads "orders" [{pay_flow_no (or order_id), user_id, business_type, pay_channel_id,
+ * amount (fen), frequency, product_name, pay_status 101-106, create_time, pay_time}] that PayHandlers makes.
  */
 final class WalletHandlers {
 
@@ -185,7 +185,7 @@ final class WalletHandlers {
      * The user's ways to pay a ride, in the order the user chose (new ones last): the count card ("meter"), the
      * balance ("money") and each bank card ("card-" + external_id).
      */
-    private static List<JsonObject> channels(Request r, JsonObject user) {
+    static List<JsonObject> channels(Request r, JsonObject user) {
         List<JsonObject> list = new ArrayList<>();
         int rides = num(user, "remain_card");
         int money = num(user, "remain_charge");
@@ -422,7 +422,7 @@ final class WalletHandlers {
         row.addProperty("title_desc", "¥" + yuan(amount));
         row.addProperty("status", String.valueOf(status));
         row.addProperty("status_desc", statusDesc);
-        row.addProperty("trade_time", o.has("pay_time") ? str(o, "pay_time") : str(o, "create_time"));
+        row.addProperty("trade_time", str(o, "pay_time").isEmpty() ? str(o, "create_time") : str(o, "pay_time"));
         row.addProperty("model_desc", channelName(num(o, "pay_channel_id")));
         row.addProperty("order_desc", business == 1 ? "购买计次卡" + num(o, "frequency") + "次"
                 : business == 2 ? "余额充值" + yuan(amount) + "元" : str(o, "product_name"));

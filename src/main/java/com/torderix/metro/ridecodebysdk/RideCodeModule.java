@@ -50,11 +50,11 @@ public class RideCodeModule extends BaseModule {
         // and returns false.
         mLocalConfigMap = mConfigMap;
         initSDK();
-        // After an app update with a logged-in user, that user's auth for the current city is
+        // After an app update with a logged-in user, the app's SDK auth is
         // cleared and the SDK is set up again. Saving the version afterwards limits this to the
         // first start on a new version.
         if (UserManager.getInstance(mContext).isLogin() && RideCodeDataHelper.isAppUpdate(mContext)) {
-            BwtRideCodeSdk.getInstance().clearAuth(UserManager.getInstance(mContext).getUserInfo().getUserId(), CityManager.getCurrCityId() + "");
+            BwtRideCodeSdk.getInstance().clearAuth(RideCodeManager.getAppId(), "");
             initSDK();
             RideCodeDataHelper.saveAppVersion(mContext);
         }
@@ -101,7 +101,7 @@ public class RideCodeModule extends BaseModule {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLogoutEvent(LogoutEvent event) {
         // initSDK() runs again after clearAuth so the SDK is set up fresh for the next login.
-        BwtRideCodeSdk.getInstance().clearAuth("", "");
+        BwtRideCodeSdk.getInstance().clearAuth(RideCodeManager.getAppId(), "");
         initSDK();
     }
 
@@ -112,8 +112,8 @@ public class RideCodeModule extends BaseModule {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventLoginSucc(LoginSuccEvent event) {
-        // Auth is cleared for the new user and current city before the SDK is set up again.
-        BwtRideCodeSdk.getInstance().clearAuth(UserManager.getInstance(mContext).getUserInfo().getUserId(), CityManager.getCurrCityId() + "");
+        // The app's SDK auth is cleared before the SDK is set up again.
+        BwtRideCodeSdk.getInstance().clearAuth(RideCodeManager.getAppId(), "");
         initSDK();
 
         // An empty result is cached for the user, and the version is saved so the next init() does
@@ -144,7 +144,7 @@ public class RideCodeModule extends BaseModule {
         // return early.
         mReqesting = true;
         final String userId = UserManager.getInstance(mContext).getUserInfo().getUserId();
-        BwtRideCodeSdk.getInstance().synQrCodeRule(userId, CityManager.getCurrCityId() + "", new OnAppAuthCallBack() {
+        BwtRideCodeSdk.getInstance().synQrCodeRule(RideCodeManager.getAppId(), CityManager.getCurrCityId() + "", new OnAppAuthCallBack() {
                     @Override
                     public void onAppAuth(String random, String version, String sequence, final AuthApplyCallBack authApplyCallBack) {
                         QrCodeUtil.getInstance().sdkAuth(mContext, userId, random, version, sequence, authApplyCallBack);
@@ -195,8 +195,10 @@ public class RideCodeModule extends BaseModule {
             BwtRideCodeSdk.getInstance().setDebug(debug);
             BwtRideCodeSdk.getInstance().setRelease(!debug);
             String ridecodeserver = mLocalConfigMap.get(ridecodeserverKey);
-            // The release domain is only overridden when the config gives a non-empty value.
-            if (!TextUtils.isEmpty(ridecodeserver)) {
+            // The domain of the chosen environment is only overridden when the config gives a non-empty value.
+            if (!TextUtils.isEmpty(ridecodeserver) && debug) {
+                BwtRideCodeSdk.getInstance().setDebugDomain(ridecodeserver);
+            } else if (!TextUtils.isEmpty(ridecodeserver)) {
                 BwtRideCodeSdk.getInstance().setReleaseDomain(ridecodeserver);
             }
 

@@ -182,6 +182,7 @@ public class UserManager {
     public boolean logout() {
         // All three keys are overwritten with empty values in a single commit rather than removed.
         boolean success = mSpUser.edit().putString(KEY_TOKEN, "").putBoolean(KEY_LOGIN_STATUS, false).putString(KEY_USER_INFO, "").commit();
+        mUserInfo = null;
         return success;
     }
 }

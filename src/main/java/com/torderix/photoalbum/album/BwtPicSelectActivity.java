@@ -349,8 +349,8 @@ public class BwtPicSelectActivity extends Activity {
                         mAdapter.setmImageBeans(mImageBean);
                     }
 
+                    // The cached MyBimp.AblumAll already starts with the placeholder case 1 put there.
                     mAlbumBean = MyBimp.AblumAll;
-                    mAlbumBean.add(0, new AlbumBean());
                     if(mAlbumAdapter != null){
                         mAlbumAdapter.setData(mAlbumBean);
                     }

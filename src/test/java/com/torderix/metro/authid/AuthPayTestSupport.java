@@ -68,7 +68,11 @@ public class AuthPayTestSupport {
 
     /** Draws the screen into /tmp/authpay-<name>.png. */
     public static void shot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        shot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a window's view (a dialog's or popup's) into /tmp/authpay-<name>.png. */
+    public static void shot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("/tmp/authpay-" + name + ".png")) {

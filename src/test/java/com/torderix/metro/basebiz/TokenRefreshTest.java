@@ -89,7 +89,7 @@ public class TokenRefreshTest {
         assertEquals(1, overdue.count);
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert instanceof BwtAlertDialog && alert.isShowing());
-        shadowOf(alert).clickOnText("确定");
+        assertTrue(clickText(alert.getWindow().getDecorView(), "确定"));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("msx://m.torderix.com/login/code", next.getStringExtra("url"));

@@ -1,20 +1,26 @@
 package com.torderix.metro.scene;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.torderix.maplocation.TorderixLocation;
-import com.torderix.metro.tabindicator.business.MainTabActivity;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.torderix.metro.BwtSceneManager;
+import com.torderix.metro.scene.customview.CustomViewPager;
+import com.torderix.msx.kmb.AppTestSupport;
 import com.torderix.router.Router;
 
 import org.junit.Before;
@@ -22,15 +28,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.torderix.metro.scene.SceneTestSupport.locate;
+import static com.torderix.metro.scene.SceneTestSupport.png;
+import static com.torderix.metro.scene.SceneTestSupport.startMain;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The scene map as the home page's "周边站点" module opens it (route virtual/map, no extras): the device is at
+ * 东风广场, Kunming; the map stand-in draws the markers and takes taps.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -38,55 +55,117 @@ public class SceneMapTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        TorderixLocation.getInstance(app).stopLocation();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(25.0406);
-        here.setLongitude(102.7183);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
+        locate(true);
     }
 
     @Test
-    public void explore() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Router.getInstance().buildWithUrl("msx://m.torderix.com/main/tab").navigation(app);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        tick(10);
+    public void mapTabsShowSitesBicyclesAndParks() throws Exception {
+        Activity map = openMap();
+        CustomViewPager pager = map.findViewById(R.id.hp_custom_viewpager);
+        assertEquals("the module opens the bicycle tab", 1, pager.getCurrentItem());
+        View bicycle = page(map, 1);
+        AppTestSupport.waitFor("bicycle stations and sites", 10000, () -> markers(bicycle, "uid").size() >= 4 && markers(bicycle, null).size() >= 3);
+        // the stations within 2 km of the map's centre, and the three Kunming sites within 5 km
+        assertEquals(4, markers(bicycle, "uid").size());
+        assertEquals(3, markers(bicycle, null).size());
+        png(map, "/tmp/scene-map-bicycle.png");
+
+        tab(map, 2);
+        View park = page(map, 2);
+        AppTestSupport.waitFor("car parks", 10000, () -> markers(park, "pid").size() == 5);
+        tap(park, markers(park, "pid").get(0));
+        TextView name = park.findViewById(R.id.hp_tv_park_name);
+        assertEquals(View.VISIBLE, park.findViewById(R.id.hp_rl_park_introduce).getVisibility());
+        assertEquals("东风广场地下停车场", name.getText().toString());
+        assertEquals("营业时间:08:00-22:00", ((TextView) park.findViewById(R.id.hp_tv_park_time)).getText().toString());
+        assertEquals("6元/小时", ((TextView) park.findViewById(R.id.hp_tv_park_price)).getText().toString());
+        png(map, "/tmp/scene-map-park.png");
+
+        tab(map, 0);
+        View bus = page(map, 0);
+        // the POI search stand-in finds no stop near the user: no stop panel
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.GONE, bus.findViewById(R.id.hp_bus_line_layout).getVisibility());
+        png(map, "/tmp/scene-map-bus-here.png");
+    }
+
+    @Test
+    public void gpsOffShowsTheHintThatOpensSettings() throws Exception {
+        locate(false);
+        Activity main = startMain();
         Router.getInstance().buildWithUrl("msx://m.torderix.com/virtual/map").navigation(main);
-        Activity map = Robolectric.buildActivity(SceneMapActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        tick(100);
-        print(map.getWindow().getDecorView(), "");
-        png(map, "/tmp/scene-map-bike.png");
+        ActivityController<SceneMapActivity> controller = Robolectric.buildActivity(SceneMapActivity.class, shadowOf(main).getNextStartedActivity()).create();
+        // the fragments ask the activity's location manager
+        shadowOf((LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity map = controller.start().resume().visible().get();
+        TextView hint = page(map, 1).findViewById(R.id.hp_tv_gps_hint);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        hint.performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(map).getNextStartedActivity().getAction());
+        png(map, "/tmp/scene-map-gps-off.png");
     }
 
-    static void tick(int n) throws InterruptedException {
-        for (int i = 0; i < n; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+    @Test
+    public void siteListServerErrorLeavesTheBicycleStations() throws Exception {
+        Activity main = startMain();
+        // the site server is down: nothing listens on port 9
+        BwtSceneManager.getInstance().setDebugDomain("http://127.0.0.1:9/busi/scene/");
+        Activity map = open(main);
+        View bicycle = page(map, 1);
+        AppTestSupport.waitFor("bicycle stations", 10000, () -> markers(bicycle, "uid").size() >= 4);
+        assertEquals(0, markers(bicycle, null).size());
     }
 
-    static void png(Activity activity, String path) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    private static Activity openMap() {
+        return open(startMain());
     }
 
-    static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        String id = "";
-        try { id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : ""; } catch (RuntimeException e) { }
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + id + text + " " + view.getWidth() + "x" + view.getHeight());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");
+    /** The home module's route, as its tap navigates. */
+    private static Activity open(Activity main) {
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/virtual/map").navigation(main);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(SceneMapActivity.class, intent).setup().get();
+    }
+
+    private static void tab(Activity map, int index) {
+        ((SmartTabLayout) map.findViewById(R.id.hp_stl_viewpagertab)).getTabAt(index).performClick();
+        // the pager scrolls to the page
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    public static View page(Activity map, int index) {
+        CustomViewPager pager = map.findViewById(R.id.hp_custom_viewpager);
+        return ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(index).getView();
+    }
+
+    /** The markers on the page's map whose extra info holds the key (null: markers without extra info, the sites). */
+    @SuppressWarnings("unchecked")
+    public static List<Marker> markers(View page, String key) throws Exception {
+        MapView view = page.findViewById(R.id.hp_scene_map_view);
+        Field f = BaiduMap.class.getDeclaredField("mOverlays");
+        f.setAccessible(true);
+        List<Marker> result = new ArrayList<>();
+        for (Object o : (List<Object>) f.get(view.getMap())) {
+            Marker m = (Marker) o;
+            if (key == null ? m.getExtraInfo() == null || m.getExtraInfo().getString("markertype") != null
+                    : m.getExtraInfo() != null && m.getExtraInfo().containsKey(key)) {
+                result.add(m);
+            }
         }
+        return result;
+    }
+
+    /** Draws the map, then taps the middle of the marker's icon. */
+    static void tap(View page, Marker marker) throws Exception {
+        MapView view = page.findViewById(R.id.hp_scene_map_view);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field f = Marker.class.getDeclaredField("bounds");
+        f.setAccessible(true);
+        RectF bounds = (RectF) f.get(marker);
+        assertTrue("marker on screen", bounds != null);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -3,6 +3,8 @@ package com.torderix.metro.usermanager;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import java.util.Map;
 
 import standin.server.State;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,9 +64,28 @@ public class UserTestSupport {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Clicks the view as a person can: only when it is enabled. */
     public static void click(Activity a, int id) {
+        assertTrue("enabled", a.findViewById(id).isEnabled());
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view under root that shows the text (a dialog's button). */
+    public static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Types the phone, asks for a code and types the code the server sent. */

@@ -64,6 +64,7 @@ public class WalletTestSupport {
         UserManager.getInstance(app).setTokenAndLoginStatus(token, true);
         BwtUserInfo info = UserManager.getInstance(app).getUserInfo();
         info.setUserId(USER_ID);
+        info.setUserMoney(-1);
         UserManager.getInstance(app).updateOrSaveUserInfo(info);
         HttpReqManager.getInstance().setToken(token);
         HttpReqManager.getInstance().setUserId(USER_ID);
@@ -149,12 +150,12 @@ public class WalletTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Draws the screen into /tmp/wallet-<name>.png (tests run with native graphics). */
+    /** Draws the screen into /tmp/wallet8-<name>.png (tests run with native graphics). */
     public static void shot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(new File("/tmp/wallet-" + name + ".png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File("/tmp/wallet8-" + name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }

@@ -26,6 +26,15 @@ public class AppTestSupport {
         return sServer;
     }
 
+    /** A fresh server with the seed data, so each test starts from the same state. */
+    public static synchronized StandInServer restartServer() {
+        if (sServer != null) {
+            sServer.stop();
+            sServer = null;
+        }
+        return startServer();
+    }
+
     /** Runs the main looper until the condition holds, or fails after the timeout. */
     public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;

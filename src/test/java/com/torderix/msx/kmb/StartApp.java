@@ -2,15 +2,24 @@ package com.torderix.msx.kmb;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.igexin.sdk.message.GTTransmitMessage;
 import com.torderix.metro.lanuch.intro.IntroActivity;
+import com.torderix.metro.push.BwtIntentService;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
 import com.torderix.router.Router;
 
@@ -21,9 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (not a test: surefire's default includes skip this name):
  * {@code mvn -q test -Dtest=StartApp [-Droute=msx://m.torderix.com/<path>]}.
  * Launches the manifest's launcher as Android does, runs the app to MainTabActivity following the
- * activities it starts, prints the view tree and writes target/screens/<Activity>.png; given
- * -Droute it then opens that route as a deep link and does the same for that screen.
+ * activities it starts, prints the view tree and writes target/screens/<Activity>.png (and
+ * MainTabActivity-<n>.png for the other tabs); given
+ * -Dpush='<payload json>' it then delivers that push as the push host would and opens the notification
+ * it posts; given -Droute it opens that route through the app's router and does the same for that screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,10 +59,29 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = run(launch, MainTabActivity.class);
         show(top);
-        com.facebook.datasource.DataSource<?> ds = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri(android.net.Uri.parse("res://" + app.getPackageName() + "/" + com.torderix.metro.R.mipmap.tab_ic_tab_home_sel)), null);
-        for (int i = 0; i < 50 && !ds.isFinished(); i++) tick();
-        System.out.println("DBG2 " + ds.isFinished() + " " + ds.hasFailed());
-        if (ds.getFailureCause() != null) ds.getFailureCause().printStackTrace(System.out);
+        // each other tab, as a person taps it (all tabs are in the tree printed above)
+        ViewPager tabs = (ViewPager) top.findViewById(com.torderix.metro.R.id.vp_main);
+        for (int i = 1; i < tabs.getAdapter().getCount(); i++) {
+            tabs.setCurrentItem(i);
+            for (int t = 0; t < 20; t++) {
+                tick();
+            }
+            draw(top, "MainTabActivity-" + i);
+        }
+        tabs.setCurrentItem(0);
+        String push = System.getProperty("push");
+        if (push != null && !push.isEmpty()) {
+            // delivered as the push host delivers a pass-through message; then the user taps the notification
+            Robolectric.setupService(BwtIntentService.class).onReceiveMessageData(app,
+                    new GTTransmitMessage("start", "start", push.getBytes(StandardCharsets.UTF_8)));
+            tick();
+            for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                Intent open = shadowOf(n.contentIntent).getSavedIntent();
+                System.out.println("notification \"" + n.extras.get(Notification.EXTRA_TITLE) + "\" \""
+                        + n.extras.get(Notification.EXTRA_TEXT) + "\" opens " + open + " " + open.getExtras());
+                show(run(open, null));
+            }
+        }
         String route = System.getProperty("route");
         if (route != null && !route.isEmpty()) {
             // the app's router resolves it, as its in-app links and deep links do
@@ -101,14 +133,28 @@ public class StartApp {
         for (int i = 0; i < 100; i++) {
             tick();
         }
-        View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
-        print(root, "");
-        File dir = new File("target/screens");
-        dir.mkdirs();
+        print(activity.getWindow().getDecorView(), "");
+        draw(activity, activity.getClass().getSimpleName());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.type >= Log.WARN) {
+                System.out.println("log " + item.tag + ": " + item.msg + (item.throwable == null ? "" : " " + item.throwable));
+            }
+        }
+        ShadowLog.clear();
+    }
+
+    private void draw(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // a first draw starts the images' fade-in, which a draw after it shows finished
         root.draw(new Canvas(bitmap));
-        File png = new File(dir, activity.getClass().getSimpleName() + ".png");
+        for (int i = 0; i < 5; i++) {
+            tick();
+        }
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/screens", name + ".png");
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -125,8 +171,11 @@ public class StartApp {
         } catch (RuntimeException e) {
             // an id made at run time has no name
         }
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + id + text + (view instanceof com.facebook.drawee.view.SimpleDraweeView ? " DBG " + ((com.facebook.drawee.view.SimpleDraweeView) view).hasHierarchy() + ((com.facebook.drawee.view.SimpleDraweeView) view).getHierarchy().hasImage() + " " + ((com.facebook.drawee.view.SimpleDraweeView) view).getController() + " " + view.getWidth()+"x"+view.getHeight(): ""));
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                : view instanceof WebView ? " url=" + shadowOf((WebView) view).getLastLoadedUrl()
+                : view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                ? " items=" + ((RecyclerView) view).getAdapter().getItemCount() : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), indent + "  ");

@@ -3,6 +3,7 @@ package com.torderix.msx.kmb;
 import android.provider.Settings;
 
 import com.facebook.soloader.SoLoader;
+import com.torderix.metro.sharedata.UserManager;
 import com.torderix.modulemanager.BwtModuleManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -12,24 +13,26 @@ import java.lang.reflect.Field;
 /**
  * The app under Robolectric. Robolectric creates the Application anew for every test but keeps
  * static state, so what one process start would see is reset first (the module list, the default
- * EventBus). SoLoader finds no native library folder on the JVM, so it runs in its test mode; the
- * stand-in server is up before the modules send their first requests.
+ * EventBus, the signed-in user). SoLoader finds no native library folder on the JVM, so it runs in its test mode; a
+ * fresh stand-in server is up before the modules send their first requests.
  */
 public class TestKmbApplication extends KmbApplication {
     @Override
     public void onCreate() {
         BwtModuleManager.getInstance().getModuleList().clear();
         try {
-            Field bus = EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
+            for (Field field : new Field[]{EventBus.class.getDeclaredField("defaultInstance"),
+                    UserManager.class.getDeclaredField("INSTANCE")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         // a device has an ANDROID_ID; Robolectric's has none
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SoLoader.setInTestMode();
-        AppTestSupport.startServer();
+        AppTestSupport.restartServer();
         super.onCreate();
     }
 }

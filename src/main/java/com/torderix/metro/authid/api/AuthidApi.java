@@ -202,7 +202,7 @@ public class AuthidApi extends BaseApi {
         Map<String, String> map = new HashMap<>();
         map.put("user_name", userName);
         map.put("id_no", Aes.encryptByECBPKCS5(idNo, aesKey));
-        map.put("bank_card_no", Aes.encryptByECBPKCS5(cardNo, aesKey));
+        map.put("bank_card_no", Aes.encryptByECBPKCS5(cardNo.replaceAll(" ", ""), aesKey));
         map.put("mobile_phone", Aes.encryptByECBPKCS5(mobilePhone, aesKey));
         map.put("sms_code", smsCode);
         String bodyJson = strMapToJson(map);

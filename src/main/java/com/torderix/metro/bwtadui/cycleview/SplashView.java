@@ -117,10 +117,11 @@ public class SplashView extends LinearLayout implements SplashContract.View {
         // An empty path changes nothing.
         if (!TextUtils.isEmpty(path)) {
             mRlSingleLay.setVisibility(View.VISIBLE);
-            mSdv.setImageURI(Uri.parse(path));
+            // the hierarchy first: a new one would drop an image already set (a cached one arrives at once)
             if (path.contains(mContext.getPackageName())) {
                 mSdv.setHierarchy(getHierarchy());
             }
+            mSdv.setImageURI(Uri.parse(path));
             mSdv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

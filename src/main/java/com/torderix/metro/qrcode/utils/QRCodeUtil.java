@@ -23,6 +23,13 @@ import java.util.Map;
 public class QRCodeUtil {
 
     /**
+     * 生成二维码图片并保存为 JPEG 文件，返回是否成功
+     */
+    public static boolean createQRImage(String content, int width, int height, Bitmap logo, String filePath) {
+        return "true".equals(createQRImageWithMsg(content, width, height, logo, filePath));
+    }
+
+    /**
      * 生成二维码图片并保存为 JPEG 文件
      *
      * @param content  二维码内容
@@ -30,11 +37,11 @@ public class QRCodeUtil {
      * @param height   高（像素）
      * @param logo     中间的 logo，可为 null
      * @param filePath 保存路径
-     * @return 是否生成并保存成功
+     * @return 成功时为 "true"，否则为失败原因
      */
-    public static boolean createQRImage(String content, int width, int height, Bitmap logo, String filePath) {
+    public static String createQRImageWithMsg(String content, int width, int height, Bitmap logo, String filePath) {
         if (content == null || content.isEmpty() || width <= 0 || height <= 0) {
-            return false;
+            return "二维码内容或尺寸无效";
         }
         try {
             Map<EncodeHintType, Object> hints = new HashMap<>();
@@ -58,11 +65,11 @@ public class QRCodeUtil {
                         new Rect((width - lw) / 2, (height - lh) / 2, (width + lw) / 2, (height + lh) / 2), null);
             }
             try (FileOutputStream out = new FileOutputStream(filePath)) {
-                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                return String.valueOf(bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out));
             }
         } catch (WriterException | IOException e) {
             e.printStackTrace();
-            return false;
+            return e.getMessage();
         }
     }
 }

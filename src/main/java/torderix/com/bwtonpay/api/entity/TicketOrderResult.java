@@ -18,7 +18,7 @@ public class TicketOrderResult {
         private long payment_amount;
         private String biz_trade_no;
         /**
-         * 优惠金额（分）
+         * 优惠金额（元，收银台原样显示）
          */
         private long discount_amount;
         private String merchant_id;

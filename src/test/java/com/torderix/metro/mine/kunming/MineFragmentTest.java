@@ -1,6 +1,7 @@
 package com.torderix.metro.mine.kunming;
 
 import android.app.Application;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -13,9 +14,8 @@ import com.torderix.metro.sharedata.event.LoginSuccEvent;
 import com.torderix.metro.sharedata.event.LogoutEvent;
 import com.torderix.metro.sharedata.sp.SharePreference;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
-import com.torderix.metro.usermanager.UserTestSupport;
 import com.torderix.metro.usermanager.business.register.views.RegisterActivity;
-import com.torderix.metro.wallet.WalletTestSupport;
+import com.torderix.metro.mine.MineTestSupport;
 import com.torderix.msx.kmb.AppTestSupport;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static com.torderix.metro.mine.MineTestSupport.openMineTab;
 import static com.torderix.metro.mine.MineTestSupport.tab;
 import static com.torderix.metro.mine.MineTestSupport.text;
+import static com.torderix.metro.mine.MineTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,45 +42,51 @@ public class MineFragmentTest {
 
     @Before
     public void signedOut() throws Exception {
-        UserTestSupport.signedOut(RuntimeEnvironment.getApplication());
+        MineTestSupport.signedOut();
     }
 
     /** Job 1, signed in: header, account figures from the server, menu rows with the message dot; a row opens its route. */
     @Test
     public void signedInShowsAccountFiguresAndMenu() throws Exception {
-        WalletTestSupport.signIn(1234, 5);
+        MineTestSupport.signIn(1234, 5);
         SharePreference.getInstance().setMsgReadStatus(true);
         MainTabActivity main = openMineTab();
         final View root = tab(main, MineFragment.class).getView();
-        AppTestSupport.waitFor("account figures", 8000, () -> "12.34".equals(text(root, R.id.mine_tv_money))
-                && "1".equals(text(root, R.id.mine_tv_ticker)));
+        int coupons = 0;
+        for (JsonElement c : AppTestSupport.startServer().getState().data.getAsJsonArray("coupons")) {
+            coupons += "10001".equals(c.getAsJsonObject().get("user_id").getAsString())
+                    && c.getAsJsonObject().get("coupon_status").getAsInt() == 1 ? 1 : 0;
+        }
+        final String couponText = String.valueOf(coupons);
+        waitFor("account figures", 8000, () -> "12.34".equals(text(root, R.id.mine_tv_money))
+                && couponText.equals(text(root, R.id.mine_tv_ticker)));
         assertEquals("5", text(root, R.id.mine_tv_meter));
         assertEquals("138****0001", text(root, R.id.tv_phone));
         assertEquals("未认证", text(root, R.id.tv_metro));
         assertEquals("", text(root, R.id.tv_login));
-        View messages = WalletTestSupport.text(root, "消息中心");
+        View messages = MineTestSupport.find(root, "消息中心");
         assertNotNull(messages);
         assertEquals(View.VISIBLE, ((View) messages.getParent()).findViewById(R.id.iv_mine_reddot).getVisibility());
-        WalletTestSupport.shot(main, "mine-kunming");
+        MineTestSupport.shot(main.getWindow().getDecorView(), "kunming");
 
-        ((View) WalletTestSupport.text(root, "邀请有礼").getParent().getParent()).performClick();
-        WalletTestSupport.started(InviteActivity.class);
+        MineTestSupport.row(root.findViewById(R.id.recycler_mine), "邀请有礼").performClick();
+        MineTestSupport.started(InviteActivity.class);
     }
 
     /** Job 1, signed out: sign-in prompt, no account header; sign-in, sign-out and city change redraw the tab. */
     @Test
     public void signedOutPromptsSignInAndEventsRedraw() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainTabActivity main = openMineTab();
+        final MainTabActivity main = openMineTab();
         final View root = tab(main, MineFragment.class).getView();
-        AppTestSupport.waitFor("menu", 5000, () -> WalletTestSupport.text(root, "设置") != null);
+        waitFor("menu", 5000, () -> MineTestSupport.find(root, "设置") != null);
         assertEquals("登录/注册", text(root, R.id.tv_login));
         assertEquals("", text(root, R.id.tv_phone));
         assertNull(root.findViewById(R.id.mine_ll_money));
         root.findViewById(R.id.tv_login).performClick();
-        WalletTestSupport.started(RegisterActivity.class);
+        MineTestSupport.started(RegisterActivity.class);
 
-        WalletTestSupport.signIn(0, 0);
+        MineTestSupport.signIn(0, 0);
         EventBus.getDefault().post(new LoginSuccEvent());
         assertEquals("138****0001", text(root, R.id.tv_phone));
         assertEquals("", text(root, R.id.tv_login));
@@ -98,8 +105,14 @@ public class MineFragmentTest {
         }
         page.remove(invite);
         try {
+            // the city list is opened from the home tab; the main screen then builds its tabs anew
+            ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(0);
             EventBus.getDefault().post(new CityChangedEvent(5301, "昆明", "msx://m.torderix.com/home/kunming"));
-            AppTestSupport.waitFor("menu reloaded", 5000, () -> WalletTestSupport.text(root, "邀请有礼") == null);
+            waitFor("menu reloaded", 5000, () -> {
+                MineFragment mine = tab(main, MineFragment.class);
+                return mine.getView() != root && MineTestSupport.find(mine.getView(), "设置") != null
+                        && MineTestSupport.find(mine.getView(), "邀请有礼") == null;
+            });
         } finally {
             page.add(invite);
         }

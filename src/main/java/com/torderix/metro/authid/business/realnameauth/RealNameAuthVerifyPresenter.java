@@ -360,9 +360,10 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
             getView().showCreditDate();
             getView().toastMessage(e.getMessage());
         } else {
-            // Any other code only clears the dialog content; 2008 shows the message in an alert
-            // and 2015 reopens the credit date fields.
+            // Any other code clears the dialog content and shows the message; 2008 shows the
+            // message in an alert and 2015 reopens the credit date fields.
             getView().clearDialogContent();
+            getView().toastMessage(e.getMessage());
         }
     }
 }

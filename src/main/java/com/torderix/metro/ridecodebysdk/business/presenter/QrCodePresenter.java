@@ -18,6 +18,7 @@ import com.torderix.metro.network.exception.ApiException;
 import com.torderix.metro.qrcode.utils.QRCodeUtil;
 import com.torderix.metro.ridecodebysdk.QrCodeUtil;
 import com.torderix.metro.ridecodebysdk.R;
+import com.torderix.metro.ridecodebysdk.RideCodeManager;
 import com.torderix.metro.ridecodebysdk.RideCodeModule;
 import com.torderix.metro.ridecodebysdk.api.RideCodeApi;
 import com.torderix.metro.ridecodebysdk.business.RideCodeContract;
@@ -730,9 +731,9 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
     }
 
     private void startGetOfflineCode(final ValidateResult validateResult) {
-        // The city id is passed as a string. SDK authorization is handed to QrCodeUtil.sdkAuth
+        // The city id is passed as the request id. SDK authorization is handed to QrCodeUtil.sdkAuth
         // together with the SDK's callback.
-        BwtRideCodeSdk.getInstance().getQrCode(mUserId, CityManager.getCurrCityId() + "", "0100", "", "", new OnAppAuthCallBack() {
+        BwtRideCodeSdk.getInstance().getQrCode(CityManager.getCurrCityId() + "", mUserId, "0100", "", "", new OnAppAuthCallBack() {
             @Override
             public void onAppAuth(String outRequestNo, String appId, String signStr, final AuthApplyCallBack callBack) {
                 QrCodeUtil.getInstance().sdkAuth(mContext, mUserId, outRequestNo, appId, signStr, callBack);
@@ -838,7 +839,7 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                             new BaseView.OnAlertDialogCallback() {
                                 @Override
                                 public void onClick(Context context, int index) {
-                                    BwtRideCodeSdk.getInstance().clearAuth(mUserId, "" + CityManager.getCurrCityId());
+                                    BwtRideCodeSdk.getInstance().clearAuth(RideCodeManager.getAppId(), "");
                                     boolean initSDK = RideCodeModule.initSDK();
                                     if (!initSDK && getView() != null && mContext != null){
                                         getView().toastMessage(mContext.getResources().getString(R.string.ride_request_fail_and_retryfail));

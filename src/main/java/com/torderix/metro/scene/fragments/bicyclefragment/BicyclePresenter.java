@@ -268,8 +268,8 @@ public class BicyclePresenter extends BicycleContract.Presenter {
             double distance = DistanceUtil.getDistance(target, mCenterLatLng);
             //当移动距离大于500米
             if (distance > mRadius) {
-                refreshBicycleDatas();
                 mCenterLatLng = target;
+                refreshBicycleDatas();
                 getSitePointData();
             }
         }

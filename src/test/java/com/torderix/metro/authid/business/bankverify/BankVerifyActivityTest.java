@@ -40,7 +40,7 @@ public class BankVerifyActivityTest {
         waitFor("code dialog", 5000, () -> user().has("auth_sms"));
         String code = user().get("auth_sms").getAsString().split(":")[1];
         waitFor("dialog shown", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        shot(a, "bankverify-code");
+        shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bankverify-code");
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.authid_et_code)).setText(code);
         waitFor("verified", 5000, () -> "实名认证成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, user().getAsJsonObject("user").get("real_name_auth").getAsInt());

@@ -2,7 +2,6 @@ package com.torderix.metro.authid.business.bindcard;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -26,6 +25,7 @@ import static com.torderix.metro.usermanager.UserTestSupport.type;
 import static com.torderix.metro.wallet.WalletTestSupport.clickDialog;
 import static com.torderix.metro.wallet.WalletTestSupport.data;
 import static com.torderix.metro.wallet.WalletTestSupport.open;
+import static com.torderix.metro.wallet.WalletTestSupport.text;
 import static com.torderix.msx.kmb.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +52,10 @@ public class BindCardActivityTest {
         click(a, R.id.authid_btn_confirm);
 
         // 2011: the code went to the card's phone; a wrong code is refused
-        waitFor("code dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("code dialog", 5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.authid_et_code) != null);
         Dialog codeDialog = ShadowDialog.getLatestDialog();
-        shot(a, "bindcard-code");
+        shot(codeDialog.getWindow().getDecorView(), "bindcard-code");
         String code = smsCode(PHONE);
         TextView codeField = codeDialog.findViewById(R.id.authid_et_code);
         codeField.setText(code.equals("000000") ? "111111" : "000000");
@@ -62,8 +63,9 @@ public class BindCardActivityTest {
         assertEquals(0, cards());
 
         codeField.setText(code);
-        waitFor("bound", 5000, () -> cards() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("bound", 5000, () -> ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "银行卡绑定成功") != null);
+        assertEquals(1, cards());
         clickDialog("确定");
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

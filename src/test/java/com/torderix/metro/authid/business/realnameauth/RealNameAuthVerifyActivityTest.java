@@ -42,7 +42,7 @@ public class RealNameAuthVerifyActivityTest {
         PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
         RecyclerView types = popup.getContentView().findViewById(R.id.authid_dialog_rv_dialog_list);
         waitFor("id types", 5000, () -> types.getChildCount() == 3);
-        shot(a, "realnameauth-types");
+        shot(popup.getContentView().getRootView(), "realnameauth-types");
         types.getChildAt(1).performClick();
         assertEquals("护照", ((TextView) a.findViewById(R.id.authid_tv_id_type)).getText().toString());
 
@@ -52,7 +52,8 @@ public class RealNameAuthVerifyActivityTest {
         type(a, R.id.authid_et_phone_no, PHONE);
         waitFor("submit enabled", 5000, () -> a.findViewById(R.id.authid_btn_confirm).isEnabled());
         click(a, R.id.authid_btn_confirm);
-        waitFor("code sent", 5000, () -> smsCode(PHONE) != null && ShadowDialog.getLatestDialog() != null);
+        waitFor("code dialog", 5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.authid_et_code) != null);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.authid_et_code)).setText(smsCode(PHONE));
         waitFor("verified", 5000, a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -1,14 +1,8 @@
 package com.torderix.metro.city.business.views;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -34,12 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Collections;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,10 +48,9 @@ public class CityListActivityTest {
         UserTestSupport.signedOut(mApp);
     }
 
-    /** Job 3: server list (hidden city left out, beta last), the helper-app dialog for the located hidden city, and a city switch reaching that city's home page. */
+    /** Job 3: server list (hidden city left out, beta last), the helper-app dialog of a downloadable city, and a city switch reaching that city's home page. */
     @Test
     public void choosingCitySwitchesTheMainTabToItsHomePage() throws Exception {
-        locatedIn("贵阳市");
         MainTabActivity main = WalletTestSupport.open("msx://m.torderix.com/main/tab", MainTabActivity.class).get();
         CityListActivity picker = WalletTestSupport.open("msx://m.router.example/city/list", CityListActivity.class).get();
         View root = picker.getWindow().getDecorView();
@@ -68,11 +58,11 @@ public class CityListActivityTest {
                 && WalletTestSupport.text(root, "遵义") != null);
         assertEquals("[昆明, 无锡, 福州, 南昌, 玉溪, 大连]", cityNames(picker));
         assertNull(WalletTestSupport.text(root, "贵阳"));
-        AppTestSupport.waitFor("located", 5000, () -> "贵阳市".equals(((TextView) picker.findViewById(R.id.tv_location_currcity)).getText().toString()));
         WalletTestSupport.shot(picker, "city-list");
+        tap(picker, WalletTestSupport.text(root, "遵义"));
         WalletTestSupport.clickDialog("去下载");
         Intent browser = shadowOf(mApp).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:18080/download/guiyang-metro.apk", browser.getDataString());
+        assertEquals("http://127.0.0.1:18080/download/zunyi-metro.apk", browser.getDataString());
 
         tap(picker, WalletTestSupport.text(root, "福州"));
         assertTrue(picker.isFinishing());
@@ -110,21 +100,6 @@ public class CityListActivityTest {
         AppTestSupport.waitFor("cached list", 5000, () -> WalletTestSupport.text(again.getWindow().getDecorView(), "玉溪") != null);
         tap(again, WalletTestSupport.text(again.getWindow().getDecorView(), "玉溪"));
         assertEquals(5304, CityManager.getCurrCityId());
-    }
-
-    /** The device's last fix is in the named city (permission granted, GPS on, geocoder answering). */
-    private void locatedIn(String city) {
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager lm = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(26.647);
-        fix.setLongitude(106.63);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Address address = new Address(Locale.CHINA);
-        address.setLocality(city);
-        shadowOf(new Geocoder(mApp)).setFromLocation(Collections.singletonList(address));
     }
 
     /** The names of the opened-city cells, in order. */

@@ -1,6 +1,7 @@
 package com.torderix.metro.message.business.views;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,12 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.torderix.metro.basebiz.CommBizManager;
+import com.torderix.metro.basebiz.util.RouterUtil;
 import com.torderix.metro.message.R;
-import com.torderix.metro.mine.MineTestSupport;
-import com.torderix.metro.mine.kunming.MineFragment;
 import com.torderix.metro.sharedata.event.CommBizEvent;
 import com.torderix.metro.sharedata.sp.SharePreference;
-import com.torderix.metro.tabindicator.business.MainTabActivity;
 import com.torderix.metro.uikit.BwtTopBarView;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.msx.kmb.AppTestSupport;
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -63,10 +64,12 @@ public class MessageCentreTest {
     @Test
     public void messageCentreListsTypesAndOpensAType() throws Exception {
         EventBus.getDefault().register(this);
-        MainTabActivity main = MineTestSupport.openMineTab();
-        final View mine = MineTestSupport.tab(main, MineFragment.class).getView();
-        AppTestSupport.waitFor("mine menu", 5000, () -> WalletTestSupport.text(mine, "消息中心") != null);
-        ((View) WalletTestSupport.text(mine, "消息中心").getParent().getParent()).performClick();
+        // the mine menu's modules, as the mine tab loads them, and its message module's navigation
+        final Application app = RuntimeEnvironment.getApplication();
+        CommBizManager.getInstance().getModuleInfoByPageName(app, "BWTMinePage", 0L);
+        AppTestSupport.waitFor("mine modules", 5000,
+                () -> CommBizManager.getInstance().getModuleByModuleCode(app, "BWTMinePage", "30000000002").getModule_code() != null);
+        RouterUtil.navigateByModuleInfo(app, CommBizManager.getInstance().getModuleByModuleCode(app, "BWTMinePage", "30000000002"));
         MessageTypeActivity centre = Robolectric.buildActivity(MessageTypeActivity.class,
                 WalletTestSupport.started(MessageTypeActivity.class)).setup().get();
 

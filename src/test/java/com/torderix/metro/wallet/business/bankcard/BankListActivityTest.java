@@ -68,7 +68,7 @@ public class BankListActivityTest {
         assertEquals(880002, data("bank_cards").get(0).getAsJsonObject().get("external_id").getAsInt());
 
         // not real-name verified: adding a card offers verification first
-        click(text(a.rvList, "添加银行卡"));
+        click(a.findViewById(R.id.llFootView));
         clickDialog("去认证");
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().endsWith("AutonymVerifyActivity"));

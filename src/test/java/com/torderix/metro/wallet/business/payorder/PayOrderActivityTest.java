@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.torderix.metro.sharedata.UserManager;
@@ -40,32 +41,33 @@ public class PayOrderActivityTest {
     }
 
     @Test
-    public void dragBalanceFirstAndSave() throws Exception {
+    public void dragCardAboveBalanceAndSave() throws Exception {
         PayOrderActivity a = openOrder();
         shot(a, "payorder");
-        assertEquals("计次卡", ((android.widget.TextView) a.rvList.getChildAt(0).findViewById(R.id.tvPayName)).getText().toString());
+        assertEquals("余额", name(a, 1));
+        assertEquals("招商银行", name(a, 2));
 
-        // drag the balance row by its handle above the count-card row
-        View handle = a.rvList.getChildAt(1).findViewById(R.id.iv_order_drag);
+        // drag the first bank card by its handle above the balance
+        View handle = a.rvList.getChildAt(2).findViewById(R.id.iv_order_drag);
         Rect r = new Rect();
         handle.getDrawingRect(r);
         a.rvList.offsetDescendantRectToMyCoords(handle, r);
         float x = r.centerX();
         float y = r.centerY();
-        int h = a.rvList.getChildAt(1).getHeight();
+        int h = a.rvList.getChildAt(2).getHeight();
         touch(a, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 6; i++) {
             touch(a, MotionEvent.ACTION_MOVE, x, y - h * 1.3f * i / 6);
         }
         touch(a, MotionEvent.ACTION_UP, x, y - h * 1.3f);
         idle(600);
-        assertEquals("余额", ((android.widget.TextView) a.rvList.getChildAt(0).findViewById(R.id.tvPayName)).getText().toString());
+        assertEquals("招商银行", name(a, 1));
 
         click(a.findViewById(R.id.btn_save));
         waitFor("saved", 5000, a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         JsonArray order = AppTestSupport.startServer().getState().data.getAsJsonObject("charge_sequences").getAsJsonArray(USER_ID);
-        assertEquals("[\"money\",\"meter\",\"card-880001\",\"card-880002\"]", order.toString());
+        assertEquals("[\"meter\",\"card-880001\",\"money\",\"card-880002\"]", order.toString());
     }
 
     @Test
@@ -77,6 +79,10 @@ public class PayOrderActivityTest {
         assertEquals(2, user().get("pay_type").getAsInt());
         assertTrue(UserManager.getInstance(a).getUserInfo().isIntelligentFee());
         assertEquals("智能支付", shadowOf(a).getResultIntent().getStringExtra("payway"));
+    }
+
+    private static String name(PayOrderActivity a, int row) {
+        return ((TextView) a.rvList.getChildAt(row).findViewById(R.id.tvPayName)).getText().toString();
     }
 
     private static void touch(Activity a, int action, float x, float y) throws Exception {

@@ -92,7 +92,7 @@ public class XRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float deltaY = mLastY == -1 ? 0 : e.getRawY() - mLastY;
                 mLastY = e.getRawY();
-                if (mLoadingListener != null && !canScrollVertically(-1)) {
+                if (mLoadingListener != null && isOnTop()) {
                     mRefreshHeader.onMove(deltaY / DRAG_RATE);
                     if (mRefreshHeader.getVisibleHeight() > 0 && mRefreshHeader.getState() != RefreshHeader.STATE_REFRESHING) {
                         // 下拉中由刷新头吃掉移动，列表不滚动
@@ -108,6 +108,13 @@ public class XRecyclerView extends RecyclerView {
                 break;
         }
         return super.onTouchEvent(e);
+    }
+
+    /**
+     * 刷新头在列表顶部时才能下拉
+     */
+    private boolean isOnTop() {
+        return mRefreshHeader.getParent() != null && mRefreshHeader.getTop() >= 0;
     }
 
     @Override

@@ -61,7 +61,6 @@ public class RegisterActivityTest {
         AppTestSupport.waitFor("error", 5000, () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserManager.getInstance(app).isLogin());
 
-        getCode(a, phone);
         submit(a, null, "abc123", "abc123", true);
         AppTestSupport.waitFor("signed in", 5000, () -> UserManager.getInstance(app).isLogin());
         assertEquals(userId, UserManager.getInstance(app).getUserInfo().getUserId());

@@ -1,0 +1,4 @@
+package com.torderix.sdk.qrcode.bwtinterface;
+
+public interface OnQrRuleCallBack extends OnQrRuleListener {
+}

@@ -1,0 +1,60 @@
+package com.torderix.metro.push;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.torderix.metro.base.webview.BwtWebviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BwtIntentServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void consumeCodePushPostsANotificationOpeningTheTradeList() {
+        deliver("{\"type\":7,\"title\":\"核销通知\",\"content\":\"{\\\"type\\\":11,\\\"tips\\\":\\\"您的核销码已使用\\\"}\"}");
+
+        List<Notification> posted = notifications();
+        assertEquals(1, posted.size());
+        Notification n = posted.get(0);
+        assertEquals("核销通知", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您的核销码已使用", n.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(BwtWebviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(PushConstants.URL_TRADE_LIST, open.getStringExtra("url"));
+        assertEquals("核销通知", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void consumeCodeAdditionAndPayloadsWithoutTitleAreNotNotified() {
+        deliver("{\"type\":7,\"title\":\"核销通知\",\"content\":\"{\\\"type\\\":10,\\\"tips\\\":\\\"已追加\\\"}\"}");
+        deliver("not a push message");
+        assertTrue(notifications().isEmpty());
+    }
+
+    private void deliver(String payload) {
+        // as the push host delivers a pass-through message
+        Robolectric.setupService(BwtIntentService.class).onReceiveMessageData(app,
+                new GTTransmitMessage("task", "message", payload.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+}
