@@ -103,7 +103,7 @@ public class BwtIntentService extends GTIntentService {
                         showNotification(title, content, intent);
                         EventBus.getDefault().post(new CommBizEvent("BWTReturnBicyclePush", ""));
 
-                    } catch (ClassNotFoundException e) {
+                    } catch (ClassNotFoundException | NullPointerException e) {
                         e.printStackTrace();
                         // 点击消息进入消息列表
                         showNotificationJumpToMessageList(msgType, title, content);

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonElement;
 import com.torderix.metro.bwtadui.business.popup.PopDialogFixActivity;
 import com.torderix.metro.bwtadui.cycleview.ImageCycleView;
@@ -102,8 +103,13 @@ public class AdTest {
         EventBus.getDefault().post(new CommBizEvent("BWTRefreshAllBanner", ""));
         AppTestSupport.waitFor("hourly refresh", 5000, () -> sp.contains("bwtad_advert_MSX_BN_00003"));
 
-        // a city change fetches the splash for the new city, stamped in that city's file
+        // a city without ads: the empty answer is stamped too
         chooseCity(3202, "无锡");
+        EventBus.getDefault().post(new CommBizEvent("BWTRefreshAllBanner", ""));
+        AppTestSupport.waitFor("empty refresh stamped", 5000,
+                () -> app.getSharedPreferences("3202_bwtadvert_sp", Context.MODE_PRIVATE).getLong("all_cache_time", 0) > 0);
+
+        // a city change fetches the splash for the new city, stamped in that city's file
         chooseCity(5301, "昆明");
         AppTestSupport.waitFor("splash of the city", 5000, () -> sp.getLong("splash_cache_time", 0) > 0
                 && sp.getString("bwtad_advert_MSX_KP_00001", "").contains("AD2001"));
@@ -134,16 +140,15 @@ public class AdTest {
         settle(1500);
         png(page, "/tmp/ad-banner.png");
 
-        // carousel_interval 4 s (1 s went by drawing): the next ad and its dot
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        // carousel_interval 2 s, below the 3 s least (1 s went by drawing): the next ad and its dot after 3 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(R.mipmap.bwtad_ic_cycview_choosed, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
         assertEquals(R.mipmap.bwtad_ic_cycview_unchoosed, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 
         // a tap opens the ad's link (AD1502: the coupons) and is logged as a click
-        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            System.out.println("before the tap: " + started + " " + started.getExtras());
-        }
         page(pager).performClick();
         Intent link = shadowOf(app).getNextStartedActivity();
         assertTrue(link + " " + link.getExtras(), link.getComponent().getClassName().endsWith("CouponActivity"));
@@ -179,6 +184,8 @@ public class AdTest {
         TextView skip = launcher.findViewById(R.id.tv_skip);
         AppTestSupport.waitFor("splash", 5000, () -> launcher.findViewById(R.id.rl_adview).getVisibility() == View.VISIBLE);
         assertEquals("跳过广告 3", skip.getText().toString());
+        SimpleDraweeView image = launcher.findViewById(R.id.sdv_main);
+        AppTestSupport.waitFor("splash image", 5000, () -> image.getHierarchy().hasImage());
         png(launcher, "/tmp/ad-splash.png");
         assertEquals("跳过广告 2", skip.getText().toString());
         assertNull(shadowOf(launcher).peekNextStartedActivity());
@@ -323,14 +330,9 @@ public class AdTest {
         return carousel(activity.getWindow().getDecorView());
     }
 
-    /** The pager's current page (the pager lays page n out at n widths). */
+    /** The pager's current page, as its adapter holds it. */
     private static View page(ViewPager pager) {
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page on screen");
+        return (View) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 
     /** Runs the main looper while the server, the database thread and Fresco work. */

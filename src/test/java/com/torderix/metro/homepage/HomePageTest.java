@@ -4,9 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,17 +19,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.torderix.metro.R;
 import com.torderix.metro.base.webview.BwtWebviewActivity;
 import com.torderix.metro.basebiz.CommBizManager;
+import com.torderix.metro.city.entity.SupportCityInfo;
+import com.torderix.metro.city.utils.DataUtil;
+import com.torderix.metro.homepage.common.api.data.BwtHomePageSpUtil;
 import com.torderix.metro.homepage.common.widget.xrecyclerview.XRecyclerView;
+import com.torderix.metro.message.business.views.MessageListActivity;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.sharedata.CityManager;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.event.CityChangedEvent;
+import com.torderix.metro.sharedata.event.CommBizEvent;
 import com.torderix.metro.sharedata.event.LoginSuccEvent;
 import com.torderix.metro.sharedata.model.BwtUserInfo;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
@@ -33,7 +44,6 @@ import com.torderix.msx.kmb.AppTestSupport;
 import com.torderix.router.Router;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,9 +52,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.State;
@@ -57,7 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home tab as MainTabActivity makes it (Kunming, city 5301) and as the city switch makes the other cities' pages,
- * against the in-process stand-in server. Server data a test changes is put back after it.
+ * against the in-process stand-in server (fresh for each test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,14 +78,6 @@ public class HomePageTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final State state = AppTestSupport.startServer().getState();
-    private Runnable restore = () -> { };
-
-    @After
-    public void putBack() {
-        synchronized (state) {
-            restore.run();
-        }
-    }
 
     /** Job 1: ad slots, module pager, travel, news; a pull reloads them; taps open routes, scan after the camera. */
     @Test
@@ -98,7 +102,6 @@ public class HomePageTest {
         synchronized (state) {
             state.data.getAsJsonArray("news").add(news);
         }
-        restore = () -> state.data.getAsJsonArray("news").remove(news);
         list.scrollToPosition(0);
         idle(300);
         pull(list);
@@ -151,6 +154,126 @@ public class HomePageTest {
         }
     }
 
+    /** Job 3: notices with the unread dot, kept per city; a tap signs in, then opens the notice list, which reads them. */
+    @Test
+    public void notices() throws Exception {
+        MainTabActivity main = startMain();
+        switchCity(3501, "福州", "msx://m.torderix.com/home/fuzhou");
+        Fragment home = waitText(main, "乘车码服务升级公告");
+        assertEquals(View.VISIBLE, home.getView().findViewById(R.id.hp_iv_red_dot).getVisibility());
+        assertEquals(3, BwtHomePageSpUtil.getNoticeByCity(app, "3501").size());
+
+        home.getView().findViewById(R.id.rl_notice).performClick();
+        assertEquals("com.torderix.metro.usermanager.business.register.views.RegisterActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        signIn();
+        idle(1000);
+        assertNull("no trip anomaly for this user", dialog("行程"));
+        home.getView().findViewById(R.id.rl_notice).performClick();
+        Intent list = started(MessageListActivity.class);
+        assertEquals("2", list.getStringExtra("msgtype"));
+        assertEquals(View.GONE, home.getView().findViewById(R.id.hp_iv_red_dot).getVisibility());
+        Robolectric.buildActivity(MessageListActivity.class, list).setup();
+        idle(1000);
+
+        // back on the tab, the unread count is refreshed: the notices come again, now read
+        EventBus.getDefault().post(new CommBizEvent("BWTRefreshUnreadMsgCount", ""));
+        waitFor("notices read", () -> BwtHomePageSpUtil.getNoticeByCity(app, "3501").get(0).getReadStatus() == 1);
+        idle(300);
+        assertEquals(View.GONE, home.getView().findViewById(R.id.hp_iv_red_dot).getVisibility());
+    }
+
+    /** Job 4: on resume, a signed-in user's open trip and the bind reminder; a real name then opens the account. */
+    @Test
+    public void dailyChecks() throws Exception {
+        JsonObject trip = new JsonObject();
+        trip.addProperty("trip_no", "T2024061000017");
+        trip.addProperty("type", "1103");
+        synchronized (state) {
+            user().add("abnormal_trip", trip);
+            state.data.add("bank_cards", new JsonArray());
+        }
+        signIn();
+        MainTabActivity main = startMain();
+        waitFor("both dialogs", () -> dialog("进站无出站") != null && dialog("绑定银行卡") != null);
+        png(dialog("进站无出站").getWindow().getDecorView(), "home-trip-dialog");
+        png(dialog("绑定银行卡").getWindow().getDecorView(), "home-bind-dialog");
+
+        press(dialog("进站无出站"), app.getResources().getStringArray(R.array.hp_common_button)[1]);
+        assertTrue(started(BwtWebviewActivity.class).getStringExtra("url").endsWith("detailid=T2024061000017"));
+
+        press(dialog("绑定银行卡"), "立即绑卡");
+        idle(200);
+        Intent realName = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.torderix.metro.authid.business.autonymverify.AutonymVerifyActivity", realName.getComponent().getClassName());
+        assertEquals(189, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        // the real-name page returns OK: the account is opened next
+        shadowOf(main).receiveResult(realName, Activity.RESULT_OK, null);
+        assertEquals("com.torderix.metro.authid.business.accountopen.AccountOpenActivity",
+                started(com.torderix.metro.authid.business.accountopen.AccountOpenActivity.class).getComponent().getClassName());
+    }
+
+    /** Job 4: with no city chosen, the located city (a switchable one) is offered, and accepting switches the home page. */
+    @Test
+    public void locatedCity() throws Exception {
+        List<SupportCityInfo> cities = new Gson().fromJson(state.data.get("cities"), new TypeToken<List<SupportCityInfo>>() { }.getType());
+        DataUtil.saveCityList(app, cities);
+        CityManager.setCurrentCity(0, "");
+        CityManager.setLocationCityName("玉溪市");
+        MainTabActivity main = startMain();
+        waitFor("switch dialog", () -> dialog("玉溪") != null);
+        png(dialog("玉溪").getWindow().getDecorView(), "home-located-dialog");
+        press(dialog("玉溪"), "前往");
+        assertEquals(5304, CityManager.getCurrCityId());
+        Fragment home = waitText(main, "玉溪");
+        assertTrue(home.getClass().getName().endsWith("common.homepage.HomePageFragment"));
+    }
+
+    /** Job 5: the free-WiFi float: signed out to sign-in, off WiFi to the guide, on WiFi it joins and authenticates. */
+    @Test
+    public void wifiFloat() throws Exception {
+        MainTabActivity main = startMain();
+        switchCity(3202, "无锡", "msx://m.torderix.com/home/wuxi");
+        Fragment home = waitText(main, "地铁出行");
+        View wifi = home.getView().findViewById(R.id.hp_wifiview);
+        assertTrue(wifi.isShown());
+        wifi.performClick();
+        assertEquals("com.torderix.metro.usermanager.business.register.views.RegisterActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        signIn();
+        wifi.performClick();
+        assertEquals("file:///android_asset/wifiGuide/index.html", started(BwtWebviewActivity.class).getStringExtra("url"));
+
+        // on a WiFi network it joins "WX-Metro"; the station's portal can't be reached here, so authentication fails
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        wifi.performClick();
+        waitFor("WiFi failure dialog", () -> dialog(app.getString(R.string.hp_wifi_verify_fail)) != null);
+        png(dialog(app.getString(R.string.hp_wifi_verify_fail)).getWindow().getDecorView(), "home-wifi-dialog");
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        assertEquals("\"WX-Metro\"", wm.getConfiguredNetworks().get(0).SSID);
+        png(main, "home-wifi");
+    }
+
+    /** The page the server gives no modules: the menu and travel slots stay empty, the rest still shows. */
+    @Test
+    public void emptyModuleList() throws Exception {
+        synchronized (state) {
+            state.data.getAsJsonObject("pages").add("BWTHomePage", new JsonArray());
+        }
+        MainTabActivity main = startMain();
+        switchCity(3501, "福州", "msx://m.torderix.com/home/fuzhou");
+        Fragment home = waitText(main, "乘车码服务升级公告");
+        idle(500);
+        assertNull(text(home.getView(), "扫一扫"));
+        assertNull(text(home.getView(), "出行服务"));
+        assertEquals(View.INVISIBLE, home.getView().findViewById(R.id.hp_wifiview).getVisibility());
+        png(main, "home-empty");
+    }
+
     // ---------------------------------------------------------------- support
 
     /** The main tab as the route table opens it; its tab 0 is the home page of the city. */
@@ -158,9 +281,6 @@ public class HomePageTest {
         Router.getInstance().buildWithUrl("msx://m.torderix.com/main/tab").navigation(app);
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        // TEMP until tab_activity_main gives the tab bar a height (see /work/shared/coord-home.md)
-        main.findViewById(R.id.tab_indicator).getLayoutParams().height = 108;
-        main.findViewById(R.id.tab_indicator).requestLayout();
         idle(500);
         return main;
     }
@@ -198,13 +318,7 @@ public class HomePageTest {
 
     /** The home fragment (tab 0) once its page shows the text. */
     private Fragment waitText(MainTabActivity main, String text) throws Exception {
-        try {
         waitFor(text, () -> home(main).getView() != null && text(home(main).getView(), text) != null);
-        } catch (AssertionError e) {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) System.out.println("DBG frag " + f + " view=" + f.getView());
-            dump(main.getWindow().getDecorView(), "");
-            throw e;
-        }
         return home(main);
     }
 
@@ -254,17 +368,27 @@ public class HomePageTest {
         return null;
     }
 
+    /** Presses the dialog's button of that label. */
+    private static void press(Dialog dialog, String label) {
+        tap(find(dialog.getWindow().getDecorView(), label, true));
+    }
+
     /** The first visible view under root whose text contains the text. */
     static TextView text(View root, String text) {
+        return find(root, text, false);
+    }
+
+    private static TextView find(View root, String text, boolean exact) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+        if (root instanceof TextView && (exact ? ((TextView) root).getText().toString().equals(text)
+                : ((TextView) root).getText().toString().contains(text))) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                TextView found = find(((ViewGroup) root).getChildAt(i), text, exact);
                 if (found != null) {
                     return found;
                 }
@@ -288,14 +412,12 @@ public class HomePageTest {
         });
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** Draws the screen into /tmp/<name>.png. */
     static void png(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        png(activity.getWindow().getDecorView(), name);
+    }
+
+    static void png(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {

@@ -1,6 +1,5 @@
 package com.torderix.metro.mine;
 
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +34,11 @@ public class MineFlavoursTest {
         MineTestSupport.signedOut();
         check(3202, "无锡", MineFragment.class);
         check(3501, "福州", com.torderix.metro.mine.fuzhou.MineFragment.class);
+        // Dalian's own tab set has a ride-code tab whose route (ridecode/indextabbar) the route table lacks, so its
+        // mine tab goes into the Kunming tab set
+        MainTabManager.setCityId(5301);
+        MainTabManager.reset(RuntimeEnvironment.getApplication());
+        MainTabManager.getRouterUrlList().set(3, "msx://m.torderix.com/mine/minepagedl");
         check(2102, "大连", MineFragmentDalian.class);
         MainTabActivity main = check(3601, "南昌", NanChangMineFragment.class);
         // choosing the mine tab in Nanchang starts the user-info guide over the screen
@@ -48,9 +52,10 @@ public class MineFlavoursTest {
 
     /** Starts the app's main screen set up for the city (as its config would) on the mine tab; checks its menu. */
     private static MainTabActivity check(int cityId, String name, Class<? extends Fragment> mineTab) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainTabManager.setCityId(cityId);
-        MainTabManager.reset(app);
+        if (cityId != 2102) {
+            MainTabManager.setCityId(cityId);
+            MainTabManager.reset(RuntimeEnvironment.getApplication());
+        }
         CityManager.setCurrentCity(cityId, name);
         MainTabActivity main = MineTestSupport.openMineTab();
         final View root = MineTestSupport.tab(main, mineTab).getView();

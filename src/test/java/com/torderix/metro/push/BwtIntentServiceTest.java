@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.torderix.metro.base.webview.BwtWebviewActivity;
+import com.torderix.metro.message.business.views.MessageListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,15 @@ public class BwtIntentServiceTest {
         assertEquals(BwtWebviewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(PushConstants.URL_TRADE_LIST, open.getStringExtra("url"));
         assertEquals("核销通知", open.getStringExtra("title"));
+    }
+
+    @Test
+    public void returnBikePushWithoutItsPageOpensTheMessageList() {
+        deliver("{\"type\":6,\"title\":\"还车成功\",\"content\":\"您的单车已锁好\"}");
+
+        Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(MessageListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("6", open.getStringExtra("msgtype"));
     }
 
     @Test

@@ -29,16 +29,28 @@ public class RideCodeActivityTest {
         signIn(0, 12);
         final RideCodeActivity a = open("msx://m.torderix.com/ridecode/index?serviceid=01", RideCodeActivity.class).get();
         final ImageView qr = a.findViewById(R.id.iv_ride_qr_code);
-        waitFor("QR code", 8000, () -> qr.getDrawable() instanceof BitmapDrawable);
+        final String[] text = new String[1];
+        // the view may show a placeholder before the code is drawn
+        waitFor("QR code", 8000, () -> (text[0] = decode(qr)) != null);
         shot(a, "ridecode");
+        assertTrue(text[0], text[0].startsWith("KMB|01|10001|meter|"));
+        // no balance, so the pay channel is the ride card
+        assertTrue(((TextView) a.findViewById(R.id.tv_ride_payment)).getText().toString().contains("计次卡"));
+    }
+
+    private static String decode(ImageView qr) {
+        if (!(qr.getDrawable() instanceof BitmapDrawable)) {
+            return null;
+        }
         Bitmap bmp = ((BitmapDrawable) qr.getDrawable()).getBitmap();
         int[] px = new int[bmp.getWidth() * bmp.getHeight()];
         bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
-        assertTrue(text, text.startsWith("KMB|01|10001|meter|"));
-        // no balance, so the pay channel is the ride card
-        assertTrue(((TextView) a.findViewById(R.id.tv_ride_payment)).getText().toString().contains("计次卡"));
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     @Test

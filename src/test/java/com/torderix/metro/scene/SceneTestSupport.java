@@ -25,11 +25,15 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Scene tests: the device at 东风广场, Kunming (GPS on or off), the main tab started by its route, PNGs.
+ * Scene tests: the device at 东风广场, Kunming, or elsewhere (GPS on or off), the main tab started by its route, PNGs.
  */
 public class SceneTestSupport {
 
     public static void locate(boolean gps) {
+        locate(25.0406, 102.7183, gps);
+    }
+
+    public static void locate(double latitude, double longitude, boolean gps) {
         Application app = RuntimeEnvironment.getApplication();
         // the location singleton outlives Robolectric's per-test application
         TorderixLocation.getInstance(app).stopLocation();
@@ -37,8 +41,8 @@ public class SceneTestSupport {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gps);
         Location here = new Location(gps ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(25.0406);
-        here.setLongitude(102.7183);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(here);
     }

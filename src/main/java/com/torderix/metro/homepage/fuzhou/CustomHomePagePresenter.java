@@ -672,7 +672,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         SpannableString spanStr = new SpannableString(msg);
         spanStr.setSpan(new ForegroundColorSpan(0xFF489EFF), 6, 6 + destCityInfo.getCityName().length() + 2, 0);
 
-        BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext).setMessage(msg).setButtons(new CharSequence[]{"取消", "前往"}, new DialogInterface.OnClickListener() {
+        BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext).setMessage(spanStr).setButtons(new CharSequence[]{"取消", "前往"}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {

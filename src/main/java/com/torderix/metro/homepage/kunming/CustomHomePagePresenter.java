@@ -729,7 +729,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         SpannableString str = new SpannableString(desc);
         str.setSpan(new ForegroundColorSpan(0xff489eff), 6, 6 + locationCityInfo.getCityName().length() + 2, 0);
         BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext)
-                .setMessage(desc)
+                .setMessage(str)
                 .setButtons(
                         new CharSequence[]{"取消", "前往"},
                         new DialogInterface.OnClickListener() {

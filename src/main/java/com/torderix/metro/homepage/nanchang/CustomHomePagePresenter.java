@@ -554,7 +554,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
                 0);
 
         BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext)
-                .setMessage(str)
+                .setMessage(spanStr)
                 .setButtons(new CharSequence[]{"取消", "前往"
                 }, new DialogInterface.OnClickListener() {
                     @Override

@@ -726,7 +726,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         // span covers offsets 6 to 10.
         spanStr.setSpan(new ForegroundColorSpan(0xff489eff), 6, locationCityInfo.getCityName().length() + 6 + 2, 0);
 
-        BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext).setMessage(msg).setButtons(new CharSequence[]{"取消", "前往"},
+        BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext).setMessage(spanStr).setButtons(new CharSequence[]{"取消", "前往"},
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -152,6 +152,10 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Vie
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             checkPermission();
         }
+        // the tab pages open screens with this activity as context (the home page's real-name check, 189)
+        for (Fragment fragment : mFragments) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.torderix.metro.scene.carddetail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +63,11 @@ public class CardDetailActivityTest {
                 && "3".equals(text(page, R.id.hp_tv_park_num)) && adapter.getData().size() == 10);
         assertEquals("4", text(page, R.id.hp_tv_bicycle_num));
         assertEquals("距您1.2千米", text(page, R.id.hp_tv_detail_distance));
+        // the site's two image cards turn every 3 s
+        assertEquals("1", text(page, R.id.hp_tv_indicator_index));
+        assertEquals("/2", text(page, R.id.hp_tv_indicator_total));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals("2", text(page, R.id.hp_tv_indicator_index));
         SceneTestSupport.png(page, "/tmp/scene-card-detail.png");
 
         // the bus entry opens the map's bus tab at the station, with the sites around it

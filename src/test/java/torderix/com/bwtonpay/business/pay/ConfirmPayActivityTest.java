@@ -83,8 +83,7 @@ public class ConfirmPayActivityTest {
         ConfirmPayActivity a = cashier(2, 5000, 0);
         choose(a, "微信支付");
         pay(a);
-        waitFor("order", 5000, () -> data("orders").size() == 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("order", 5000, () -> data("orders").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!a.isFinishing() && !dialogShows("支付成功"));
         // UnionPay: its page; leaving it, the server still has the order unpaid
         choose(a, "银联在线支付");

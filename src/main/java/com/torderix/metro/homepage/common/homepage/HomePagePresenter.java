@@ -604,7 +604,7 @@ public class HomePagePresenter extends HomePageContract.Presenter {
         SpannableString spanStr = new SpannableString(str);
         spanStr.setSpan(new ForegroundColorSpan(0xff489EFF), 6, 6 + locationCityInfo.getCityName().length() + 2, 0);
         BwtAlertDialog.Builder dialog = new BwtAlertDialog.Builder(mContext)
-                .setMessage(str)
+                .setMessage(spanStr)
                 .setButtons(new CharSequence[]{ "取消", "前往" }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

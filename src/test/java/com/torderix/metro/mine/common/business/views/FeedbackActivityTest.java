@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +54,9 @@ public class FeedbackActivityTest {
 
     @Before
     public void open() throws Exception {
+        // Robolectric's native graphics look up the NIO buffer classes once, on first use; looked up first from the
+        // thumbnail loader's pool thread they can be missed (the JVM aborts), so the main thread uses them first
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         MineTestSupport.signIn(0, 0);
         mPage = MineTestSupport.open(ROUTE, FeedbackActivity.class);
     }
