@@ -88,6 +88,7 @@ public class HomePageTest {
         for (String slot : new String[]{"扫一扫", "首末班车", "出行服务", "查站点 看线路"}) {
             assertNotNull(slot, text(home.getView(), slot));
         }
+        idle(5000);
         png(main, "home-kunming");
         XRecyclerView list = home.getView().findViewById(R.id.recyclerview);
         list.scrollBy(0, 1500);

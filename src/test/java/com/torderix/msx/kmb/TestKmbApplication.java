@@ -1,5 +1,6 @@
 package com.torderix.msx.kmb;
 
+import android.graphics.Bitmap;
 import android.provider.Settings;
 
 import com.facebook.soloader.SoLoader;
@@ -31,6 +32,8 @@ public class TestKmbApplication extends KmbApplication {
         }
         // a device has an ANDROID_ID; Robolectric's has none
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // the native graphics runtime must first load on the main thread, not a worker's
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
         SoLoader.setInTestMode();
         AppTestSupport.restartServer();
         super.onCreate();

@@ -104,17 +104,13 @@ public class MineFragmentTest {
             }
         }
         page.remove(invite);
-        try {
-            // the city list is opened from the home tab; the main screen then builds its tabs anew
-            ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(0);
-            EventBus.getDefault().post(new CityChangedEvent(5301, "昆明", "msx://m.torderix.com/home/kunming"));
-            waitFor("menu reloaded", 5000, () -> {
-                MineFragment mine = tab(main, MineFragment.class);
-                return mine.getView() != root && MineTestSupport.find(mine.getView(), "设置") != null
-                        && MineTestSupport.find(mine.getView(), "邀请有礼") == null;
-            });
-        } finally {
-            page.add(invite);
-        }
+        // the city list is opened from the home tab; the main screen then builds its tabs anew
+        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(0);
+        EventBus.getDefault().post(new CityChangedEvent(5301, "昆明", "msx://m.torderix.com/home/kunming"));
+        waitFor("menu reloaded", 5000, () -> {
+            MineFragment mine = tab(main, MineFragment.class);
+            return mine.getView() != root && MineTestSupport.find(mine.getView(), "设置") != null
+                    && MineTestSupport.find(mine.getView(), "邀请有礼") == null;
+        });
     }
 }

@@ -16,7 +16,6 @@ import com.torderix.metro.R;
 import com.torderix.metro.base.webview.BwtJsObj;
 import com.torderix.metro.mine.MineTestSupport;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InviteActivityTest {
-
-    @After
-    public void noShareId() {
-        MineTestSupport.user().addProperty("shareId", "");
-    }
 
     /** Job 6: the invite page with the bwtJsObj bridge; WeChat share (nothing opens: cancelled), copy link, QR code of the link. */
     @Test
