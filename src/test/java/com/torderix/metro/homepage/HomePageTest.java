@@ -88,7 +88,6 @@ public class HomePageTest {
         for (String slot : new String[]{"扫一扫", "首末班车", "出行服务", "查站点 看线路"}) {
             assertNotNull(slot, text(home.getView(), slot));
         }
-        idle(5000);
         png(main, "home-kunming");
         XRecyclerView list = home.getView().findViewById(R.id.recyclerview);
         list.scrollBy(0, 1500);
@@ -415,6 +414,11 @@ public class HomePageTest {
 
     /** Draws the screen into /tmp/<name>.png. */
     static void png(Activity activity, String name) throws Exception {
+        // pictures load on the image library's own threads: give them real time
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
         png(activity.getWindow().getDecorView(), name);
     }
 
