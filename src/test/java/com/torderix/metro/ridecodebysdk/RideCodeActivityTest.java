@@ -1,7 +1,9 @@
 package com.torderix.metro.ridecodebysdk;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
@@ -16,12 +18,15 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.torderix.metro.wallet.WalletTestSupport.*;
 import static com.torderix.msx.kmb.AppTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RideCodeActivityTest {
@@ -45,6 +50,22 @@ public class RideCodeActivityTest {
         waitFor("QR code", 10000, () -> (text[0] = decode(qr)) != null);
         shot(a, "ridecode-sdk");
         assertTrue(text[0], text[0].matches("0200\\|kmb-ridesdk\\|0100\\|10001\\|\\d+\\|[0-9a-f]{16}"));
+    }
+
+    @Test
+    public void reopenedCodeShowsWithinTheTripCacheAndOffline() throws Exception {
+        signIn(0, 12);
+        for (int i = 0; i < 3; i++) {
+            if (i == 2) {
+                // the network off: the cached validation and certificate give the code
+                shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            }
+            ActivityController<RideCodeActivity> c = open("msx://m.torderix.com/ridecode/sdk?serviceid=01", RideCodeActivity.class);
+            ImageView qr = c.get().findViewById(R.id.iv_ride_qrcode);
+            waitFor("QR code " + i, 10000, () -> decode(qr) != null);
+            c.pause().stop().destroy();
+        }
     }
 
     private static String decode(ImageView qr) {

@@ -421,9 +421,9 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                                 TraceManager.getInstance().onEvent("tripvalidate_fail", map);
                             }
                         });
+                addDisposable(mTripValidateDisposable);
             }
         }
-        addDisposable(mTripValidateDisposable);
     }
 
 
