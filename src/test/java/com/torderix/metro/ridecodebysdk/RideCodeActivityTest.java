@@ -1,5 +1,6 @@
 package com.torderix.metro.ridecodebysdk;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.torderix.metro.wallet.WalletTestSupport.*;
 import static com.torderix.msx.kmb.AppTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,5 +93,19 @@ public class RideCodeActivityTest {
         open("msx://m.torderix.com/ridecode/sdk?serviceid=01", RideCodeActivity.class);
         waitFor("retry dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请求失败，请返回后重新进入") != null);
+    }
+
+    @Test
+    public void sdkErrorDialogClosesWithOneTap() throws Exception {
+        sdkServer().addProperty("cert_valid_seconds", -60);
+        signIn(0, 12);
+        com.torderix.sdk.qrcode.BwtRideCodeSdk.getInstance().clearAuth(RideCodeManager.getAppId(), "");
+        open("msx://m.torderix.com/ridecode/sdk?serviceid=01", RideCodeActivity.class);
+        waitFor("retry dialog", 10000, () -> ShadowDialog.getLatestDialog() != null);
+        clickDialog("我知道了");
+        // one error, one dialog: nothing is left open behind it
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
     }
 }

@@ -798,10 +798,6 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
                 if (checkNextWork()) {
                     handleQrCodeErr(code);
                     Logger.w("ridecode", "QrCodePresenter", "startGetOfflineCode", code + " " + msg);
-                    if (checkNextWork()) {
-                        handleQrCodeErr(code);
-                        Logger.d("rideCode", "startGetOfflineCode-->onFail:" + code + " " + msg);
-                    }
                 }
             }
         });
