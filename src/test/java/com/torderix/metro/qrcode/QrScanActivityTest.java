@@ -2,10 +2,14 @@ package com.torderix.metro.qrcode;
 
 import android.hardware.Camera;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.torderix.metro.R;
+import com.torderix.metro.base.webview.BwtWebviewActivity;
 import com.torderix.metro.qrcode.activity.QrScanActivity;
 import com.torderix.metro.qrcode.activity.ScanCodeErrorResultActivity;
 
@@ -15,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.torderix.metro.wallet.WalletTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +51,22 @@ public class QrScanActivityTest {
         // the business that took a code closes the page
         org.greenrobot.eventbus.EventBus.getDefault().post(new QrScanClosePageEvent());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void cameraPreviewsIntoThePageSurface() throws Exception {
+        signIn(0, 0);
+        QrScanActivity a = open("msx://m.torderix.com/scan/index", QrScanActivity.class).get();
+        SurfaceView preview = a.findViewById(R.id.preview_view);
+        // the window creates the page's surface, as Android does once the page shows
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Camera camera = org.robolectric.util.ReflectionHelpers.getField(a, "mCamera");
+        assertSame(preview.getHolder(), shadowOf(camera).getPreviewDisplay());
+        assertTrue(shadowOf(camera).isPreviewing());
+        Camera.Size s = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame("https://m.torderix.com/scan", s.width, s.height));
+        assertEquals("https://m.torderix.com/scan", started(BwtWebviewActivity.class).getStringExtra("url"));
     }
 }

@@ -3,6 +3,8 @@ package com.torderix.metro.qrcode.activity;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -18,17 +20,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.IOException;
+
 /**
  * 扫码页：相机预览帧交 zxing 解码，解出的码交扫码规则处理
  */
-public class CaptureActivity extends AppCompatActivity implements Camera.PreviewCallback {
+public class CaptureActivity extends AppCompatActivity implements Camera.PreviewCallback, SurfaceHolder.Callback {
     private Camera mCamera;
+    private SurfaceHolder mHolder;
     private boolean mDecoded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qrcode_activity_capture);
+        ((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
         EventBus.getDefault().register(this);
     }
 
@@ -38,10 +44,39 @@ public class CaptureActivity extends AppCompatActivity implements Camera.Preview
         try {
             mCamera = Camera.open();
             mCamera.setPreviewCallback(this);
-            mCamera.startPreview();
+            startPreview();
         } catch (RuntimeException e) {
             mCamera = null;
         }
+    }
+
+    /**
+     * 相机已打开、预览面已创建时，预览到预览面上
+     */
+    private void startPreview() {
+        if (mCamera != null && mHolder != null) {
+            try {
+                mCamera.setPreviewDisplay(mHolder);
+                mCamera.startPreview();
+            } catch (IOException e) {
+                // 预览面不可用，等它重新创建
+            }
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        mHolder = holder;
+        startPreview();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        mHolder = null;
     }
 
     @Override
