@@ -48,12 +48,9 @@ public class CommPayModule extends BwtModule {
                 }
             }
         });
-        //去掉协议头和api_v3/路径后作为服务器地址
+        //去掉api_v3/路径后作为服务器地址（保留协议头）
         String apiServerDomain= mConfigMap.get("apiDomain")+mConfigMap.get("apiServerModulePath");
-        String temp=apiServerDomain.replace("https://","");
-        temp=temp.replace("http://","");
-        temp=temp.replace("https://","");
-        String retS=temp.replace("api_v3/","");
+        String retS=apiServerDomain.replace("api_v3/","");
         PayConstants.setServer(retS);
     }
 

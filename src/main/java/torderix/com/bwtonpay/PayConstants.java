@@ -17,8 +17,8 @@ public class PayConstants {
      * @param server
      */
     public static void setServer(String server) {
-        // Stored exactly as given. CommPayModule passes host and path with the scheme and
-        // "api_v3/" removed, so URLs built from it carry no scheme.
+        // Stored exactly as given. CommPayModule passes scheme, host and path with "api_v3/"
+        // removed, so URLs built from it are full addresses.
         SERVER = server;
     }
     public static String getServer() {
@@ -168,9 +168,9 @@ public class PayConstants {
      */
     public static String XB_TRADE_DETAIL_URL = "api_h5/msx-v2/dlmetro/#/TicketDetail?orderId=";
     /**
-     * Joined on each call, so it reflects the latest SERVER and path. For example, SERVER "a.b/"
-     * gives "a.b/api_h5/msx-v2/dlmetro/#/TicketDetail?orderId=", and the order id is appended
-     * after it.
+     * Joined on each call, so it reflects the latest SERVER and path. For example, SERVER
+     * "http://a.b/" gives "http://a.b/api_h5/msx-v2/dlmetro/#/TicketDetail?orderId=", and the
+     * order id is appended after it.
      */
     public static String getXbTradeDetailUrl(){
         return getServer()+XB_TRADE_DETAIL_URL;

@@ -1,10 +1,13 @@
 package torderix.com.bwtonpay.business.parkingresult;
 
 import android.app.Application;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.torderix.metro.base.webview.BwtWebviewActivity;
 import com.torderix.metro.sharedata.event.CommBizEvent;
+import com.torderix.msx.kmb.AppTestSupport;
 import com.torderix.router.Router;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,7 +28,9 @@ import torderix.com.bwtonpay.R;
 import static com.torderix.metro.authid.AuthPayTestSupport.shot;
 import static com.torderix.metro.authid.AuthPayTestSupport.signIn;
 import static com.torderix.metro.wallet.WalletTestSupport.data;
+import static com.torderix.metro.wallet.WalletTestSupport.click;
 import static com.torderix.metro.wallet.WalletTestSupport.idle;
+import static com.torderix.metro.wallet.WalletTestSupport.started;
 import static com.torderix.msx.kmb.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +73,26 @@ public class ParkingResultActivityTest {
         idle(1000);
         shot(zero, "result-countdown");
         assertEquals("10", ((TextView) zero.findViewById(R.id.tvSecond)).getText().toString());
+    }
+
+    @Test
+    public void finishOnAPaidTicketOpensTheTradeDetailAtAFullUrl() throws Exception {
+        signIn(0, true, true);
+        JsonObject order = new JsonObject();
+        order.addProperty("pay_flow_no", "PF20240101000000TEST");
+        order.addProperty("user_id", "10001");
+        order.addProperty("pay_status", "103");
+        order.addProperty("fail_reason", "");
+        data("orders").add(order);
+
+        ParkingResultActivity a = result(10);
+        TextView title = a.findViewById(R.id.tvTitle);
+        waitFor("paid", 8000, () -> a.getString(R.string.bwtpay_payresult_success_title).equals(title.getText().toString()));
+        click(a.findViewById(R.id.tvFinish));
+        // the server's address with its scheme (the config's apiDomain, host swapped by the debug interceptor)
+        String url = started(BwtWebviewActivity.class).getStringExtra("url");
+        assertEquals(url, "127.0.0.1", Uri.parse(url).getHost());
+        assertTrue(url, url.endsWith(":" + AppTestSupport.PORT + "/api_h5/msx-v2/dlmetro/#/TicketDetail?orderId=T202401010001"));
     }
 
     /** The result page as the ticket cashier opens it. */

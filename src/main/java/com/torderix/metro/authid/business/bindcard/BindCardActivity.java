@@ -214,9 +214,9 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
                 mTvName.setText(getString(R.string.authid_bank_bind_name) + name
                         .replace(name.substring(1, 2), "*"));
             }
-            if (!TextUtils.isEmpty(idNo)) {
+            if (!TextUtils.isEmpty(idNo) && idNo.length() > 14) {
                 // Keeps the first 3 characters and everything from index 14 on, with 11 stars
-                // between; an 18-character number stays 18 characters long.
+                // between; numbers of 14 characters or fewer (e.g. a passport) show 18 stars.
                 mTvIdNo.setText(getString(R.string.authid_bank_bind_idnum) + idNo.substring(0, 3) +
                         "***********" + idNo.substring(14));
             } else {

@@ -71,8 +71,8 @@ public class SetRealNamePresenter extends SetRealNameContract.Presenter {
             if (!TextUtils.isEmpty(userName))
                 getView().setRealName(userName.replace(userName.substring(1,2),"*"));
             // An 18-character ID keeps its first 3 and last 4 characters around 11 asterisks. An
-            // empty ID shows 18 asterisks.
-            if (!TextUtils.isEmpty(idNo))
+            // empty ID or one of 14 characters or fewer (e.g. a passport) shows 18 asterisks.
+            if (!TextUtils.isEmpty(idNo) && idNo.length() > 14)
                 getView().setIdNo(idNo.substring(0, 3) + "***********" + idNo.substring(14));
             else
                 getView().setIdNo("******************");

@@ -1,18 +1,25 @@
 package com.torderix.metro.authid.business.bindcard;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.torderix.metro.authid.R;
+import com.torderix.metro.authid.business.setrealname.SetRealNameActivity;
+import com.torderix.metro.basebiz.CommBizManager;
+import com.torderix.metro.sharedata.UserManager;
+import com.torderix.msx.kmb.AppTestSupport;
 import com.torderix.router.RouteConsts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +33,7 @@ import static com.torderix.metro.wallet.WalletTestSupport.clickDialog;
 import static com.torderix.metro.wallet.WalletTestSupport.data;
 import static com.torderix.metro.wallet.WalletTestSupport.open;
 import static com.torderix.metro.wallet.WalletTestSupport.text;
+import static com.torderix.metro.wallet.WalletTestSupport.user;
 import static com.torderix.msx.kmb.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +77,25 @@ public class BindCardActivityTest {
         clickDialog("确定");
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void opensForAPassportUserWithTheNumberMasked() throws Exception {
+        signIn(0, true, false);
+        Application app = RuntimeEnvironment.getApplication();
+        // real-named with a passport: a 9-character number
+        synchronized (AppTestSupport.startServer().getState()) {
+            user().getAsJsonObject("user").addProperty("id_type", "03");
+            user().getAsJsonObject("user").addProperty("id_no", "E12345678");
+        }
+        CommBizManager.getInstance().refreshUserInfoAsync(app);
+        waitFor("passport user", 5000, () -> "E12345678".equals(UserManager.getInstance(app).getUserInfo().getIdNo()));
+
+        BindCardActivity a = open(RouteConsts.URL_ADD_BANK_CARD, BindCardActivity.class).get();
+        assertEquals(a.getString(R.string.authid_bank_bind_idnum) + "******************",
+                ((TextView) a.findViewById(R.id.authid_tv_idno)).getText().toString());
+        SetRealNameActivity realName = open("msx://m.torderix.com/authid/4e", SetRealNameActivity.class).get();
+        assertEquals("******************", ((EditText) realName.findViewById(R.id.et_id_num)).getText().toString());
     }
 
     private static int cards() {
