@@ -166,7 +166,7 @@ final class UserHandlers {
         user.addProperty("password", r.str("password"));
         user.add("user", info);
         user.add("step_info", step);
-        user.addProperty("shareId", "");
+        user.addProperty("shareId", "S" + (id + 1));
         user.addProperty("coupon_num", 0);
         user.addProperty("remain_card", 0);
         user.addProperty("remain_charge", 0);
