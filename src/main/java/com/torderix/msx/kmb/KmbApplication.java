@@ -13,12 +13,15 @@ import com.torderix.metro.logger.Logger;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.ridecode.RideCodeManager;
 import com.torderix.metro.sharedata.CityManager;
+import com.torderix.metro.tools.CommonUtil;
 import com.torderix.metro.tools.SPUtil;
 import com.torderix.modulemanager.BwtModuleManager;
 import com.torderix.router.RouteInterceptor;
 import com.torderix.router.RouteUrlInterceptor;
 import com.torderix.router.Router;
 import com.torderix.router.entity.RouteInfo;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.BuglyStrategy;
 import com.tencent.tinker.entry.ApplicationLike;
 
 public class KmbApplication extends Application {
@@ -41,6 +44,7 @@ public class KmbApplication extends Application {
         // Modules are initialised first, so the module config is available to the route
         // interceptor below.
         moduleManager.initModules(this);
+        initTinkerPatch();
 
         // 设置当前城市：昆明
         HttpReqManager.getInstance().setCityId("5301");
@@ -118,5 +122,7 @@ public class KmbApplication extends Application {
     }
     
     private void initTinkerPatch() {
+        BuglyStrategy strategy = new BuglyStrategy().setAppChannel(CommonUtil.getMetadata(this, "BUGLY_APP_CHANNEL"));
+        Bugly.init(this, BwtModuleManager.getInstance().getConfig().get("buglyAppId"), BuildConfig.isDebug, strategy);
     }
 }

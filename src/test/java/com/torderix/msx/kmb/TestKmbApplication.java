@@ -1,9 +1,11 @@
 package com.torderix.msx.kmb;
 
 import android.graphics.Bitmap;
+import android.os.Process;
 import android.provider.Settings;
 
 import com.facebook.soloader.SoLoader;
+import com.tencent.bugly.beta.Beta;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.modulemanager.BwtModuleManager;
 
@@ -35,6 +37,9 @@ public class TestKmbApplication extends KmbApplication {
         // the native graphics runtime must first load on the main thread, not a worker's
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).recycle();
         SoLoader.setInTestMode();
+        // Bugly starts its upgrade module only in the process named as the app: it reads the name from
+        // /proc/<pid>/cmdline, which Robolectric's process (pid 0) doesn't have, and then names it by its pid
+        Beta.initProcessName = String.valueOf(Process.myPid());
         AppTestSupport.restartServer();
         super.onCreate();
     }

@@ -11,6 +11,7 @@ import com.torderix.metro.sharedata.event.LogoutEvent;
 import com.torderix.metro.usermanager.UserTestSupport;
 import com.torderix.metro.usermanager.business.register.views.RegisterActivity;
 import com.torderix.metro.mine.MineTestSupport;
+import com.tencent.bugly.beta.Beta;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.torderix.metro.mine.MineTestSupport.waitFor;
@@ -43,7 +46,7 @@ public class SettingActivityTest {
         mLogouts.add(event);
     }
 
-    /** Job 3: rows from the server, the agreement page, the update check, then sign-out clears the user and goes to sign-in. */
+    /** Job 3: rows from the server, the agreement page, then sign-out clears the user and goes to sign-in. */
     @Test
     public void rowsAgreementUpdateAndSignOut() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,8 +64,6 @@ public class SettingActivityTest {
         Intent agreement = MineTestSupport.started(BwtWebviewActivity.class);
         assertEquals("用户协议", agreement.getStringExtra("title"));
         assertTrue(agreement.getStringExtra("url").contains("typeCode=yhxy&cityId=5301"));
-        // Bugly's update check, with no upgrade configured, opens nothing
-        MineTestSupport.row(list, "检查更新").performClick();
 
         EventBus.getDefault().register(this);
         MineTestSupport.find(list, "退出登录").performClick();
@@ -79,5 +80,17 @@ public class SettingActivityTest {
         final View list2 = again.findViewById(R.id.recyclerview);
         waitFor("rows", 5000, () -> MineTestSupport.find(list2, "关于我们") != null);
         assertNull(MineTestSupport.find(list2, "退出登录"));
+    }
+
+    /** 检查更新 runs the check of Bugly's upgrade module, initialised at the app's start, and shows Bugly's answer (its server can't be reached here). */
+    @Test
+    public void updateCheckShowsBuglysAnswer() throws Exception {
+        MineTestSupport.signedOut();
+        SettingActivity setting = MineTestSupport.open("msx://m.torderix.com/mine/setting", SettingActivity.class);
+        final View list = setting.findViewById(R.id.recyclerview);
+        waitFor("rows", 5000, () -> MineTestSupport.find(list, "检查更新") != null);
+        MineTestSupport.row(list, "检查更新").performClick();
+        waitFor("Bugly's answer", 60000, () -> Arrays.asList(Beta.strToastCheckUpgradeError,
+                Beta.strToastYourAreTheLatestVersion).contains(ShadowToast.getTextOfLatestToast()));
     }
 }
