@@ -1,21 +1,32 @@
-// Stand-in for the Umeng share SDK (not served): opens no board and no platform; a share ends as cancelled.
+// Stand-in for the Umeng share SDK (not served): the board lists the added buttons; opens no platform, a share ends as cancelled.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.ShareBoardConfig;
+import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ShareAction {
 
+    private final Activity mActivity;
+    private final List<String> mShowWords = new ArrayList<>();
+    private final List<String> mKeywords = new ArrayList<>();
+    private ShareBoardlistener mBoardListener;
     private SHARE_MEDIA mPlatform;
     private UMShareListener mListener;
 
     public ShareAction(Activity activity) {
+        mActivity = activity;
     }
 
     public ShareAction setDisplayList(SHARE_MEDIA... platforms) {
@@ -23,15 +34,26 @@ public class ShareAction {
     }
 
     public ShareAction setShareboardclickCallback(ShareBoardlistener listener) {
+        mBoardListener = listener;
         return this;
     }
 
     public ShareAction addButton(String showWord, String keyword, String icon, String grayIcon) {
+        mShowWords.add(showWord);
+        mKeywords.add(keyword);
         return this;
     }
 
-    /** No board is shown, so no button is ever tapped. */
+    /** The board: a list of the added buttons; a tap hands that button's keyword, with no platform, to the click callback. */
     public void open(ShareBoardConfig config) {
+        new AlertDialog.Builder(mActivity).setItems(mShowWords.toArray(new String[0]), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                SnsPlatform platform = new SnsPlatform();
+                platform.mKeyword = mKeywords.get(which);
+                mBoardListener.onclick(platform, null);
+            }
+        }).show();
     }
 
     public ShareAction withMedia(UMWeb web) {

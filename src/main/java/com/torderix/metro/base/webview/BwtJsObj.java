@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.torderix.metro.uikit.BwtTopBarView;
 import com.torderix.metro.uikit.dialog.BwtActionSheetDialog;
 import com.torderix.router.Router;
+import com.torderix.share.R;
 import com.torderix.share.ShareManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,7 +135,12 @@ public class BwtJsObj {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                new ShareManager(mActivity).toShare(title, desc, url, icon, new ShareManager.TordeRixShareListener() {
+                // the share board: QQ, 微信, 朋友圈, 复制链接
+                new ShareManager(mActivity).addButton(mActivity.getString(R.string.umeng_socialize_text_qq_key), "QQ")
+                        .addButton(mActivity.getString(R.string.umeng_socialize_text_weixin_key), "微信")
+                        .addButton(mActivity.getString(R.string.umeng_socialize_text_weixin_circle_key), "微信朋友圈")
+                        .addButton("复制链接", "复制链接", "share_copy", "share_copy")
+                        .toShare(title, desc, url, icon, new ShareManager.TordeRixShareListener() {
                     @Override
                     public void onResult(String platform) {
                         EventBus.getDefault().post(new ShareCallbackEvent(true, platform, mCurrentId));
@@ -149,7 +155,7 @@ public class BwtJsObj {
                     public void onCancel(String platform) {
                         EventBus.getDefault().post(new ShareCallbackEvent(false, platform, mCurrentId));
                     }
-                });
+                }).open(null);
             }
         });
     }

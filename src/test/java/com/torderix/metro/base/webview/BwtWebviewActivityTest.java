@@ -1,11 +1,13 @@
 package com.torderix.metro.base.webview;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torderix.msx.kmb.AppTestSupport;
 import com.torderix.router.Router;
 
 import org.junit.Test;
@@ -13,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +43,21 @@ public class BwtWebviewActivityTest {
         find(page.mTopBar, "分享").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onShare(\"\")", shadowOf(page.mWebView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pageShareOpensTheShareBoardAndHearsTheResult() throws Exception {
+        final BwtWebviewActivity page = open("msx://m.torderix.com/webview?url=http%3A%2F%2F127.0.0.1%3A18080%2Fapi_h5%2Fshare.html");
+        BwtJsObj bridge = (BwtJsObj) shadowOf(page.mWebView).getJavascriptInterface("bwtJsObj");
+        bridge.share("资讯", "码上行资讯", "http://127.0.0.1:18080/api_h5/news.html", "http://127.0.0.1:18080/icon.png", "onShared");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        assertArrayEquals(new CharSequence[]{"QQ", "微信", "朋友圈", "复制链接"}, shadowOf(board).getItems());
+        shadowOf(board).clickOnItem(1);
+        // no WeChat here: the share ends as cancelled
+        AppTestSupport.waitFor("share result", 3000, () -> "onShared(\"{\\\"success\\\":false,\\\"result\\\":\\\"WEIXIN\\\"}\")"
+                .equals(shadowOf(page.mWebView).getLastEvaluatedJavascript()));
     }
 
     private BwtWebviewActivity open(String route) {
