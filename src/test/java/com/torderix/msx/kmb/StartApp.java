@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.torderix.metro.lanuch.intro.IntroActivity;
 import com.torderix.metro.push.BwtIntentService;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
+import com.torderix.metro.usermanager.UserTestSupport;
 import com.torderix.router.Router;
 
 import org.junit.Test;
@@ -41,12 +43,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test: surefire's default includes skip this name):
- * {@code mvn -q test -Dtest=StartApp [-Droute=msx://m.torderix.com/<path>]}.
- * Launches the manifest's launcher as Android does, runs the app to MainTabActivity following the
+ * {@code mvn -q test -Dtest=StartApp [-Dsignin=<phone>:<password>] [-Droute=msx://m.torderix.com/<path>]}.
+ * Launches the manifest's launcher as Android does (the person allows the permissions the app asks for),
+ * runs the app to MainTabActivity following the
  * activities it starts, prints the view tree and writes target/screens/<Activity>.png (and
- * MainTabActivity-<n>.png for the other tabs); given
+ * MainTabActivity-<n>.png for the other tabs); given -Dsignin it signs in on the sign-in screen (the
+ * code sent by SMS is read from the server's log) and shows the main tab again; given
  * -Dpush='<payload json>' it then delivers that push as the push host would and opens the notification
- * it posts; given -Droute it opens that route through the app's router and does the same for that screen.
+ * it posts; given -Droute it opens that route through the app's router and does the same for that screen
+ * (several routes, separated by spaces, open one after another).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,9 +61,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = run(launch, MainTabActivity.class);
         show(top);
+        String signin = System.getProperty("signin");
+        if (signin != null && !signin.isEmpty()) {
+            UserTestSupport.signUp(app, signin.split(":")[0], signin.split(":")[1]);
+            System.out.println("signed in as " + signin.split(":")[0]);
+            show(top);
+        }
         // each other tab, as a person taps it (all tabs are in the tree printed above)
         ViewPager tabs = (ViewPager) top.findViewById(com.torderix.metro.R.id.vp_main);
         for (int i = 1; i < tabs.getAdapter().getCount(); i++) {
@@ -82,8 +95,8 @@ public class StartApp {
                 show(run(open, null));
             }
         }
-        String route = System.getProperty("route");
-        if (route != null && !route.isEmpty()) {
+        String routes = System.getProperty("route");
+        for (String route : routes == null || routes.trim().isEmpty() ? new String[0] : routes.trim().split("\\s+")) {
             // the app's router resolves it, as its in-app links and deep links do
             Router.getInstance().buildWithUrl(route).navigation(top);
             show(run(shadowOf(app).getNextStartedActivity(), null));
