@@ -19,6 +19,10 @@ public class PoiInfo implements Parcelable {
         return poiDetailInfo;
     }
 
+    public void setPoiDetailInfo(PoiDetailInfo poiDetailInfo) {
+        this.poiDetailInfo = poiDetailInfo;
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,11 +1,17 @@
-// Stand-in for the Baidu map SDK (not served): a nearby POI query (the stand-in service has no POI data).
+// Stand-in for the Baidu map SDK (not served): a nearby POI query (keyword, centre, radius in metres, page size).
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class PoiNearbySearchOption {
 
+    String mKeyword;
+    LatLng mLocation;
+    int mRadius;
+    int mPageCapacity = 10;
+
     public PoiNearbySearchOption keyword(String keyword) {
+        mKeyword = keyword;
         return this;
     }
 
@@ -18,14 +24,17 @@ public class PoiNearbySearchOption {
     }
 
     public PoiNearbySearchOption location(LatLng location) {
+        mLocation = location;
         return this;
     }
 
     public PoiNearbySearchOption radius(int radius) {
+        mRadius = radius;
         return this;
     }
 
     public PoiNearbySearchOption pageCapacity(int pageCapacity) {
+        mPageCapacity = pageCapacity;
         return this;
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.torderix.metro.BwtSceneManager;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -83,10 +85,25 @@ public class SceneMapTest {
 
         tab(map, 0);
         View bus = page(map, 0);
-        // the POI search stand-in finds no stop near the user: no stop panel
+        // the bus-line search stand-in finds no line of the nearest stop: no stop panel
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.GONE, bus.findViewById(R.id.hp_bus_line_layout).getVisibility());
         png(map, "/tmp/scene-map-bus-here.png");
+    }
+
+    @Test
+    public void busTabShowsStopsAndSitesNearTheDevice() throws Exception {
+        Activity map = openMap();
+        tab(map, 0);
+        View bus = page(map, 0);
+        // the stops within 500 m of the device, one marker a name, and the sites the stops' search reloads
+        AppTestSupport.waitFor("bus stops and sites", 10000, () -> markers(bus, "poiinfo").size() == 3 && markers(bus, null).size() == 3);
+        List<String> names = new ArrayList<>();
+        for (Marker m : markers(bus, "poiinfo")) {
+            names.add(((PoiInfo) m.getExtraInfo().getParcelable("poiinfo")).name);
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("东风广场", "昆明百货大楼", "青年路口")));
+        png(map, "/tmp/scene-map-bus-stops.png");
     }
 
     @Test
