@@ -11,12 +11,14 @@ import com.torderix.R;
 import com.torderix.metro.base.mvp.BaseView;
 import com.torderix.metro.base.trace.TraceManager;
 import com.torderix.metro.language.LocaleUtil;
+import com.torderix.metro.sharedata.event.CommBizEvent;
 import com.torderix.metro.tools.ToastUtil;
 import com.torderix.metro.uikit.BwtTopBarView;
 import com.torderix.metro.uikit.dialog.BwtAlertDialog;
 import com.torderix.metro.uikit.dialog.BwtLoadingDialog;
 
 import butterknife.ButterKnife;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 页面基类：设置布局并绑定控件（ButterKnife），按用户语言创建，统计页面，实现 BaseView
@@ -60,6 +62,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onResume();
         TraceManager.getInstance().onPageStart(getPageTitle());
         TraceManager.getInstance().onResume(this);
+        // 页面到前台：广告模块弹出该页面的弹窗广告
+        EventBus.getDefault().post(new CommBizEvent("BWTPopBanner", getClass().getName()));
     }
 
     @Override

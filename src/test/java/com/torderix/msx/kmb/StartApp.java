@@ -1,6 +1,7 @@
 package com.torderix.msx.kmb;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +68,11 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = run(launch, MainTabActivity.class);
         show(top);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        if (opened != null) {
+            // what the main tab opened on its own (its popup ad)
+            show(run(opened, null));
+        }
         String signin = System.getProperty("signin");
         if (signin != null && !signin.isEmpty()) {
             UserTestSupport.signUp(app, signin.split(":")[0], signin.split(":")[1]);
@@ -109,6 +116,11 @@ public class StartApp {
         while (intent != null) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("start " + cls.getName() + " " + intent);
+            // Android reports the app's task with this activity on top (popup ads check their page is there)
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = task.topActivity = intent.getComponent();
+            shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                    .setTasks(Collections.singletonList(task));
             top = Robolectric.buildActivity(cls, intent).setup().get();
             if (cls == until) {
                 break;
