@@ -108,6 +108,8 @@ final class HomeHandlers {
                     continue;
                 }
                 site.addProperty("distance", distance);
+                // the site's link opens its card detail with the distance from the asker too
+                site.addProperty("jump_link", site.get("jump_link").getAsString() + "&i.hp_card_detail_distance=" + distance);
             }
             sites.add(site);
         }

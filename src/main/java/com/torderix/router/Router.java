@@ -111,7 +111,8 @@ public class Router {
     }
 
     /**
-     * 按路由地址构建，只按path匹配；query参数作为String放入extras。找不到时getRouteClass()为null。
+     * 按路由地址构建，只按path匹配；query参数作为String放入extras，
+     * 写成i.&lt;key&gt;/d.&lt;key&gt;的(同Android intent:地址的写法)按int/double放入。找不到时getRouteClass()为null。
      */
     public RouteInfo buildWithUrl(String url) {
         if (mUrlInterceptor != null) {
@@ -132,7 +133,14 @@ public class Router {
         }
         RouteInfo routeInfo = new RouteInfo(uri, routeClass, mInterceptor, sContext);
         for (Map.Entry<String, String> entry : parseQueryParams(uri).entrySet()) {
-            routeInfo.getExtras().putString(entry.getKey(), entry.getValue());
+            String key = entry.getKey();
+            if (key.startsWith("i.")) {
+                routeInfo.withInt(key.substring(2), Integer.parseInt(entry.getValue()));
+            } else if (key.startsWith("d.")) {
+                routeInfo.withDouble(key.substring(2), Double.parseDouble(entry.getValue()));
+            } else {
+                routeInfo.getExtras().putString(key, entry.getValue());
+            }
         }
         return routeInfo;
     }

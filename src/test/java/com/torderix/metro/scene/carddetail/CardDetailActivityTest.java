@@ -14,6 +14,8 @@ import com.torderix.metro.scene.R;
 import com.torderix.metro.scene.SceneMapActivity;
 import com.torderix.metro.scene.SceneMapTest;
 import com.torderix.metro.scene.SceneTestSupport;
+import com.torderix.metro.scene.api.SceneApi;
+import com.torderix.metro.scene.entity.SiteViewInfo;
 import com.torderix.metro.uikit.BwtTopBarView;
 import com.torderix.msx.kmb.AppTestSupport;
 import com.torderix.router.Router;
@@ -28,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +103,21 @@ public class CardDetailActivityTest {
         BwtTopBarView topBar = page.findViewById(R.id.topbar_header);
         clickMenu(topBar);
         assertTrue(next(page).getStringExtra("url").contains("convenient"));
+    }
+
+    @Test
+    public void siteLinkOpensItsCardDetail() throws Exception {
+        Activity main = SceneTestSupport.startMain();
+        // the sites around a device near 东风广场, as the server lists them; a deep link opens 东风广场's own link
+        List<SiteViewInfo> sites = new ArrayList<>();
+        SceneApi.getSiteList("2", "01", "5000", "1", "25.0410", "102.7190").subscribe(r -> sites.addAll(r.getResult().getSiteList()));
+        AppTestSupport.waitFor("sites", 5000, () -> !sites.isEmpty());
+        Router.getInstance().buildWithUrl(sites.get(0).getJumpLink()).navigation(main);
+        CardDetailActivity page = Robolectric.buildActivity(CardDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppTestSupport.waitFor("counts", 10000, () -> "3".equals(text(page, R.id.hp_tv_park_num)) && "3".equals(text(page, R.id.hp_tv_bus_num)));
+        assertEquals("4", text(page, R.id.hp_tv_bicycle_num));
+        assertEquals("距您83米", text(page, R.id.hp_tv_detail_distance));
+        assertEquals("东风广场", text(page, R.id.hp_tv_station_name));
     }
 
     /** Scrolls the activity into view and taps it (the list's header comes first). */
