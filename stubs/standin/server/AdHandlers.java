@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
 final class AdHandlers {
 
     static void register(StandInServer s) {
-        // the ad spaces of the requested codes that the data holds for the request's city ("ads": {code: space}),
+        // the ad spaces of the requested codes that the data holds for the request's city ("ads": {code: space}, and
+        // {code/city: space} where a city has its own space of that code),
         // each with the advertisements running now (effective, not expired)
         s.register("ad/advertisement/getAds", r -> {
             JsonObject ads = r.state.data.getAsJsonObject("ads");
@@ -27,7 +28,8 @@ final class AdHandlers {
             JsonElement codes = r.body().get("adspace_codes");
             if (codes != null && codes.isJsonArray()) {
                 for (JsonElement code : codes.getAsJsonArray()) {
-                    JsonElement space = ads.get(code.getAsString());
+                    String own = code.getAsString() + "/" + r.cityId();
+                    JsonElement space = ads.has(own) ? ads.get(own) : ads.get(code.getAsString());
                     if (space != null && (!space.getAsJsonObject().has("city_id") || r.cityId().isEmpty()
                             || r.cityId().equals(space.getAsJsonObject().get("city_id").getAsString()))) {
                         JsonObject copy = SceneHandlers.absolute(r, space.getAsJsonObject().deepCopy());

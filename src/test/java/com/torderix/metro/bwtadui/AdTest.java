@@ -104,15 +104,29 @@ public class AdTest {
         AppTestSupport.waitFor("hourly refresh", 5000, () -> sp.contains("bwtad_advert_MSX_BN_00003"));
 
         // a city without ads: the empty answer is stamped too
-        chooseCity(3202, "无锡");
+        chooseCity(5201, "贵阳");
         EventBus.getDefault().post(new CommBizEvent("BWTRefreshAllBanner", ""));
         AppTestSupport.waitFor("empty refresh stamped", 5000,
-                () -> app.getSharedPreferences("3202_bwtadvert_sp", Context.MODE_PRIVATE).getLong("all_cache_time", 0) > 0);
+                () -> app.getSharedPreferences("5201_bwtadvert_sp", Context.MODE_PRIVATE).getLong("all_cache_time", 0) > 0);
 
         // a city change fetches the splash for the new city, stamped in that city's file
         chooseCity(5301, "昆明");
         AppTestSupport.waitFor("splash of the city", 5000, () -> sp.getLong("splash_cache_time", 0) > 0
                 && sp.getString("bwtad_advert_MSX_KP_00001", "").contains("AD2001"));
+    }
+
+    @Test
+    public void wuxiHomeBannerShowsWuxisAds() throws Exception {
+        MainTabActivity main = startMain();
+        CityManager.setCurrentCity(3202, "无锡");
+        HttpReqManager.getInstance().setCityId("3202");
+        EventBus.getDefault().post(new CityChangedEvent(3202, "无锡", "msx://m.torderix.com/home/wuxi"));
+        // the home's first ad slot, MSX_BN_00001: Wuxi's two ads, framed by a copy of the last and of the first
+        SharedPreferences sp = app.getSharedPreferences("3202_bwtadvert_sp", Context.MODE_PRIVATE);
+        AppTestSupport.waitFor("Wuxi's banner", 10000, () -> sp.getString("bwtad_advert_MSX_BN_00001", "").contains("AD4001")
+                && carousel(main) != null && ((ViewPager) carousel(main).findViewById(R.id.adv_pager)).getAdapter().getCount() == 4);
+        assertTrue(sp.getString("bwtad_advert_MSX_BN_00001", "").contains("AD4002"));
+        png(main, "/tmp/ad-banner-wuxi.png");
     }
 
     @Test
