@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import standin.server.State;
@@ -256,6 +258,21 @@ public class HomePageTest {
         WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         assertEquals("\"WX-Metro\"", wm.getConfiguredNetworks().get(0).SSID);
         png(main, "home-wifi");
+    }
+
+    /** Job 5: off WiFi the float opens the WiFi guide, a page that ships with the app. */
+    @Test
+    public void wifiGuidePage() throws Exception {
+        MainTabActivity main = startMain();
+        switchCity(3202, "无锡", "msx://m.torderix.com/home/wuxi");
+        Fragment home = waitText(main, "地铁出行");
+        signIn();
+        home.getView().findViewById(R.id.hp_wifiview).performClick();
+        Activity guide = Robolectric.buildActivity(BwtWebviewActivity.class, started(BwtWebviewActivity.class)).setup().get();
+        String url = shadowOf((WebView) guide.findViewById(R.id.base_webview)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/wifiGuide/index.html", url);
+        String page = new Scanner(app.getAssets().open(url.substring("file:///android_asset/".length())), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page, page.contains("<title>免费WiFi使用指南</title>"));
     }
 
     /** The page the server gives no modules: the menu and travel slots stay empty, the rest still shows. */
