@@ -44,7 +44,10 @@ public class ParkingResultActivityTest {
 
     @Subscribe
     public void onBiz(CommBizEvent event) {
-        mEvents.add(event);
+        // every page also posts its popup-ad event as it comes to the front
+        if (!"BWTPopBanner".equals(event.key)) {
+            mEvents.add(event);
+        }
     }
 
     @Test
