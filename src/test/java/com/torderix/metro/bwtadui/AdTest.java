@@ -131,8 +131,9 @@ public class AdTest {
 
     @Test
     public void bannerCarouselShowsRunningAdsInTurnAndNotOnesExpiredSince() throws Exception {
-        // the balance recharge page's banner, space MSX_BN_00006: AD1503's run ends in 4 s
-        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 4000));
+        // the balance recharge page's banner, space MSX_BN_00006: AD1503's run ends in 20 s
+        long endMillis = System.currentTimeMillis() + 20000;
+        String end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(endMillis));
         synchronized (AppTestSupport.startServer().getState()) {
             for (JsonElement ad : AppTestSupport.startServer().getState().data.getAsJsonObject("ads")
                     .getAsJsonObject("MSX_BN_00006").getAsJsonArray("advertisements")) {
@@ -169,7 +170,7 @@ public class AdTest {
         AppTestSupport.waitFor("click logged", 5000, () -> events("2").contains("AD1502"));
 
         // back on the page after AD1503 ended: the cached space (update_interval 600 s) without it
-        settle(4000);
+        settle(Math.max(0, endMillis + 1000 - System.currentTimeMillis()));
         ImageCycleView again = carousel(openRecharge());
         assertEquals(4, ((ViewPager) again.findViewById(R.id.adv_pager)).getAdapter().getCount());
     }
