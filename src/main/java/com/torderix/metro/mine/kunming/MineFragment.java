@@ -98,7 +98,8 @@ public class MineFragment extends BaseFragment implements MineContract.View, Vie
         // This fires on real resumes and on every setUserVisibleHint, including when the tab
         // becomes hidden.
         TraceManager.getInstance().onEvent("tab_mine");//我的
-        // setUserVisibleHint can arrive before onCreateView, while the presenter is still null.
+        // setUserVisibleHint can arrive before onCreateView, while the presenter is still null, and
+        // after onDestroy, when the pager still drives the fragment of a replaced tab set.
         if (mPresenter != null) {
             mPresenter.onResume();
         }
@@ -125,6 +126,7 @@ public class MineFragment extends BaseFragment implements MineContract.View, Vie
             // Detaching here rather than in onDestroyView matches the cached view, which outlives
             // onDestroyView.
             mPresenter.detachView();
+            mPresenter = null;
         }
 
     }

@@ -624,8 +624,11 @@ public class MinePresenter extends MineContract.Presenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventCityChanged(CityChangedEvent event) {
-        // A city change always forces a fresh fetch, because modules can differ per city.
-        getPageModule(true);
+        // A city change always forces a fresh fetch, because modules can differ per city. The post
+        // that replaces this tab still reaches it once after detachView; that call is skipped.
+        if (getView() != null) {
+            getPageModule(true);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -12,14 +12,19 @@ import android.widget.TextView;
 
 import com.torderix.metro.R;
 import com.torderix.metro.homepage.fuzhou.CustomHomePageFragment;
+import com.torderix.metro.mine.MineTestSupport;
 import com.torderix.metro.network.HttpReqManager;
 import com.torderix.metro.sharedata.CityManager;
+import com.torderix.metro.sharedata.event.CityChangedEvent;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
 import com.torderix.metro.usermanager.UserTestSupport;
 import com.torderix.metro.wallet.WalletTestSupport;
 import com.torderix.modulemanager.BwtModuleManager;
 import com.torderix.msx.kmb.AppTestSupport;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +48,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class CityListActivityTest {
 
     private Application mApp;
+    private final List<String> mCityChangeFailures = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(SubscriberExceptionEvent event) {
+        if (event.causingEvent instanceof CityChangedEvent) {
+            mCityChangeFailures.add(event.causingSubscriber.getClass().getName() + ": " + event.throwable);
+        }
+    }
 
     @Before
     public void signedOut() throws Exception {
@@ -68,6 +83,21 @@ public class CityListActivityTest {
         assertTrue(picker.isFinishing());
         assertEquals(3501, CityManager.getCurrCityId());
         AppTestSupport.waitFor("fuzhou home", 5000, () -> hasFragment(main, CustomHomePageFragment.class));
+    }
+
+    /** Two switches in a row with the mine tab showing: each reaches that city's home page, no tab fails on the way. */
+    @Test
+    public void switchingCityTwiceReachesEachHomePage() throws Exception {
+        MainTabActivity main = MineTestSupport.openMineTab();
+        EventBus.getDefault().register(this);
+        pick("福州");
+        AppTestSupport.waitFor("fuzhou home", 5000, () -> hasFragment(main, CustomHomePageFragment.class));
+        pick("昆明");
+        AppTestSupport.waitFor("kunming home", 5000,
+                () -> hasFragment(main, com.torderix.metro.homepage.kunming.CustomHomePageFragment.class));
+        EventBus.getDefault().unregister(this);
+        assertEquals(5301, CityManager.getCurrCityId());
+        assertEquals("[]", mCityChangeFailures.toString());
     }
 
     /** The server can't be reached: after the retries the bundled open_cities.json shows. */
@@ -100,6 +130,14 @@ public class CityListActivityTest {
         AppTestSupport.waitFor("cached list", 5000, () -> WalletTestSupport.text(again.getWindow().getDecorView(), "玉溪") != null);
         tap(again, WalletTestSupport.text(again.getWindow().getDecorView(), "玉溪"));
         assertEquals(5304, CityManager.getCurrCityId());
+    }
+
+    /** Opens the city list as the home page does and taps the city. */
+    private static void pick(String city) throws Exception {
+        CityListActivity picker = WalletTestSupport.open("msx://m.torderix.com/city/list", CityListActivity.class).get();
+        View root = picker.getWindow().getDecorView();
+        AppTestSupport.waitFor("server list", 5000, () -> WalletTestSupport.text(root, city) != null);
+        tap(picker, WalletTestSupport.text(root, city));
     }
 
     /** The names of the opened-city cells, in order. */
