@@ -3,7 +3,10 @@ package com.torderix.metro.basebiz;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.torderix.metro.base.mvp.consumer.BaseApiResultConsumer;
 import com.torderix.metro.logger.Logger;
+import com.torderix.metro.message.api.MessageApi;
+import com.torderix.metro.message.api.entity.MessageTypeResult;
 import com.torderix.metro.sharedata.UserManager;
 import com.torderix.metro.sharedata.event.BackToForegroundEvent;
 import com.torderix.metro.sharedata.event.CommBizEvent;
@@ -11,6 +14,8 @@ import com.torderix.metro.sharedata.event.EnterBackgroundEvent;
 import com.torderix.metro.sharedata.event.LoginSuccEvent;
 import com.torderix.metro.sharedata.event.LogoutEvent;
 import com.torderix.metro.sharedata.event.TokenOverdueEvent;
+import com.torderix.metro.sharedata.model.BaseResponse;
+import com.torderix.metro.sharedata.sp.SharePreference;
 import com.torderix.metro.tools.CommonUtil;
 import com.torderix.modulemanager.BwtModule;
 
@@ -21,6 +26,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -189,6 +196,29 @@ public class CommBizModule extends BwtModule {
             if (DataHelper.needRefreshToken(mContext)) {
                 CommBizManager.getInstance().refreshUserToken(mContext);
             }
+        }
+    }
+
+    /**
+     * 接收到刷新未读消息数的通知：与消息中心一样取第一页的未读总数，保存未读状态并发出 BWTUnreadMsgCount
+     */
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onRefreshUnreadMsgCountEvent(CommBizEvent event) {
+        if (event != null && "BWTRefreshUnreadMsgCount".equals(event.key) && UserManager.getInstance(mContext).isLogin()) {
+            MessageApi.getMessageTypeList(1, 10).subscribe(new BaseApiResultConsumer<BaseResponse<MessageTypeResult>>() {
+                @Override
+                protected void handleResult(BaseResponse<MessageTypeResult> result) throws Exception {
+                    super.handleResult(result);
+                    int unreadCount = result.getResult() == null ? 0 : result.getResult().getUnreadCount();
+                    SharePreference.getInstance().setMsgReadStatus(unreadCount > 0);
+                    EventBus.getDefault().post(new CommBizEvent("BWTUnreadMsgCount", String.valueOf(unreadCount)));
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    Logger.e("CommBizModule", "未读消息数获取失败：" + throwable.getMessage());
+                }
+            });
         }
     }
 

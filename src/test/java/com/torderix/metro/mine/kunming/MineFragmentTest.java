@@ -3,6 +3,7 @@ package com.torderix.metro.mine.kunming;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,6 +15,7 @@ import com.torderix.metro.sharedata.event.LoginSuccEvent;
 import com.torderix.metro.sharedata.event.LogoutEvent;
 import com.torderix.metro.sharedata.sp.SharePreference;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
+import com.torderix.metro.tabindicator.widget.TabPageIndicatorBigIcon;
 import com.torderix.metro.usermanager.business.register.views.RegisterActivity;
 import com.torderix.metro.mine.MineTestSupport;
 import com.torderix.msx.kmb.AppTestSupport;
@@ -71,6 +73,32 @@ public class MineFragmentTest {
 
         MineTestSupport.row(root.findViewById(R.id.recycler_mine), "邀请有礼").performClick();
         MineTestSupport.started(InviteActivity.class);
+    }
+
+    /** A signed-in start asks for the unread count: the 消息中心 row and the 我的 tab show a dot; with all read, the next start shows neither. */
+    @Test
+    public void unreadMessagesShowDotsFromTheStart() throws Exception {
+        MineTestSupport.signIn(0, 0);
+        MainTabActivity main = openMineTab();
+        waitFor("both dots", 5000, () -> "[true, true]".equals(dots(main)));
+
+        // the user has read every message
+        JsonArray read = new JsonArray();
+        for (JsonElement m : AppTestSupport.startServer().getState().data.getAsJsonArray("messages")) {
+            read.add(m.getAsJsonObject().get("msg_id"));
+        }
+        AppTestSupport.startServer().getState().data.getAsJsonObject("message_read").add("10001", read);
+        MainTabActivity again = openMineTab();
+        waitFor("no dots", 5000, () -> "[false, false]".equals(dots(again)));
+    }
+
+    /** [the 消息中心 row's dot shown, the 我的 tab's dot shown] */
+    private static String dots(MainTabActivity main) {
+        View row = MineTestSupport.find(tab(main, MineFragment.class).getView(), "消息中心");
+        TabPageIndicatorBigIcon tabs = main.findViewById(R.id.tab_indicator);
+        View tabDot = ((ViewGroup) tabs.getTabContentView(3)).getChildAt(1);
+        return "[" + (row != null && ((View) row.getParent()).findViewById(R.id.iv_mine_reddot).isShown())
+                + ", " + tabDot.isShown() + "]";
     }
 
     /** Job 1, signed out: sign-in prompt, no account header; sign-in, sign-out and city change redraw the tab. */
