@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.torderix.R;
 import com.torderix.metro.basebiz.CommBizManager;
@@ -24,9 +26,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,9 +54,9 @@ public class LanguageActivityTest {
         RouterUtil.navigateByModuleInfo(app, CommBizManager.getInstance().getModuleByModuleCode(app, "BWTSettingPage", "30000000621"));
         LanguageActivity page = Robolectric.buildActivity(LanguageActivity.class, WalletTestSupport.started(LanguageActivity.class)).setup().get();
         RecyclerView rows = page.findViewById(R.id.rv_language);
-        // nothing saved yet: the device's language (en-US here) is the checked one
-        assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.language_iv_choose).getVisibility());
-        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.language_iv_choose).getVisibility());
+        // nothing saved yet: the device's language (zh-CN here) is the checked one
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.language_iv_choose).getVisibility());
+        assertEquals(View.INVISIBLE, rows.getChildAt(1).findViewById(R.id.language_iv_choose).getVisibility());
         WalletTestSupport.shot(page, "language");
 
         EventBus.getDefault().register(this);
@@ -69,5 +73,31 @@ public class LanguageActivityTest {
         assertEquals("zh", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.VISIBLE, ((RecyclerView) next.findViewById(R.id.rv_language)).getChildAt(0)
                 .findViewById(R.id.language_iv_choose).getVisibility());
+    }
+
+    /** English: the relaunched main screen shows its texts in English. */
+    @Test
+    public void englishRelaunchesTheMainScreenInEnglish() throws Exception {
+        LanguageActivity page = WalletTestSupport.open("msx://m.torderix.com/language/index", LanguageActivity.class).get();
+        ((RecyclerView) page.findViewById(R.id.rv_language)).getChildAt(1).performClick();
+        assertEquals("en-US", LocaleUtil.getUserLocale(page));
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, WalletTestSupport.started(MainTabActivity.class)).setup().get();
+        List<String> shown = new ArrayList<>();
+        AppTestSupport.waitFor("the tab pages", 5000, () -> {
+            shown.clear();
+            texts(main.getWindow().getDecorView(), shown);
+            return shown.contains("Sign in/Sign up");
+        });
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Discover", "City life")));
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
     }
 }

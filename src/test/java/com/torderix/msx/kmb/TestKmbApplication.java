@@ -10,6 +10,7 @@ import com.torderix.metro.sharedata.UserManager;
 import com.torderix.modulemanager.BwtModuleManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
@@ -32,6 +33,8 @@ public class TestKmbApplication extends KmbApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // the phone's language is Chinese, as this app's users' are (Robolectric's default is en-US)
+        RuntimeEnvironment.setQualifiers("+zh-rCN");
         // a device has an ANDROID_ID; Robolectric's has none
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // the native graphics runtime must first load on the main thread, not a worker's
