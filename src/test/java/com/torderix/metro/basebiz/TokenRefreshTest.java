@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.NumberPicker;
 
@@ -15,6 +16,7 @@ import com.torderix.metro.tabindicator.business.MainTabActivity;
 import com.torderix.metro.uikit.dialog.BwtAlertDialog;
 import com.torderix.metro.userinfo.R;
 import com.torderix.metro.userinfo.business.views.UserInfoActivity;
+import com.torderix.metro.usermanager.business.register.views.RegisterActivity;
 import com.torderix.msx.kmb.AppTestSupport;
 import com.torderix.router.Router;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,6 +77,8 @@ public class TokenRefreshTest {
     public void answer0005SignsTheUserOutAndLeadsToSignIn() throws Exception {
         Overdue overdue = new Overdue();
         EventBus.getDefault().register(overdue);
+        Router.getInstance().buildWithUrl("msx://m.torderix.com/main/tab").navigation(app);
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Router.getInstance().buildWithUrl("msx://m.torderix.com/user/center").navigation(app);
         UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         // the user signed in elsewhere: this token is no longer known
@@ -94,5 +99,9 @@ public class TokenRefreshTest {
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("msx://m.torderix.com/login/code", next.getStringExtra("url"));
         assertFalse(a.isFinishing());
+        // Android hands the intent to the main screen already in the task, as its launch mode says; it opens sign-in
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+        main.newIntent(next);
+        assertEquals(RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
