@@ -4,12 +4,18 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.torderix.metro.R;
+import com.torderix.metro.language.LocaleUtil;
 import com.torderix.metro.mine.common.Util.ConstantsUtils;
+import com.torderix.metro.sharedata.event.LanguageChangeEvent;
 import com.torderix.metro.tabindicator.util.DataUtil;
 import com.torderix.modulemanager.BwtModule;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Module entry point that reads the app config map, publishes the tab routes and web domains, and
@@ -50,6 +56,7 @@ public class MainTabModule extends BwtModule{
         // Must run after the city id is set, because initTab reads it back from MainTabManager to
         // pick city defaults.
         initTab(context);
+        EventBus.getDefault().register(this);
         String mineInviteUrlRelease = mConfigMap.get("apiDomain") + InviteUrl;
         String mineInviteUrlDebug = mConfigMap.get("apiDomainDebug") + InviteUrl;
 
@@ -236,6 +243,15 @@ public class MainTabModule extends BwtModule{
         MainTabManager.setIconIsBig(bolBig);
 
     }
+    /**
+     * 切换语言后（语言已保存），按新语言重建底部tab
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    public void onLanguageChange(LanguageChangeEvent event) {
+        Context context = LocaleUtil.initLocale(mContext);
+        initTab(context == null ? mContext : context);
+    }
+
     private static void setLiveDomain(String liveDomain){
         LIVE_DOMAIN = liveDomain + "msx/static/news_bwt_lazyload/index.html";
     }

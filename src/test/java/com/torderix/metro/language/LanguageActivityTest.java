@@ -2,6 +2,7 @@ package com.torderix.metro.language;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,12 +77,13 @@ public class LanguageActivityTest {
                 .findViewById(R.id.language_iv_choose).getVisibility());
     }
 
-    /** English: the relaunched main screen shows its texts in English. */
+    /** English: the relaunched main screen shows its texts and tab titles in English. */
     @Test
     public void englishRelaunchesTheMainScreenInEnglish() throws Exception {
         LanguageActivity page = WalletTestSupport.open("msx://m.torderix.com/language/index", LanguageActivity.class).get();
         ((RecyclerView) page.findViewById(R.id.rv_language)).getChildAt(1).performClick();
         assertEquals("en-US", LocaleUtil.getUserLocale(page));
+        shadowOf(Looper.getMainLooper()).idle();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, WalletTestSupport.started(MainTabActivity.class)).setup().get();
         List<String> shown = new ArrayList<>();
         AppTestSupport.waitFor("the tab pages", 5000, () -> {
@@ -88,7 +91,7 @@ public class LanguageActivityTest {
             texts(main.getWindow().getDecorView(), shown);
             return shown.contains("Sign in/Sign up");
         });
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Discover", "City life")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Discover", "City life", "Home", "Life", "Me")));
     }
 
     private static void texts(View view, List<String> into) {
