@@ -1,7 +1,10 @@
 package com.torderix.metro.city.business.views;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +141,11 @@ public class CityListActivityTest {
         CityListActivity picker = WalletTestSupport.open("msx://m.torderix.com/city/list", CityListActivity.class).get();
         View root = picker.getWindow().getDecorView();
         AppTestSupport.waitFor("server list", 5000, () -> WalletTestSupport.text(root, city) != null);
+        // Android reports the app's task, the picker on top of the main screen (popup ads check it); Robolectric reports none
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(picker, MainTabActivity.class);
+        task.topActivity = picker.getComponentName();
+        shadowOf((ActivityManager) picker.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         tap(picker, WalletTestSupport.text(root, city));
     }
 

@@ -90,7 +90,8 @@ public class SettingActivityTest {
         final View list = setting.findViewById(R.id.recyclerview);
         waitFor("rows", 5000, () -> MineTestSupport.find(list, "检查更新") != null);
         MineTestSupport.row(list, "检查更新").performClick();
-        waitFor("Bugly's answer", 60000, () -> Arrays.asList(Beta.strToastCheckUpgradeError,
+        // Bugly's check answers: checking (its server's answer follows when its own start-up check is done), failed or latest
+        waitFor("Bugly's answer", 60000, () -> Arrays.asList(Beta.strToastCheckingUpgrade, Beta.strToastCheckUpgradeError,
                 Beta.strToastYourAreTheLatestVersion).contains(ShadowToast.getTextOfLatestToast()));
     }
 }
