@@ -55,12 +55,7 @@ public class ParkingResultActivityTest {
         signIn(0, true, true);
         EventBus.getDefault().register(this);
         // a ticket paid by bank card: the bank never answers, the order stays "paying"
-        JsonObject order = new JsonObject();
-        order.addProperty("pay_flow_no", "PF20240101000000TEST");
-        order.addProperty("user_id", "10001");
-        order.addProperty("pay_status", "102");
-        order.addProperty("fail_reason", "");
-        data("orders").add(order);
+        order("102");
 
         ParkingResultActivity a = result(3);
         TextView title = a.findViewById(R.id.tvTitle);
@@ -81,12 +76,7 @@ public class ParkingResultActivityTest {
     @Test
     public void finishOnAPaidTicketOpensTheTradeDetailAtAFullUrl() throws Exception {
         signIn(0, true, true);
-        JsonObject order = new JsonObject();
-        order.addProperty("pay_flow_no", "PF20240101000000TEST");
-        order.addProperty("user_id", "10001");
-        order.addProperty("pay_status", "103");
-        order.addProperty("fail_reason", "");
-        data("orders").add(order);
+        order("103");
 
         ParkingResultActivity a = result(10);
         TextView title = a.findViewById(R.id.tvTitle);
@@ -106,5 +96,15 @@ public class ParkingResultActivityTest {
                 .withString("ticket_order_id", "T202401010001").withInt("countDownSecond", countDownSecond)
                 .navigation(app);
         return Robolectric.buildActivity(ParkingResultActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The user's order of the ticket, in the given pay status, on the server. */
+    private static void order(String payStatus) {
+        JsonObject order = new JsonObject();
+        order.addProperty("pay_flow_no", "PF20240101000000TEST");
+        order.addProperty("user_id", "10001");
+        order.addProperty("pay_status", payStatus);
+        order.addProperty("fail_reason", "");
+        data("orders").add(order);
     }
 }
