@@ -15,6 +15,13 @@ public class BusLineResult extends SearchResult {
         this.error = error;
     }
 
+    BusLineResult(String busLineName, Date startTime, Date endTime) {
+        this(ERRORNO.NO_ERROR);
+        this.busLineName = busLineName;
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
     public String getBusLineName() {
         return busLineName;
     }

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu bus-line search service (not served): every query is answered "no result" through the listener.
+// Stand-in for the Baidu bus-line search service (not served): answers the line of bus-lines.txt beside this file with
+// the uid asked (its name and first and last bus times), or "no result", through the listener.
 package com.baidu.mapapi.search.busline;
 
 import android.os.Handler;
@@ -6,7 +7,16 @@ import android.os.Looper;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
 public class BusLineSearch {
+
+    private static final String DATA = "stubs/com/baidu/mapapi/search/busline/bus-lines.txt";
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnGetBusLineSearchResultListener mListener;
@@ -28,11 +38,28 @@ public class BusLineSearch {
         if (listener == null) {
             return;
         }
+        final BusLineResult result = find(option.mUid);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onGetBusLineResult(new BusLineResult(SearchResult.ERRORNO.RESULT_NOT_FOUND));
+                listener.onGetBusLineResult(result);
             }
         });
+    }
+
+    /** The data file's line with the uid (uid|city|name|first bus|last bus), or "no result". */
+    private static BusLineResult find(String uid) {
+        try {
+            SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+            for (String line : Files.readAllLines(new File(DATA).toPath(), StandardCharsets.UTF_8)) {
+                String[] f = line.split("\\|");
+                if (!line.startsWith("#") && f.length >= 5 && f[0].equals(uid)) {
+                    return new BusLineResult(f[2], time.parse(f[3]), time.parse(f[4]));
+                }
+            }
+        } catch (IOException | ParseException e) {
+            throw new IllegalStateException("no bus-line data " + DATA, e);
+        }
+        return new BusLineResult(SearchResult.ERRORNO.RESULT_NOT_FOUND);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu POI search service (not served): searches the bus stops of bus-stops.txt beside this file,
-// nearby (nearest first within the radius) or by keyword within a city, and answers through the listener.
+// nearby (nearest first within the radius) or by keyword within a city, where the bus lines of ../busline/bus-lines.txt
+// whose name before "(" is the keyword come first, and answers through the listener.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -22,6 +23,7 @@ import java.util.List;
 public class PoiSearch {
 
     private static final String DATA = "stubs/com/baidu/mapapi/search/poi/bus-stops.txt";
+    private static final String LINES = "stubs/com/baidu/mapapi/search/busline/bus-lines.txt";
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnGetPoiSearchResultListener mListener;
@@ -50,6 +52,17 @@ public class PoiSearch {
 
     public void searchInCity(PoiCitySearchOption option) {
         List<PoiInfo> found = new ArrayList<>();
+        for (String[] f : rows(LINES, 5)) {
+            if (f[1].equals(option.mCity) && f[2].split("\\(")[0].equals(option.mKeyword)) {
+                PoiInfo line = new PoiInfo();
+                line.uid = f[0];
+                line.city = f[1];
+                line.name = f[2];
+                line.setPoiDetailInfo(new PoiDetailInfo());
+                line.getPoiDetailInfo().tag = "公交线路";
+                found.add(line);
+            }
+        }
         for (PoiInfo poi : stops()) {
             if (poi.city.equals(option.mCity) && matches(poi, option.mKeyword)) {
                 found.add(poi);
@@ -79,27 +92,35 @@ public class PoiSearch {
     /** The bus stops of the data file. */
     private static List<PoiInfo> stops() {
         List<PoiInfo> stops = new ArrayList<>();
-        try {
-            for (String line : Files.readAllLines(new File(DATA).toPath(), StandardCharsets.UTF_8)) {
-                String[] f = line.split("\\|");
-                if (line.startsWith("#") || f.length < 6) {
-                    continue;
-                }
-                PoiInfo poi = new PoiInfo();
-                poi.uid = f[0];
-                poi.name = f[1];
-                poi.address = f[2];
-                poi.city = f[3];
-                poi.location = new LatLng(Double.parseDouble(f[4]), Double.parseDouble(f[5]));
-                PoiDetailInfo detail = new PoiDetailInfo();
-                detail.tag = "公交车站";
-                poi.setPoiDetailInfo(detail);
-                stops.add(poi);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("no POI data " + DATA, e);
+        for (String[] f : rows(DATA, 6)) {
+            PoiInfo poi = new PoiInfo();
+            poi.uid = f[0];
+            poi.name = f[1];
+            poi.address = f[2];
+            poi.city = f[3];
+            poi.location = new LatLng(Double.parseDouble(f[4]), Double.parseDouble(f[5]));
+            PoiDetailInfo detail = new PoiDetailInfo();
+            detail.tag = "公交车站";
+            poi.setPoiDetailInfo(detail);
+            stops.add(poi);
         }
         return stops;
+    }
+
+    /** The rows of a data file with at least the given number of '|'-separated fields; '#' lines are comments. */
+    private static List<String[]> rows(String file, int fields) {
+        List<String[]> rows = new ArrayList<>();
+        try {
+            for (String line : Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8)) {
+                String[] f = line.split("\\|");
+                if (!line.startsWith("#") && f.length >= fields) {
+                    rows.add(f);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("no POI data " + file, e);
+        }
+        return rows;
     }
 
     /** Answers later on the main thread, to the listener set when the query was made: the first page, or no result. */

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -84,10 +85,7 @@ public class SceneMapTest {
         png(map, "/tmp/scene-map-park.png");
 
         tab(map, 0);
-        View bus = page(map, 0);
-        // the bus-line search stand-in finds no line of the nearest stop: no stop panel
         assertEquals(0, pager.getCurrentItem());
-        assertEquals(View.GONE, bus.findViewById(R.id.hp_bus_line_layout).getVisibility());
         png(map, "/tmp/scene-map-bus-here.png");
     }
 
@@ -103,7 +101,43 @@ public class SceneMapTest {
             names.add(((PoiInfo) m.getExtraInfo().getParcelable("poiinfo")).name);
         }
         assertTrue(names.toString(), names.containsAll(Arrays.asList("东风广场", "昆明百货大楼", "青年路口")));
+
+        // the nearest stop's panel: each line the stop lists, searched by name in the city, then by uid
+        AppTestSupport.waitFor("the nearest stop's lines", 10000, () -> lines(bus).size() == 3);
+        assertEquals(View.VISIBLE, bus.findViewById(R.id.hp_bus_line_layout).getVisibility());
+        assertEquals("东风广场", text(bus, R.id.hp_tv_bus_station_name));
+        assertEquals("离我最近", text(bus, R.id.hp_tv_bus_nearby));
+        assertEquals("53m", text(bus, R.id.hp_tv_bus_station_distance));
+        assertTrue(lines(bus).toString(), lines(bus).containsAll(Arrays.asList("2路 东风广场-昆明火车站 06:30-22:00",
+                "62路 东风广场-小西门 06:30-21:30", "74路 东风广场-北京路东风东路口 07:00-20:30")));
         png(map, "/tmp/scene-map-bus-stops.png");
+
+        // another stop's marker shows that stop's lines
+        for (Marker m : markers(bus, "poiinfo")) {
+            if (((PoiInfo) m.getExtraInfo().getParcelable("poiinfo")).name.equals("昆明百货大楼")) {
+                tap(bus, m);
+            }
+        }
+        AppTestSupport.waitFor("the tapped stop's lines", 10000, () -> "昆明百货大楼".equals(text(bus, R.id.hp_tv_bus_station_name)) && lines(bus).size() == 3);
+        assertEquals("", text(bus, R.id.hp_tv_bus_nearby));
+        assertTrue(lines(bus).toString(), lines(bus).containsAll(Arrays.asList("3路 南屏街-昆明百货大楼 06:30-21:30",
+                "5路 东风广场-金碧路口 06:20-22:30", "100路 昆明百货大楼-南屏街 06:30-22:30")));
+        png(map, "/tmp/scene-map-bus-tapped.png");
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The rows of the stop panel's line list as shown: name, direction, running time. */
+    private static List<String> lines(View bus) {
+        RecyclerView list = bus.findViewById(R.id.hp_bus_recyclerview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.hp_tv_bus_name) + " " + text(row, R.id.hp_tv_bus_line) + " " + text(row, R.id.hp_tv_bus_line_time));
+        }
+        return rows;
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -45,8 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (not a test: surefire's default includes skip this name):
- * {@code mvn -q test -Dtest=StartApp [-Dsignin=<phone>:<password>] [-Droute=msx://m.torderix.com/<path>]}.
- * Launches the manifest's launcher as Android does (the person allows the permissions the app asks for),
+ * {@code mvn -q test -Dtest=StartApp [-Dlocation=<lat>,<lng>] [-Dsignin=<phone>:<password>] [-Droute=msx://m.torderix.com/<path>]}.
+ * Launches the manifest's launcher as Android does (the person allows the permissions the app asks for; the
+ * device is at -Dlocation, else it has no fix),
  * runs the app to MainTabActivity following the
  * activities it starts, prints the view tree and writes target/screens/<Activity>.png (and
  * MainTabActivity-<n>.png for the other tabs); given -Dsignin it signs in on the sign-in screen (the
@@ -65,6 +68,15 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+        String at = System.getProperty("location");
+        if (at != null && !at.isEmpty()) {
+            // the device's GPS fix
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(Double.parseDouble(at.split(",")[0]));
+            here.setLongitude(Double.parseDouble(at.split(",")[1]));
+            here.setTime(System.currentTimeMillis());
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = run(launch, MainTabActivity.class);
         show(top);
