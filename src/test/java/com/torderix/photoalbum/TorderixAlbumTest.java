@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -87,6 +88,9 @@ public class TorderixAlbumTest {
                 photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+        // Robolectric's native graphics sets up its JNI class table on the first file decode; done on a worker thread
+        // (the grid's thumbnails) that set-up can fail to find JDK classes and abort the JVM, so it is done here
+        BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), Media.IMAGES[0][0]).getPath());
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         // FileProvider keeps its roots statically; each test's app has its own folders
         Field roots = FileProvider.class.getDeclaredField("sCache");
