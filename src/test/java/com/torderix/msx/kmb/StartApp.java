@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.torderix.metro.lanuch.intro.IntroActivity;
 import com.torderix.metro.push.BwtIntentService;
+import com.torderix.metro.scene.SceneTestSupport;
 import com.torderix.metro.tabindicator.business.MainTabActivity;
 import com.torderix.metro.usermanager.UserTestSupport;
 import com.torderix.router.Router;
@@ -71,11 +70,7 @@ public class StartApp {
         String at = System.getProperty("location");
         if (at != null && !at.isEmpty()) {
             // the device's GPS fix
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(Double.parseDouble(at.split(",")[0]));
-            here.setLongitude(Double.parseDouble(at.split(",")[1]));
-            here.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+            SceneTestSupport.locate(Double.parseDouble(at.split(",")[0]), Double.parseDouble(at.split(",")[1]), true);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = run(launch, MainTabActivity.class);
