@@ -86,22 +86,13 @@ public class RideCodeActivityTest {
     }
 
     @Test
-    public void expiredCertificateIsRefused() throws Exception {
+    public void expiredCertificateIsRefusedInOneDialog() throws Exception {
         sdkServer().addProperty("cert_valid_seconds", -60);
         signIn(0, 12);
         com.torderix.sdk.qrcode.BwtRideCodeSdk.getInstance().clearAuth(RideCodeManager.getAppId(), "");
         open("msx://m.torderix.com/ridecode/sdk?serviceid=01", RideCodeActivity.class);
         waitFor("retry dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请求失败，请返回后重新进入") != null);
-    }
-
-    @Test
-    public void sdkErrorDialogClosesWithOneTap() throws Exception {
-        sdkServer().addProperty("cert_valid_seconds", -60);
-        signIn(0, 12);
-        com.torderix.sdk.qrcode.BwtRideCodeSdk.getInstance().clearAuth(RideCodeManager.getAppId(), "");
-        open("msx://m.torderix.com/ridecode/sdk?serviceid=01", RideCodeActivity.class);
-        waitFor("retry dialog", 10000, () -> ShadowDialog.getLatestDialog() != null);
         clickDialog("我知道了");
         // one error, one dialog: nothing is left open behind it
         for (Dialog d : ShadowDialog.getShownDialogs()) {
