@@ -54,7 +54,7 @@ public class TorderixLocation {
      * present when the instance was first built.
      */
     public static TorderixLocation getInstance(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         if (instance == null) {
             instance = new TorderixLocation();
         }
@@ -109,11 +109,13 @@ public class TorderixLocation {
      */
     public void startLocation() {
         pauseLocClient();
+        mStartLocationHandler.removeCallbacks(mStartLocationRunnable);
         mStartLocationHandler.postDelayed(mStartLocationRunnable, 0);
     }
 
     public void startLocation(long delayMills) {
         pauseLocClient();
+        mStartLocationHandler.removeCallbacks(mStartLocationRunnable);
         mStartLocationHandler.postDelayed(mStartLocationRunnable, delayMills);
     }
 
@@ -220,8 +222,8 @@ public class TorderixLocation {
     }
 
     /**
-     * Removing the last callback tears everything down through stopLocation, including the
-     * singleton.
+     * Removing the last callback, with no registration still queued, tears everything down
+     * through stopLocation, including the singleton.
      */
     private void onUnRegisterLocationCallBack(Message message) {
         if (mCallBacks != null
@@ -229,7 +231,8 @@ public class TorderixLocation {
                 && mCallBacks.contains((LocationCallBack) message.obj)) {
             mCallBacks.remove((LocationCallBack) message.obj);
         }
-        if (mCallBacks == null || mCallBacks.isEmpty()) {
+        if ((mCallBacks == null || mCallBacks.isEmpty())
+                && !mHandler.hasMessages(LocationHandler.REGISTER_CALLBACK)) {
             stopLocation();
         }
     }
