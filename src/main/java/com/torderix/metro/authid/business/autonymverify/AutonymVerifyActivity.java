@@ -169,11 +169,9 @@ public class AutonymVerifyActivity extends BaseActivity implements AutonymVerify
     public void showVerifyList(final List<ChannelListInfo> channelList, int defaultChannelPosition) {
         // 获取默认渠道的code
         mChannelCode = channelList.get(defaultChannelPosition).getChannelCode();
-        // The adapter is created once. Later calls keep its original data, while the new click
-        // listener reads codes from the channelList passed in.
-        if (mVerifyAdapter == null) {
-            mVerifyAdapter = new AutonymVerifyAdapter(channelList, defaultChannelPosition);
-        }
+        // The adapter is built on each call from the channelList passed in, which the new click
+        // listener also reads codes from.
+        mVerifyAdapter = new AutonymVerifyAdapter(channelList, defaultChannelPosition);
         mVerifyAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.torderix.metro.authid.R;
 import com.torderix.metro.authid.business.bindcard.BindCardActivity;
@@ -67,5 +68,27 @@ public class AutonymVerifyActivityTest {
         waitFor("result queried", 5000, () -> SPUtil.getString(a, "authid", "zhima_biz_no").isEmpty());
         assertEquals(0, user().getAsJsonObject("user").get("real_name_auth").getAsInt());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void onReturnTheTickedChannelIsTheOneConfirmUses() throws Exception {
+        signIn(0, false, false);
+        ActivityController<AutonymVerifyActivity> controller = open(RouteConsts.URL_REAL_NAME, AutonymVerifyActivity.class);
+        AutonymVerifyActivity a = controller.get();
+        RecyclerView channels = a.findViewById(R.id.authid_recyclerview);
+        waitFor("channels", 5000, () -> channels.getChildCount() == 2);
+        type(a, R.id.authid_autonym_name, NAME);
+        type(a, R.id.authid_autonym_idno, ID_NO);
+        // Alipay ticked but not confirmed; on return the list is loaded again with the server's default, bank
+        channels.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        waitFor("bank ticked", 5000, () -> ticked(channels, 1) && !ticked(channels, 0));
+        click(a, R.id.authid_btn_confirm);
+        started(BindCardActivity.class);
+    }
+
+    private static boolean ticked(RecyclerView channels, int row) {
+        return ((TextView) channels.getChildAt(row).findViewById(R.id.authid_tv_verify_channel)).getCompoundDrawables()[2] != null;
     }
 }
