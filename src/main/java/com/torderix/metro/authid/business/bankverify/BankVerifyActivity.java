@@ -255,7 +255,8 @@ public class BankVerifyActivity extends BaseActivity implements BankVerifyContra
 
     @Override
     public void showVerifyPhoneDialog(String phone) {
-        // Built once; later calls, such as after a resend, only clear the typed code.
+        // Built when no dialog is open; later calls while it is open, such as after a resend, only
+        // clear the typed code.
         if(mAuthCodeDialog==null){
             AuthCodeDialog.Builder builder = new AuthCodeDialog.Builder(BankVerifyActivity.this)
                     .setContentHint(getString(R.string.authid_bank_verify_dialog_phone)+phone)//手机号码
@@ -278,6 +279,7 @@ public class BankVerifyActivity extends BaseActivity implements BankVerifyContra
 
                         @Override
                         public void dialogDismiss() {
+                            mAuthCodeDialog = null;
                         }
                     });
             mAuthCodeDialog =builder.create();

@@ -38,6 +38,12 @@ public class BankVerifyActivityTest {
         signIn(0, false, false);
         BankVerifyActivity a = fill(ID_NO);
         waitFor("code dialog", 5000, () -> user().has("auth_sms"));
+        // closed, the code dialog comes back with the next confirm
+        waitFor("first dialog", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.authid_iv_dialog_close).performClick();
+        user().remove("auth_sms");
+        click(a, R.id.authid_btn_confirm);
+        waitFor("code sent again", 5000, () -> user().has("auth_sms"));
         String code = user().get("auth_sms").getAsString().split(":")[1];
         waitFor("dialog shown", 5000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "bankverify-code");
