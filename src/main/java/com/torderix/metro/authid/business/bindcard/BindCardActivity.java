@@ -152,8 +152,8 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
     @OnTextChanged(value = R2.id.authid_verify_phone, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void phoneTextChanged(Editable editable) {
         // The trailing false marks a phone change; the card watcher passes true. The name comes
-        // from mTvName here, not from mEtName.
-        mPresenter.onTextChanged(mTvName.getText().toString(), mEtCardNo.getText()
+        // from mEtName, as in the card watcher.
+        mPresenter.onTextChanged(mEtName.getText().toString(), mEtCardNo.getText()
                 .toString(), editable.toString(), false);
     }
 
@@ -481,10 +481,10 @@ public class BindCardActivity extends BaseActivity implements BindCardContract.V
             mPresenter.showCanNotBindToast();
         } else {
             if (mLlDate.getVisibility() == View.GONE) {
-                mPresenter.toSubmit(mName, mEtCardNo.getText().toString(),
+                mPresenter.toSubmit(mEtName.getText().toString(), mEtCardNo.getText().toString(),
                         mEtPhone.getText().toString(), mCbAgreement.isChecked(), authCode, mIdNo);
             } else {
-                mPresenter.toSubmit(mName, mEtCardNo.getText().toString(),
+                mPresenter.toSubmit(mEtName.getText().toString(), mEtCardNo.getText().toString(),
                         mEtPhone.getText().toString(), mEtMonth.getText().toString(),
                         mEtYear.getText().toString(), mEtCVN.getText().toString(),
                         mCbAgreement.isChecked(), authCode, mIdNo);
