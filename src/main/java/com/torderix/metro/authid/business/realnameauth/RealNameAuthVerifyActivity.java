@@ -102,9 +102,15 @@ public class RealNameAuthVerifyActivity extends BaseActivity implements RealName
 
     @Override
     protected void onDestroy() {
+        // Dismisses any open dialog or popup and detaches the presenter before the page goes away.
+        if (mBindCardDialog != null && mBindCardDialog.isShowing()) {
+            mBindCardDialog.dismiss();
+        }
+        if (mCertStylePop != null && mCertStylePop.isShowing()) {
+            mCertStylePop.dismiss();
+        }
+        mPresenter.detachView();
         super.onDestroy();
-        // Only drops the reference; the dialog is not dismissed here, and a later
-        // showBindCardDialog builds a new one.
         mBindCardDialog = null;
     }
 
