@@ -33,6 +33,7 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
     private Disposable mIdTypeListDisposable;
     private Disposable mCountDownDisposable;
     private Disposable mBankCheckDisposable;
+    private Disposable mBindDisposable;
     private int mCountDownSecond = 0;
     private String mPhoneNum;
     private CertInfoResult defaultCertInfo;
@@ -209,11 +210,10 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
         // Stored before the request because the 2011 branch of handleException reads it to open
         // the bind-card dialog.
         mPhoneNum = phoneNum;
-        // The bind request reuses the cert-list handle, so each of the two requests replaces the
-        // other's stored disposable.
-        removeDisposable(mIdTypeListDisposable);
+        // The bind request keeps its own handle, separate from the cert-list request.
+        removeDisposable(mBindDisposable);
         getView().showLoadingDialog(null, mContext.getString(R.string.authid_loading));
-        mIdTypeListDisposable = AuthidApi.toBindCard(realName, phoneNum, bankNo.replaceAll(" ", ""), year, month, cvn2, verifyCode, idCard,
+        mBindDisposable = AuthidApi.toBindCard(realName, phoneNum, bankNo.replaceAll(" ", ""), year, month, cvn2, verifyCode, idCard,
                 mSelectedCertInfo.getId_type())
                 .subscribe(new BaseApiResultConsumer<BaseResponse>() {
 
@@ -245,7 +245,7 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
                         }
                     }
                 });
-        addDisposable(mIdTypeListDisposable);
+        addDisposable(mBindDisposable);
     }
 
     @Override
