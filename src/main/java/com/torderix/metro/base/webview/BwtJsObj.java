@@ -22,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class BwtJsObj {
 
     private final Activity mActivity;
     private final long mCurrentId = System.identityHashCode(this);
-    private final Map<String, String> mCallbacks = new HashMap<>();
+    private final Map<String, String> mCallbacks = Collections.synchronizedMap(new HashMap<String, String>());
     private WebView mWebView;
     private BwtTopBarView mTopBar;
     private List<String> mMenu;
