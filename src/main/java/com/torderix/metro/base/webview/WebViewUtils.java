@@ -98,9 +98,9 @@ public class WebViewUtils {
 					canvas.drawBitmap(bmpScale, src, dst, paint);
 					HashMap<DecodeHintType, Object> hints = new HashMap();
 					hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
-					int[] pixels = new int[bmpScale.getWidth() * bmpScale.getHeight()];
-					bmpScale.getPixels(pixels, 0, bmpScale.getWidth(), 0, 0, bmpScale.getWidth(), bmpScale.getHeight());
-					RGBLuminanceSource source = new RGBLuminanceSource(bmpScale.getWidth(), bmpScale.getHeight(), pixels);
+					int[] pixels = new int[newBmp.getWidth() * newBmp.getHeight()];
+					newBmp.getPixels(pixels, 0, newBmp.getWidth(), 0, 0, newBmp.getWidth(), newBmp.getHeight());
+					RGBLuminanceSource source = new RGBLuminanceSource(newBmp.getWidth(), newBmp.getHeight(), pixels);
 					BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 					MultiFormatReader reader = new MultiFormatReader();
 					Result result1 = reader.decode(binaryBitmap, hints);
