@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -169,16 +170,23 @@ public class CommBizManager {
                     //如果文件存在就不再下载
                     File baseDir = new File(Environment.getExternalStorageDirectory().getPath() + "/torderix/");
                     File file = new File(Environment.getExternalStorageDirectory().getPath() + "/torderix/" + baseResponse.getResult().getPackageVersion() + "/" + baseResponse.getResult().getHashMd5());
-                    if (isInsideDir(baseDir, file) && !file.exists()) {
+                    boolean downloading = mRouteReceiverRegistered && baseResponse.getResult().getHashMd5().equals(mRouteMd5);
+                    if (isInsideDir(baseDir, file) && new File(file, mRouteFileName).isFile() && !downloading) {
+                        SPUtil.put(ctx, SP_FILE_NAME, SP_ROUTE_KEY, baseResponse.getResult().getHashMd5());//已下载完成，记录md5
+                        Router.init(ctx);
+                    } else if (isInsideDir(baseDir, file) && !new File(file, mRouteFileName).exists() && !downloading) {
                         file.getParentFile().mkdirs();
-                        SPUtil.put(ctx, SP_FILE_NAME, SP_ROUTE_KEY, baseResponse.getResult().getHashMd5());//把md5记录下来
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(baseResponse.getResult().getPath()));
                         request.setDestinationInExternalPublicDir("/torderix/" + baseResponse.getResult().getPackageVersion() + "/" + baseResponse.getResult().getHashMd5() + "/", mRouteFileName);
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                         request.setVisibleInDownloadsUi(false);
                         DownloadManager downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-                        downloadManager.enqueue(request);
-                        ctx.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                        mRouteMd5 = baseResponse.getResult().getHashMd5();//下载成功后再把md5记录下来
+                        mRouteDownloadId = downloadManager.enqueue(request);
+                        if (!mRouteReceiverRegistered) {
+                            ctx.getApplicationContext().registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                            mRouteReceiverRegistered = true;
+                        }
                     }
                 }
             }
@@ -195,12 +203,43 @@ public class CommBizManager {
         return file.getCanonicalPath().startsWith(basePath);
     }
 
+    private volatile long mRouteDownloadId = -1;
+    private volatile String mRouteMd5;
+    private volatile boolean mRouteReceiverRegistered;
+
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Router.init(context);
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (id == -1 || id != mRouteDownloadId) {
+                return;
+            }
+            String md5 = mRouteMd5;
+            if (mRouteReceiverRegistered) {
+                context.getApplicationContext().unregisterReceiver(this);
+                mRouteReceiverRegistered = false;
+            }
+            mRouteDownloadId = -1;
+            mRouteMd5 = null;
+            if (md5 != null && isDownloadSuccessful(context, id)) {
+                SPUtil.put(context, SP_FILE_NAME, SP_ROUTE_KEY, md5);//把md5记录下来
+                Router.init(context);
+            }
         }
     };
+
+    private static boolean isDownloadSuccessful(Context context, long id) {
+        DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(id));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            cursor.close();
+        }
+    }
 
     /**
      * 根据页面名称获取模块信息
