@@ -170,12 +170,17 @@ public class CommonBizApi extends BaseApi {
         Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
         InputStreamReader ir = new InputStreamReader(pp.getInputStream());
         LineNumberReader input = new LineNumberReader(ir);
-        while (str != null) {
-            str = input.readLine();
-            if (str != null) {
-                macSerial = str.trim();// 去空格
-                break;
+        try {
+            while (str != null) {
+                str = input.readLine();
+                if (str != null) {
+                    macSerial = str.trim();// 去空格
+                    break;
+                }
             }
+        } finally {
+            pp.destroy();
+            input.close();
         }
         return macSerial;
     }
