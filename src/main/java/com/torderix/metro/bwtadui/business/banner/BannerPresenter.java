@@ -97,6 +97,7 @@ public class BannerPresenter extends BannerContract.Presenter {
 
     @Override
     public void onPause() {
+        this.mPause = true;
         if (this.mHandler != null) {
             this.mHandler.removeCallbacks(mRunnable);
         }
@@ -271,7 +272,7 @@ public class BannerPresenter extends BannerContract.Presenter {
                             if (data != null && data.getAdvertInfos() != null && !data.getAdvertInfos().isEmpty() && data.getAdvertInfos().get(0) != null) {
                                 // Update interval is in seconds, so 600 becomes 600000 ms. An
                                 // empty cache falls back to one hour.
-                                intervalTime = data.getAdvertInfos().get(0).getUpdateInterval() * 1000;
+                                intervalTime = data.getAdvertInfos().get(0).getUpdateInterval() * 1000L;
                             } else {
                                 intervalTime = 60 * 60 * 1000;
                             }
@@ -317,7 +318,7 @@ public class BannerPresenter extends BannerContract.Presenter {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            getAdvertsFromServer(new String[]{spaceId});
                         }
                     });
         }
