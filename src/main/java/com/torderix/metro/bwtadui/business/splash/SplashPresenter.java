@@ -94,6 +94,9 @@ public class SplashPresenter extends SplashContract.Presenter {
         super.detachView();
         mContext = null;
         stopTimer();
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mHandler = null;
     }
 
