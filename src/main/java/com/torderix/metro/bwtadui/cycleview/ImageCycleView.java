@@ -93,7 +93,7 @@ public class ImageCycleView extends LinearLayout implements BannerContract.View 
         LayoutInflater.from(mContext).inflate(R.layout.bwtad_cycle_view, this);
         mAdvPager = findViewById(R.id.adv_pager);
         mAdvPager.addOnPageChangeListener(new GuidePageChangeListener());
-        // Any touch other than ACTION_UP stops the auto-cycle timer, and ACTION_UP restarts it.
+        // Any touch other than ACTION_UP or ACTION_CANCEL stops the auto-cycle timer, and those two restart it.
         // Returning false leaves the swipe itself to ViewPager.
         mAdvPager.setOnTouchListener(new OnTouchListener() {
 
@@ -101,6 +101,7 @@ public class ImageCycleView extends LinearLayout implements BannerContract.View 
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (mPresenter != null) {
                             mPresenter.startCycleTimeTask();
                         }
