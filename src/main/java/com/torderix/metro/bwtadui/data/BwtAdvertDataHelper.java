@@ -300,7 +300,7 @@ public class BwtAdvertDataHelper {
             if (spaceInfo.getAdvertInfos() != null && !spaceInfo.getAdvertInfos().isEmpty() && spaceInfo.getAdvertInfos().get(0) != null) {
                 // updateInterval is in seconds, so 300 gives 300000 ms. With no usable entry, the
                 // one-hour default of 3600000 ms stays.
-                adCacheLastTime = spaceInfo.getAdvertInfos().get(0).getUpdateInterval() * 1000;
+                adCacheLastTime = spaceInfo.getAdvertInfos().get(0).getUpdateInterval() * 1000L;
             }
 
             if (spaceInfo.getAdvertInfos() != null && !spaceInfo.getAdvertInfos().isEmpty() && spaceInfo.getAdvertInfos().get(0) != null) {
