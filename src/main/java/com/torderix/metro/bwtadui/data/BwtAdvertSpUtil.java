@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -337,7 +338,7 @@ public class BwtAdvertSpUtil {
             if (TextUtils.isEmpty(result)){
                 result = advertisement_id + "";
             } else {
-                if (!result.contains(advertisement_id + "")){
+                if (!Arrays.asList(result.split(",")).contains(advertisement_id + "")){
                     result = result + "," + advertisement_id;
                 }
             }
@@ -421,7 +422,7 @@ public class BwtAdvertSpUtil {
     public static boolean isPopUpShow(Context context, String cityId, String spaceCode, String advertisement_id) {
         String result = SPUtil.getString(context, AD_SP_FILENAME_POPUP_SHOW_LIST, cityId + "_" + spaceCode);
         // True means the ad was recorded as closed and must not be shown again.
-        if (!TextUtils.isEmpty(result) && result.contains(advertisement_id)){
+        if (!TextUtils.isEmpty(result) && Arrays.asList(result.split(",")).contains(advertisement_id)){
             return true;
         }
         return false;
@@ -437,7 +438,7 @@ public class BwtAdvertSpUtil {
             if (TextUtils.isEmpty(result)){
                 result = spaceCode + "";
             } else {
-                if (!result.contains(spaceCode + "")){
+                if (!Arrays.asList(result.split(",")).contains(spaceCode + "")){
                     result = result + "," + spaceCode;
                 }
             }
@@ -455,7 +456,7 @@ public class BwtAdvertSpUtil {
     public static boolean isSpaceIdClose(Context context,int cityId,String spaceId){
         String result = SPUtil.getString(context, cityId + "_" + AD_SP_FILENAME, AD_SP_KEY_SPACE_CLOSE_LIST);
         //如果已经找到，则忽略
-        if (!TextUtils.isEmpty(result) && result.contains(spaceId))
+        if (!TextUtils.isEmpty(result) && Arrays.asList(result.split(",")).contains(spaceId))
             return true;
 
         return false;
