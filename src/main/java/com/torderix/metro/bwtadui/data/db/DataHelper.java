@@ -64,6 +64,11 @@ public class DataHelper {
                 @Override
                 public void run() {
                     try {
+                        // Uploads only start on this thread, so a running upload is seen here.
+                        // Rows stay at state 0 until a later check after it finishes.
+                        if (mUploading) {
+                            return;
+                        }
                         // This check is queued before this event's insert at the bottom, so the
                         // batch never contains the event that triggered it.
                         if (mEventCount > 99) {
@@ -111,6 +116,9 @@ public class DataHelper {
             @Override
             public void run() {
                 try {
+                    if (mUploading) {
+                        return;
+                    }
                     List<UpdateAdvertInfo> infos = UpdateAdvertDao.getInstance(context).getNeedUploadInfos(0);
 
                     int totalCount = 0;
@@ -198,7 +206,7 @@ public class DataHelper {
             @Override
             public void run() {
                 try {
-                    // Deletes every state 1 row, including rows marked after this batch was read.
+                    // Deletes every state 1 row.
                     UpdateAdvertDao.getInstance(context).deleteUpload();
                 } catch (Exception e) {
                     e.printStackTrace();
