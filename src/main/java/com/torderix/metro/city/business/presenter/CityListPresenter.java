@@ -370,8 +370,11 @@ public class CityListPresenter extends CityListContract.Presenter {
                             //如果当前已经有数据，则说明之前已经请求到数据并显示了，不需要再显示默认数据了
                             if (mCityList == null || mCityList.isEmpty()) {
                                 List<SupportCityInfo> cityList = DataUtil.readDefaultCityListFromAssets(mContext);
-                                cityResultBaseResponse.getResult().setSupportCityInfos(cityList);
                                 cityResult = cityResultBaseResponse.getResult();
+                                if (cityResult == null) {
+                                    cityResult = new SupportCityResult();
+                                }
+                                cityResult.setSupportCityInfos(cityList);
                             }
                         } else {
                             cityResult = cityResultBaseResponse.getResult();
