@@ -147,7 +147,7 @@ public class HomePagePresenter extends HomePageContract.Presenter {
         toolBar2Alpha = Math.abs(toolBar2Alpha - 255);
         getView().setToolbar2Alpha(toolBar2Alpha);
         //toolbar背景色变化
-        int argb = Color.argb(offset, Color.red(mMaskColor)
+        int argb = Color.argb(Math.min(offset, 255), Color.red(mMaskColor)
                 , Color.green(mMaskColor)
                 , Color.blue(mMaskColor));
         getView().setTitleBackgroundColor(argb);
@@ -602,7 +602,7 @@ public class HomePagePresenter extends HomePageContract.Presenter {
         String str = "系统检测到您当前所在城市为“" + locationCityInfo.getCityName() + "”,\n是否前往？";
 
         SpannableString spanStr = new SpannableString(str);
-        spanStr.setSpan(new ForegroundColorSpan(0xff489EFF), 6, 6 + locationCityInfo.getCityName().length() + 2, 0);
+        spanStr.setSpan(new ForegroundColorSpan(0xff489EFF), 13, 13 + locationCityInfo.getCityName().length() + 2, 0);
         BwtAlertDialog.Builder dialog = new BwtAlertDialog.Builder(mContext)
                 .setMessage(spanStr)
                 .setButtons(new CharSequence[]{ "取消", "前往" }, new DialogInterface.OnClickListener() {
