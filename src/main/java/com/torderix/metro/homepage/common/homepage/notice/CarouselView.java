@@ -148,7 +148,7 @@ public class CarouselView extends ViewSwitcher {
 
     /**
      * Fills one page. The lower row is hidden when downAnnouncement is null. The publish time is
-     * only written when it is non-empty.
+     * cleared when it is empty.
      */
     private void updataView(AnnouncementInfo topAnnouncement, AnnouncementInfo downAnnouncement, View nextView, int mCutItem) {
         int downCutItem = mCutItem + 1;
@@ -162,6 +162,8 @@ public class CarouselView extends ViewSwitcher {
         tvNotice.setText(topAnnouncement.getMsgContent());
         if (!StringUtil.isEmpty(topAnnouncement.getPublishTime())) {
             tvNoticeTime.setText(HomePageUtil.dateToRule(topAnnouncement.getPublishTime()));
+        } else {
+            tvNoticeTime.setText("");
         }
         // 更新下一条消息
         if (downAnnouncement == null) {
@@ -171,6 +173,8 @@ public class CarouselView extends ViewSwitcher {
             tvNoticeDown.setText(downAnnouncement.getMsgContent());
             if (!StringUtil.isEmpty(downAnnouncement.getPublishTime())) {
                 tvNoticeTimeDown.setText(HomePageUtil.dateToRule(downAnnouncement.getPublishTime()));
+            } else {
+                tvNoticeTimeDown.setText("");
             }
         }
     }
