@@ -67,6 +67,7 @@ public class TopModuleView extends RelativeLayout implements TopModuleContract.V
         if (mDefaultViewHeight == 0) {
             mDefaultViewHeight = 42;
         }
+        a.recycle();
         init();
     }
 
@@ -131,6 +132,7 @@ public class TopModuleView extends RelativeLayout implements TopModuleContract.V
         mVTopFour.setVisibility(GONE);
         mVTopFive.setVisibility(GONE);
         mVTopSix.setVisibility(GONE);
+        mRlTopOne.setVisibility(GONE);
 
         // Special case: a single module with one of these two codes is shown as the ride image in
         // mRlTopOne instead of the first slot. Clicking the image navigates to that module.
@@ -195,7 +197,7 @@ public class TopModuleView extends RelativeLayout implements TopModuleContract.V
      */
     public void setModuleShowRedDot(String moudleCode, boolean showRedDot) {
         String showCode = showRedDot ? moudleCode : "";
-        for (int i = 0; i < mModuleDatas.size(); i++) {
+        for (int i = 0; i < mModuleViews.size(); i++) {
             if(showCode.equals(mModuleDatas.get(i).getModule_code())){
                 mModuleViews.get(i).showRedDot(true);
             }else{
