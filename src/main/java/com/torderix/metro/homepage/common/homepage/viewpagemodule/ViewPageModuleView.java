@@ -33,7 +33,7 @@ public class ViewPageModuleView extends LinearLayout implements ViewPageModuleCo
     private static final int MODULE_VIEW_HEIGHT_TWO_FLOORS = 175; //有指示器两行模块高度
     private static final int MODULE_VIEW_HEIGHT_TWO_FLOORS_NO_INDICATOR = 160; //无指示器两行模块高度
     private static final int MODULE_VIEW_HEIGHT_ONE_FLOORS_WITH_INDICATOR = 90; //有指示器一行模块高度
-    private static int MODULE_VIEW_HEIGHT_ONE_FLOORS = 85; //无指示器一行模块高度
+    private int MODULE_VIEW_HEIGHT_ONE_FLOORS = 85; //无指示器一行模块高度
 
     private int mIconHeight = 30;
 
@@ -161,6 +161,8 @@ public class ViewPageModuleView extends LinearLayout implements ViewPageModuleCo
             } else {
                 mViewPagerAdapter = new RecyclerViewViewPagerAdapter(mContext, gridViews);
                 mModulePager.setAdapter(mViewPagerAdapter);
+                mCurrentPosition = mModulePager.getCurrentItem();
+                setIndicator(mCurrentPosition);
             }
         }
     }
@@ -199,14 +201,22 @@ public class ViewPageModuleView extends LinearLayout implements ViewPageModuleCo
                     moduleView.showRedDot(isRedDotVisible);
                 }
             }
-            moduleViews.add(moduleView);
+            int oldIndex = moduleViews.indexOf(moduleView);
+            if (oldIndex >= 0) {
+                moduleViews.set(oldIndex, null);
+            }
+            int position = helper.getLayoutPosition() - getHeaderLayoutCount();
+            while (moduleViews.size() <= position) {
+                moduleViews.add(null);
+            }
+            moduleViews.set(position, moduleView);
         }
 
         public void setModuleViewRedStatus(String moduleCode, boolean isRedDotVisible) {
             this.moduleCode = moduleCode;
             this.isRedDotVisible = isRedDotVisible;
-            for (int i = 0; i < moduleViews.size(); i++) {
-                if (getData().get(i).getModule_code().equals(moduleCode)) {
+            for (int i = 0; i < moduleViews.size() && i < getData().size(); i++) {
+                if (moduleViews.get(i) != null && getData().get(i).getModule_code().equals(moduleCode)) {
                     moduleViews.get(i).showRedDot(isRedDotVisible);
                 }
             }
