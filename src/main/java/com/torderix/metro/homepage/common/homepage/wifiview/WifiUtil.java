@@ -24,6 +24,7 @@ public class WifiUtil {
 
     private boolean isStart = false; // 是否开始
     private int delayTime = 1000; // 延时时间，毫秒
+    private final ThreadLocal<Boolean> mRedirected = new ThreadLocal<Boolean>(); // 最近一次请求是否为302
     private WifiListener mWifiListener;
     public interface WifiListener {
         void callBack(boolean result);
@@ -46,7 +47,7 @@ public class WifiUtil {
      */
     public String getWifiVerifyState() {
         String result = getResultForHttpGet(REQUEST_URL);
-        return TextUtils.isEmpty(result) || result.startsWith("<script>") ? TYPE_FAIL : TYPE_SUCCESS;
+        return TextUtils.isEmpty(result) || result.startsWith("<script>") || Boolean.TRUE.equals(mRedirected.get()) ? TYPE_FAIL : TYPE_SUCCESS;
     }
 
     /**
@@ -104,6 +105,8 @@ public class WifiUtil {
                 state = TYPE_FAIL;
                 e.printStackTrace();
             }
+        } else if (Boolean.TRUE.equals(mRedirected.get())) {
+            state = TYPE_FAIL;
         } else {
             state = TYPE_SUCCESS;
         }
@@ -147,9 +150,11 @@ public class WifiUtil {
      */
     private String getResultForHttpGet(String urlStr) {
         String result = "";
+        mRedirected.set(false);
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // 设置请求方式,默认就是Get方式可以不写
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(30000);
@@ -172,6 +177,7 @@ public class WifiUtil {
                 if (responseCode == 302) {
                     mSecondResult = "Exception:302";
 
+                    mRedirected.set(true);
                     result = conn.getHeaderField("Location");
                 } else {
                     mSecondResult = "Exception:返回过来不是200";
@@ -185,6 +191,10 @@ public class WifiUtil {
             mSecondResult = "Exception:" + e.toString();
 
             result = "";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
