@@ -202,6 +202,8 @@ public class XBNewsModuleView extends LinearLayout {
                                 Router.getInstance().buildWithUrl(newsInfo.getGoTo()).navigation(mContext);
                             }
                         });
+                    } else {
+                        container.setOnClickListener(null);
                     }
                 }
             }
@@ -251,6 +253,8 @@ public class XBNewsModuleView extends LinearLayout {
                                 Router.getInstance().buildWithUrl(newsInfo.getGoTo()).navigation(mContext);
                             }
                         });
+                    } else {
+                        container.setOnClickListener(null);
                     }
                 }
             }
