@@ -327,6 +327,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         List<ModuleInfo> toolModule = new ArrayList<>();
         boolean hasWifiBtn = false;
         boolean hasOifiHistory = false;
+        hasOifiModule = false;
         if (moduleResult != null) {
             // Modules are sorted by template: 0 goes to the toolbar, 1 to the carousel, 2 to the
             // grid and 3 to trip products. The wifi code is kept out of the toolbar and only
@@ -360,8 +361,8 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
 
 
                 if (moduleInfo.getModule_code().equals("10000000010")) {
-                    // This is only ever set to true, so once an oifi module has been seen, onPause
-                    // and onResume keep stopping and restarting oifi.
+                    // This is reset for each module list, so onPause and onResume only stop and
+                    // restart oifi while the current list has the module.
                     hasOifiModule = true;
                 }
                 if (moduleInfo.getModule_code().equals("10000000002")) {
@@ -392,7 +393,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         ((CustomHomePageContract.View) getView()).setTravelDatas(tripModule);
         //需增加产品行程成功否则显示
         if (tripModule.size() > 0) {
-            // Like hasOifiModule, this flag is only set to true. It decides whether
+            // Only set to true here. It decides whether
             // showTravelGuide shows the trip guide before the settings guide.
             mLoadTravelSuccess = true;
         }
@@ -670,7 +671,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
 
         String msg = "系统检测到您当前所在城市为“" + destCityInfo.getCityName() + "”,\n是否前往？";
         SpannableString spanStr = new SpannableString(msg);
-        spanStr.setSpan(new ForegroundColorSpan(0xFF489EFF), 6, 6 + destCityInfo.getCityName().length() + 2, 0);
+        spanStr.setSpan(new ForegroundColorSpan(0xFF489EFF), 13, 13 + destCityInfo.getCityName().length() + 2, 0);
 
         BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext).setMessage(spanStr).setButtons(new CharSequence[]{"取消", "前往"}, new DialogInterface.OnClickListener() {
             @Override
