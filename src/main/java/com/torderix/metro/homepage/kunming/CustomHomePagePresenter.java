@@ -340,6 +340,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         List<ModuleInfo> toolBarList = new ArrayList<>();
         boolean showWifiBtn = false;
         boolean hasOifiHistory = false;
+        hasOifiModule = false;
         if (moduleResult != null) {
             for (ModuleInfo mf : moduleResult.getModuleInfos()) {
                 // A null entry ends the scan, so modules listed after it are ignored.
@@ -727,7 +728,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         SharePreference.getInstance().setLastShowSwitchCityDialogTime(date);
         String desc = "系统检测到您当前所在城市为“" + locationCityInfo.getCityName() + "”,\n是否前往？";
         SpannableString str = new SpannableString(desc);
-        str.setSpan(new ForegroundColorSpan(0xff489eff), 6, 6 + locationCityInfo.getCityName().length() + 2, 0);
+        str.setSpan(new ForegroundColorSpan(0xff489eff), 13, 13 + locationCityInfo.getCityName().length() + 2, 0);
         BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext)
                 .setMessage(str)
                 .setButtons(
