@@ -437,15 +437,14 @@ public class CustomHomePageFragment extends BaseFragment implements CustomHomePa
                 });
                 View skipView = createSkipTextView();
 
-                // This assumes the third attached child of the list is the row holding
-                // module_pager. LinearLayoutManager.getChildAt counts only laid-out children, so
-                // the index depends on the list being at its top.
-                View todoLayout = mLayoutManager.getChildAt(2);
-                ViewPager viewPager = (ViewPager) todoLayout.findViewById(R.id.module_pager);
-                RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(0);
+                // This assumes the list row at position 2 is the row holding module_pager. The
+                // row is looked up by position and is null when it is not laid out.
+                View todoLayout = mLayoutManager.findViewByPosition(2);
+                ViewPager viewPager = todoLayout == null ? null : (ViewPager) todoLayout.findViewById(R.id.module_pager);
+                RecyclerView recyclerView = viewPager == null ? null : (RecyclerView) viewPager.getChildAt(0);
                 // The first item of the pager's first page is the target, matching the check that
                 // mModuleList.get(0) has module code 20000000011.
-                View targetLiveView = recyclerView.getChildAt(0);
+                View targetLiveView = recyclerView == null ? null : recyclerView.getChildAt(0);
 
                 if (targetLiveView != null) {
 
