@@ -550,7 +550,7 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         String str = "系统检测到您当前所在城市为“" + locationCityInfo.getCityName() + "”,\n是否前往？";
         SpannableString spanStr = new SpannableString(str);
         final int color = 0xFF489EFF;
-        spanStr.setSpan(new ForegroundColorSpan(color), 6, locationCityInfo.getCityName().length() + 6 + 2,
+        spanStr.setSpan(new ForegroundColorSpan(color), 14, locationCityInfo.getCityName().length() + 14,
                 0);
 
         BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext)
