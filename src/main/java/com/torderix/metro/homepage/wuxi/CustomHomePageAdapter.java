@@ -112,11 +112,14 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder = mViewPageHolder;
         } else if (viewType == AD_MODULE_FIRST || viewType == AD_MODULE_SECOND) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hp_item_ad_module, parent, false);
-            // Every ad position gets a new holder, and all of them are kept so that the lifecycle
-            // calls and refreshAdDatas reach them. refreshAdDatas treats list index 0 as the first
-            // slot and index 1 as the second, i.e. creation order.
+            // Every ad position gets a new holder, which replaces the one kept for its slot so that
+            // the lifecycle calls and refreshAdDatas reach it. refreshAdDatas treats list index 0
+            // as the first slot and index 1 as the second.
             holder = new ADViewHolder(mContext, view);
-            if (!mAdHolderList.contains(holder)) {
+            int slot = viewType - AD_MODULE_FIRST;
+            if (mAdHolderList.size() > slot) {
+                mAdHolderList.set(slot, (ADViewHolder) holder);
+            } else {
                 mAdHolderList.add((ADViewHolder) holder);
             }
         } else if (viewType == NOTICE_MODULE) {
