@@ -721,10 +721,10 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         SharePreference.getInstance().setLastShowSwitchCityDialogTime(curDay);
         final String msg = "系统检测到您当前所在城市为“" + locationCityInfo.getCityName() + "”," + "\n" + "是否前往？";
         SpannableString spanStr = new SpannableString(msg);
-        // The span end is the city name length plus 8, and msg is always the name length plus 22
+        // The span end is the city name length plus 14, and msg is always the name length plus 22
         // characters long, so setSpan stays in bounds for any name. With a two-character name the
-        // span covers offsets 6 to 10.
-        spanStr.setSpan(new ForegroundColorSpan(0xff489eff), 6, locationCityInfo.getCityName().length() + 6 + 2, 0);
+        // span covers offsets 14 to 16.
+        spanStr.setSpan(new ForegroundColorSpan(0xff489eff), 14, locationCityInfo.getCityName().length() + 14, 0);
 
         BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(mContext).setMessage(spanStr).setButtons(new CharSequence[]{"取消", "前往"},
                 new DialogInterface.OnClickListener() {
