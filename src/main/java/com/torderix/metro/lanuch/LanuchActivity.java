@@ -33,7 +33,9 @@ import com.torderix.router.Router;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -197,15 +199,14 @@ public class LanuchActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return;
             }
+            List<String> toRequest = new ArrayList<String>();
             int permissionState = PermissionChecker.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionState != PERMISSION_GRANTED) {
                 if (permissionState == PERMISSION_DENIED) {
                     int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, new String[]{
-                                Manifest.permission.ACCESS_FINE_LOCATION
-                        }, 2001);
+                        toRequest.add(Manifest.permission.ACCESS_FINE_LOCATION);
                     }
                 } else {
                     showLackPermission("尚未开启定位权限, 请打开此权限");
@@ -221,9 +222,7 @@ public class LanuchActivity extends BaseActivity {
                 if (permissionState2 == PERMISSION_DENIED) {
                     int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, new String[]{
-                                android.Manifest.permission.ACCESS_COARSE_LOCATION
-                        }, 2002);
+                        toRequest.add(android.Manifest.permission.ACCESS_COARSE_LOCATION);
                     }
                 } else {
                     showLackPermission("尚未开启定位权限, 请打开此权限");
@@ -240,9 +239,7 @@ public class LanuchActivity extends BaseActivity {
                 if (permissionState3 == PERMISSION_DENIED) {
                     int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, new String[]{
-                                Manifest.permission.READ_EXTERNAL_STORAGE
-                        }, 2003);
+                        toRequest.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
                 } else {
                     showLackPermission("尚未开启储存权限, 请打开此权限");
@@ -258,13 +255,14 @@ public class LanuchActivity extends BaseActivity {
                 if (permissionState4 == PERMISSION_DENIED) {
                     int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(this, new String[]{
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE
-                        }, 2004);
+                        toRequest.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     }
                 } else {
                     showLackPermission("尚未开启储存权限, 请打开此权限");
                 }
+            }
+            if (!toRequest.isEmpty()) {
+                ActivityCompat.requestPermissions(this, toRequest.toArray(new String[toRequest.size()]), 2001);
             }
         }
     }
