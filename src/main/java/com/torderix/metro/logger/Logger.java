@@ -318,10 +318,12 @@ public class Logger {
                 }
             }
 
-            zipFiles(dirStr, filesToZip);
+            String zipName = zipFiles(dirStr, filesToZip);
 
-            for (File file : filesToZip) {
-                file.delete();
+            if (zipName != null) {
+                for (File file : filesToZip) {
+                    file.delete();
+                }
             }
             //利用zip的文件名称筛选zip
             zipList = new ArrayList<>();
@@ -379,6 +381,21 @@ public class Logger {
         } catch (IOException e) {
             e.printStackTrace();
             zipFileName = null;
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return zipFileName;
