@@ -67,6 +67,7 @@ public class FeedbackPresenter extends FeedbackContract.Presenter {
         // text with no images.
         mImageList = TorderixAlbum.getPics();
         if (mImageList == null || mImageList.size() <= 0) {
+            mUploadedPathList = null;
             submitFeedback();
         } else {
             getView().showPicUploadProgress(0,mImageList.size());
