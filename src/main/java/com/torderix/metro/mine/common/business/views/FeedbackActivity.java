@@ -193,10 +193,10 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.V
         TimePickerView.OnTimeSelectListener listener =new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                // A future pick stores the current time and shows a toast, but leaves the label
-                // unchanged.
+                // A future pick stores the current time, shows it in the label and shows a toast.
                 if (date.after(new Date())) {
                     mSuggestionTime = TimeUtil.getDateFormat(new Date(), "yyyy-MM-dd HH:mm");
+                    mTvChoosedate.setText(mSuggestionTime);
                     ToastUtil.showMessage(FeedbackActivity.this, getString(R.string.mine_suggestion_submit_time_overrange));
                 } else {
                     mSuggestionTime = TimeUtil.getDateFormat(date, "yyyy-MM-dd HH:mm");

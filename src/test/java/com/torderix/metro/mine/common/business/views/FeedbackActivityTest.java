@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import standin.server.State;
@@ -111,7 +113,9 @@ public class FeedbackActivityTest {
 
         pickTime(true);
         assertEquals(mPage.getString(R.string.mine_suggestion_submit_time_overrange), ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(mPage.getWindow().getDecorView(), R.id.tv_choosedate));
+        // the label shows the time that is stored instead, which is not in the future
+        String shown = text(mPage.getWindow().getDecorView(), R.id.tv_choosedate);
+        assertTrue(shown, !new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(shown).after(new Date()));
         assertTrue(!mPage.isFinishing());
     }
 
