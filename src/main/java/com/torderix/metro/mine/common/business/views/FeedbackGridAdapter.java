@@ -146,6 +146,7 @@ public class FeedbackGridAdapter extends BaseAdapter {
             holder.del=(ImageView) view.findViewById(R.id.upload_add_delbutton);
 
             if (TorderixAlbum.getPics().size() > position) {
+                final String boundPath = TorderixAlbum.getPics().get(position).path;
                 // A non-null return is shown at once; otherwise the bitmap arrives through the
                 // callback.
                 Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(TorderixAlbum.getPics().get(position), mPoint, new NativeImageLoader
@@ -156,7 +157,7 @@ public class FeedbackGridAdapter extends BaseAdapter {
                         // checked again before use.
                         if (TorderixAlbum.getPics().size() > position) {
                             if (gridView != null) {
-                                ImageView mImageView = (ImageView) gridView.findViewWithTag(TorderixAlbum.getPics().get(position).path);
+                                ImageView mImageView = (ImageView) gridView.findViewWithTag(boundPath);
                                 if (bitmap != null && mImageView != null) {
                                     mImageView.setImageBitmap(bitmap);
                                 }
