@@ -90,6 +90,9 @@ public class InviteActivity extends BaseActivity implements InviteContract.View 
 
     @Override
     protected void onDestroy() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         super.onDestroy();
         // The presenter is detached here so it stops calling back into a destroyed view.
         mPresenter.detachView();
