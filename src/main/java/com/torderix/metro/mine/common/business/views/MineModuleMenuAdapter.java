@@ -38,7 +38,7 @@ public class MineModuleMenuAdapter extends BaseQuickAdapter<IMenuView, BaseViewH
             helper.getView(R.id.iv_mine_reddot).setVisibility(item.isShowRedDot() ? View.VISIBLE : View.INVISIBLE);
             ((SimpleDraweeView) helper.getView(R.id.iv_mine_icon)).setImageURI(TextUtils.isEmpty(item.getIconUrl()) ? null : Uri.parse(item.getIconUrl()));
             // Same divider rule as MineMenuAdapter: same template means 1dp inset by 15dp,
-            // otherwise 5dp full width. The last row is left untouched.
+            // otherwise 5dp full width. The last row gets a zero-height divider.
             if (position != getData().size() - 1) {
                 if (getData().get(position).getModuleTemplate().equals(getData().get(position + 1).getModuleTemplate())) {
 
@@ -53,6 +53,11 @@ public class MineModuleMenuAdapter extends BaseQuickAdapter<IMenuView, BaseViewH
 
                     helper.getView(R.id.view_divider).setLayoutParams(params);
                 }
+            } else {
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
+                params.setMargins(0, 0, 0, 0);
+
+                helper.getView(R.id.view_divider).setLayoutParams(params);
             }
         }
         // The hint shows only on the row with this module code, and only when the count is
