@@ -33,10 +33,12 @@ public class MineSettingMenuAdapter extends BaseQuickAdapter<ModuleInfo, BaseVie
             helper.setText(R.id.tv_mine_setting_title, item.getModule_name());
             // In this branch, position is always below size, so the divider is always visible.
             helper.getView(R.id.view_setting_divider).setVisibility(position < getData().size() ? View.VISIBLE : View.INVISIBLE);
-            // The masked mobile number is written only for this module code when logged in. No
-            // other row sets this text.
+            // The masked mobile number is written only for this module code when logged in. Every
+            // other row clears this text.
             if (item.getModule_code().equals("30000000610") && UserManager.getInstance(mContext).isLogin()) {
                 helper.setText(R.id.iv_mine_setting_content, StringUtil.hideMobileWithStar(UserManager.getInstance(mContext).getUserInfo().getMobile()));
+            } else {
+                helper.setText(R.id.iv_mine_setting_content, "");
             }
             ((SimpleDraweeView) helper.getView(R.id.iv_mine_setting_icon)).setImageURI(TextUtils.isEmpty(item.getModule_icon()) ? null : Uri.parse(item.getModule_icon()));
 
