@@ -121,10 +121,12 @@ public class MineFragmentDalian extends BaseFragment implements MineContractDali
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Every visibility change, including being hidden, re-runs onResume, so the trace event
-        // and presenter refresh fire again. This can run before onCreateView, which is why
+        // Becoming visible re-runs onResume, so the trace event and presenter refresh fire again.
+        // This can run before onCreateView, which is why
         // onResume checks mPresenter for null.
-        onResume();
+        if (isVisibleToUser) {
+            onResume();
+        }
     }
 
     @Override
