@@ -105,12 +105,12 @@ public class MineFragment extends BaseFragment implements MineContract.View, Vie
     }
 
     /**
-     * Each visibility change runs the resume logic again, so a tab switch also logs "tab_mine" and
-     * refreshes through the presenter.
+     * Becoming visible runs the resume logic again, so a tab switch to this tab also logs
+     * "tab_mine" and refreshes through the presenter.
      */
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        onResume();
+        if (isVisibleToUser) onResume();
     }
 
     @Override public void onDestroy() {
