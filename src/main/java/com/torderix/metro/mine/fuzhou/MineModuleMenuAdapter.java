@@ -45,13 +45,12 @@ public class MineModuleMenuAdapter extends BaseQuickAdapter<IMenuView, BaseViewH
                             ? null
                             : Uri.parse(item.getIconUrl()));
             // The last row has no next item to compare templates with, so it keeps its current
-            // divider params. Returning here also skips the trailing-text step below.
-            if (position == getData().size() - 1) {
-                return;
-            }
+            // divider params. The trailing-text step below still runs for it.
             // A template change between this row and the next marks a group boundary and gets a
             // full-width 5dp divider. Inside a group the divider is 1dp, inset 15dp on each side.
-            if (!getData().get(position).getModuleTemplate().equals(getData().get(position + 1).getModuleTemplate())) {
+            if (position == getData().size() - 1) {
+                // Divider params stay as they are.
+            } else if (!getData().get(position).getModuleTemplate().equals(getData().get(position + 1).getModuleTemplate())) {
                 LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(mContext, 5));
                 linearParams.setMargins(0, 0, 0, 0);
                 helper.getView(R.id.view_divider).setLayoutParams(linearParams); //使layout更改
