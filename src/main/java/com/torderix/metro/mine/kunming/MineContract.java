@@ -201,8 +201,8 @@ public interface MineContract {
         public abstract void clickTicker();
 
         /**
-         * MineFragment calls this from every onResume and from every setUserVisibleHint, visible
-         * or not. It can run many times in a row and must tolerate repeats.
+         * MineFragment calls this from every onResume and whenever setUserVisibleHint reports the
+         * tab visible. It can run many times in a row and must tolerate repeats.
          */
         public abstract void onResume();
     }

@@ -95,8 +95,7 @@ public class MineFragment extends BaseFragment implements MineContract.View, Vie
     public void onResume() {
         super.onResume();
         Log.i("AccountInterFace", "onResume");
-        // This fires on real resumes and on every setUserVisibleHint, including when the tab
-        // becomes hidden.
+        // This fires on real resumes and whenever setUserVisibleHint reports the tab as visible.
         TraceManager.getInstance().onEvent("tab_mine");//我的
         // setUserVisibleHint can arrive before onCreateView, while the presenter is still null, and
         // after onDestroy, when the pager still drives the fragment of a replaced tab set.
@@ -114,9 +113,10 @@ public class MineFragment extends BaseFragment implements MineContract.View, Vie
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This runs whatever isVisibleToUser is, so presenter.onResume runs on both tab enter and
-        // tab leave.
-        onResume();
+        // This runs only when the tab becomes visible, so presenter.onResume runs on tab enter.
+        if (isVisibleToUser) {
+            onResume();
+        }
     }
 
     @Override
