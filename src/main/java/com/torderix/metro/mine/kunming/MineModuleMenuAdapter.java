@@ -48,10 +48,8 @@ public class MineModuleMenuAdapter extends BaseQuickAdapter<IMenuView, BaseViewH
             //图标
             SimpleDraweeView iv = (SimpleDraweeView) helper.getView(R.id.iv_mine_icon);
             iv.setImageURI(TextUtils.isEmpty(item.getIconUrl()) ? null : Uri.parse(item.getIconUrl()));
-            //分割线；最后一项到此结束
-            if (position == getData().size() - 1) {
-                return;
-            } else {
+            //分割线
+            if (position < getData().size() - 1) {
                 // getModuleTemplate must be non-null here. Same template gives a 1dp line inset
                 // 15dp on each side. A template change gives a 5dp full-width gap.
                 String template = getData().get(position).getModuleTemplate();
