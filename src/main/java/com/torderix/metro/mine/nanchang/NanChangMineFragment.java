@@ -65,10 +65,12 @@ public class NanChangMineFragment extends BaseFragment implements NanChangMineCo
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Inflating, registering on EventBus and creating the presenter happen only on the first
-        // call. Later calls reuse the cached view.
-        if (mContentView == null) {
+        // Inflating and creating the presenter happen only on the first call. Later calls reuse
+        // the cached view. Registering on EventBus happens whenever the view is (re)created.
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+        if (mContentView == null) {
             mContentView = inflater.inflate(R.layout.mine_fragment_nanchang, container, false);
             initViews(mContentView);
             mPresenter = new NanChangMinePresenter(getActivity());
@@ -153,13 +155,15 @@ public class NanChangMineFragment extends BaseFragment implements NanChangMineCo
     }
 
     /**
-     * Every visibility change, including being hidden, re-runs onResume. The tab trace event and
-     * presenter refresh therefore fire on tab switches too.
+     * Becoming visible re-runs onResume. The tab trace event and presenter refresh therefore fire
+     * on tab switches too.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        onResume();
+        if (isVisibleToUser) {
+            onResume();
+        }
     }
 
     /**
