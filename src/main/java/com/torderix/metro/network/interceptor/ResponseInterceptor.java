@@ -44,12 +44,13 @@ public class ResponseInterceptor implements Interceptor {
             throw new ApiException(mConfig.getContext().getString(R.string.net_network_error));
         }
         try {
-            response.request().url().toString();
+            api = response.request().url().toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new RequestFailException(mConfig.getContext().getString(R.string.net_network_error), api);
         }
 
@@ -64,18 +65,21 @@ public class ResponseInterceptor implements Interceptor {
 
         String body = clone.readUtf8();
         if (!TextUtils.isEmpty(body) && body.contains("\"9999\"")) {
+            response.close();
             throw new ResponseFailException(mConfig.getContext().getString(R.string.net_network_error), api);
         }
 
         clone.close();
 
         if (TextUtils.isEmpty(body)) {
+            response.close();
             throw new ResponseEmptyException(mConfig.getContext().getString(R.string.net_response_empty));
         }
 
         boolean checkResult = HttpRespUtil.checkResponse(signature, body,
                 mConfig.getPublicKey());
         if (!checkResult) {
+            response.close();
             throw new SignInvalidException(mConfig.getContext().getString(R.string.net_signature_check_fail), api);
         }
         return response;
