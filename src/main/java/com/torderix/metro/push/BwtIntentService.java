@@ -3,6 +3,7 @@ package com.torderix.metro.push;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -246,7 +247,7 @@ public class BwtIntentService extends GTIntentService {
                 String url=routeInfo.getUri().toString();
                 url=url.substring(url.indexOf("=")+1,url.length());
                 url= URLDecoder.decode(url);//解码
-                url=url+"?content="+content
+                url=url+"?content="+Uri.encode(content)
                         +"&in_out="+customInfo.getInOut()
                         +"&trip_no="+customInfo.getTripNo()
                         +"&station_id="+customInfo.getStationId()
