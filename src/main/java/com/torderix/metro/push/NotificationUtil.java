@@ -35,7 +35,7 @@ public class NotificationUtil {
 
         Notification notify = mBuilder.build();
 
-        notify.flags = Notification.FLAG_SHOW_LIGHTS;
+        notify.flags |= Notification.FLAG_SHOW_LIGHTS;
         notify.ledARGB = Color.BLUE;
         /*灯光闪烁的时长*/
         notify.ledOnMS = 300;
@@ -56,7 +56,7 @@ public class NotificationUtil {
                 ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 if(manager != null){
                     List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-                    if(runningTaskInfos != null && runningTaskInfos.get(0) != null && runningTaskInfos.get(0).topActivity != null
+                    if(runningTaskInfos != null && !runningTaskInfos.isEmpty() && runningTaskInfos.get(0) != null && runningTaskInfos.get(0).topActivity != null
                             && !TextUtils.isEmpty(runningTaskInfos.get(0).topActivity.toShortString())){
                         reuslt = runningTaskInfos.get(0).topActivity.toString().contains(className);
                     }

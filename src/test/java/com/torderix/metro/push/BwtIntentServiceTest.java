@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.torderix.metro.base.webview.BwtWebviewActivity;
@@ -56,6 +57,18 @@ public class BwtIntentServiceTest {
         deliver("{\"type\":7,\"title\":\"核销通知\",\"content\":\"{\\\"type\\\":10,\\\"tips\\\":\\\"已追加\\\"}\"}");
         deliver("not a push message");
         assertTrue(notifications().isEmpty());
+    }
+
+    @Test
+    public void stationAdPushWhileTheAppHasNoTaskIsNotified() {
+        // the push started the process, so the app has no task: the running-task list is empty
+        deliver("{\"type\":1,\"title\":\"进站\",\"content\":\"满30减5 & 更多#\","
+                + "\"customInfo\":\"{\\\"in_out\\\":0,\\\"is_forwar_ad\\\":true,\\\"trip_no\\\":\\\"T1\\\"}\"}");
+
+        Notification n = notifications().get(0);
+        assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        String url = shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url");
+        assertTrue(url, url.contains("/stationad/in.html?content=" + Uri.encode("满30减5 & 更多#") + "&in_out=0&trip_no=T1&"));
     }
 
     private void deliver(String payload) {
