@@ -227,8 +227,9 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
         if ((this.mTopMoreModuleList == null) || (this.mTopMoreModuleList.isEmpty())) {
             return;
         }
-        // Menu positions map one to one onto mTopMoreModuleList. onClick reads the list again at
-        // click time using the same index.
+        // Menu positions map one to one onto mTopMoreModuleList as copied into menuModules, which
+        // onClick reads at click time using the same index.
+        final List<ModuleInfo> menuModules = new ArrayList<>(this.mTopMoreModuleList);
         String[] menuArr = new String[this.mTopMoreModuleList.size()];
         for (int i = 0; i < menuArr.length; i++) {
             menuArr[i] = this.mTopMoreModuleList.get(i).getModule_name();
@@ -238,7 +239,7 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
             public void onClick(DialogInterface dialog, int which) {
                 Bundle bundle = new Bundle();
                 bundle.putString("service_id", RideCodePresenter.this.mServiceId);
-                ModuleInfo moduleInfo = mTopMoreModuleList.get(which);
+                ModuleInfo moduleInfo = menuModules.get(which);
                 RouterUtil.navigateByModuleInfo(mContext, moduleInfo, bundle);
             }
         }).create().show();
@@ -445,6 +446,7 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
                             // handler. While the real-name dialog is up, these codes do not switch
                             // to the failed image or stop refresh.
                             if (mIsRealNameDialog) {
+                                RideCodePresenter.this.startRefreshQrCode(mAutomaticRefreshTimeInterval);
                                 return;
                             }
                             String[] arr = {"取消", "充余额"};
@@ -458,6 +460,7 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
                             });
                         } else if ("1112".equals(apiCode)) {
                             if (mIsRealNameDialog) {
+                                RideCodePresenter.this.startRefreshQrCode(mAutomaticRefreshTimeInterval);
                                 return;
                             }
                             String[] arr = {"取消", "充次卡"};
@@ -471,6 +474,7 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
                             });
                         } else if ("1110".equals(apiCode)) {
                             if (mIsRealNameDialog) {
+                                RideCodePresenter.this.startRefreshQrCode(mAutomaticRefreshTimeInterval);
                                 return;
                             }
                             String[] arr = {"取消", "去绑卡"};
@@ -491,6 +495,7 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
                             });
                         } else if ("1102".equals(apiCode)) {
                             if (mIsRealNameDialog) {
+                                RideCodePresenter.this.startRefreshQrCode(mAutomaticRefreshTimeInterval);
                                 return;
                             }
                             // The dialog depends on which recharge modules are shown: both gives
@@ -525,6 +530,7 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
                             }
                         } else if (("1103".equals(apiCode)) || ("1104".equals(apiCode))) {
                             if (mIsRealNameDialog) {
+                                RideCodePresenter.this.startRefreshQrCode(mAutomaticRefreshTimeInterval);
                                 return;
                             }
                             RideCodePresenter.this.getView().showAlertDialog(null, e.getMessage(), new String[]{"取消", "确定"}, new BaseView.OnAlertDialogCallback() {
@@ -792,14 +798,14 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
                             try {
                                 String url = routeInfo.getUri().toString();
                                 url = URLDecoder.decode(url.substring(url.indexOf("=") + 1, url.length()));
-                                // Values are appended without encoding. A field missing from the
+                                // Values are encoded before appending. A field missing from the
                                 // push is written as the text "null".
-                                url += "?content=" + content +
+                                url += "?content=" + Uri.encode(content) +
                                         "&in_out=" + in_out +
-                                        "&trip_no=" + trip_no +
-                                        "&station_id=" + station_id +
-                                        "&station_no=" + station_no +
-                                        "&city_id=" + city_id +
+                                        "&trip_no=" + Uri.encode(trip_no) +
+                                        "&station_id=" + Uri.encode(station_id) +
+                                        "&station_no=" + Uri.encode(station_no) +
+                                        "&city_id=" + Uri.encode(city_id) +
                                         "&application_type=" + RideCodeManager.getApplicationType();
                                 Router.getInstance().buildWithUrl("msx://m.example/webview")
                                         .withString("url", url)
