@@ -102,6 +102,7 @@ public class RideCodeActivity extends BaseActivity implements RideCodeContract.V
     private ModuleInfo mLeftModule;
     private ModuleInfo mRightModule;
     private BwtAlertDialog mRealNameDialog;
+    private BwtAlertDialog mBlueToothDialog;
     private boolean mHasShowRealNameDialog;
     private boolean mLeftModuleShowing = false;
     private boolean mRightModuleShowing = false;
@@ -175,6 +176,10 @@ public class RideCodeActivity extends BaseActivity implements RideCodeContract.V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissDialog();
+        if (mBlueToothDialog != null && mBlueToothDialog.isShowing()) {
+            mBlueToothDialog.dismiss();
+        }
         // Detached after super.onDestroy so the presenter stops holding this view once the
         // activity is gone.
         mPresenter.detachView();
@@ -604,7 +609,8 @@ public class RideCodeActivity extends BaseActivity implements RideCodeContract.V
                                     }
                                 }
                             });
-                    builder.create().show();
+                    mBlueToothDialog = builder.create();
+                    mBlueToothDialog.show();
                 }
             }
         }
