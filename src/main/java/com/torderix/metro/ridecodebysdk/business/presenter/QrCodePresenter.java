@@ -451,6 +451,8 @@ public class QrCodePresenter extends RideCodeContract.QrCodePresenter {
     private void stopRefreshQrCode() {
         removeDisposable(mRideCodeDisposable);
         removeDisposable(mBmpDisposable);
+        removeDisposable(mTripValidateDisposable);
+        mRequestHandler.removeCallbacks(mRequestRunnableTrip);
     }
 
     /**
