@@ -63,6 +63,7 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
     @Override
     public void clickTopBarMore() {
         if (mTopMoreModuleList != null && !mTopMoreModuleList.isEmpty()) {
+            final List<ModuleInfo> menuModules = new ArrayList<ModuleInfo>(mTopMoreModuleList);
             String[] menuArr = new String[mTopMoreModuleList.size()];
             for (int i = 0; i < menuArr.length; i++) {
                 menuArr[i] = mTopMoreModuleList.get(i).getModule_name();
@@ -71,9 +72,9 @@ public class RideCodePresenter extends RideCodeContract.Presenter {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // which is a position in menuArr, built from this same list, so the list must
-                    // keep its order while the sheet is open.
-                    ModuleInfo moduleInfo = mTopMoreModuleList.get(which);
+                    // which is a position in menuArr, built from the list as copied into
+                    // menuModules, so that copy keeps its order while the sheet is open.
+                    ModuleInfo moduleInfo = menuModules.get(which);
                     RouterUtil.navigateByModuleInfo(mContext,moduleInfo);
                 }
             }).create().show();
