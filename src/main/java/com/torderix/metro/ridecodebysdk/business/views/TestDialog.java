@@ -43,9 +43,15 @@ public class TestDialog extends BaseDialog {
                 String appid = RideCodeManager.getAppId();
                 String apiKey = RideCodeManager.getAppKey();
                 String platPublicKey = RideCodeManager.getPlatPublicKey();
-                // Port text that is not a decimal int makes Integer.valueOf throw, so the listener
+                // Port text that is not a decimal int is ignored like an empty field, so the listener
                 // and dismiss() do not run.
-                BwtRideCodeSdk.getInstance().initRideSdk(getContext(), appid, apiKey, platPublicKey, ip, Integer.valueOf(prot));
+                int port;
+                try {
+                    port = Integer.parseInt(prot);
+                } catch (NumberFormatException e) {
+                    return;
+                }
+                BwtRideCodeSdk.getInstance().initRideSdk(getContext(), appid, apiKey, platPublicKey, ip, port);
                 if (mListener != null) {
                     // The listener receives which = 0 and runs before dismiss().
                     mListener.onClick(TestDialog.this, 0);
