@@ -244,6 +244,9 @@ public class CardDetailPresenter extends CardDetailContract.Presenter {
     @Override
     public void getBusLineNum() {
         // Each call creates a new search instance and reports results through poiListener.
+        if (mPoiSearch != null) {
+            mPoiSearch.destroy();
+        }
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
         // Results come nearest first, up to 50 within mRadius. onGetPoiResult reads
