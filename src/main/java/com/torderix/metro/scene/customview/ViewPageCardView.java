@@ -47,6 +47,7 @@ public class ViewPageCardView extends RelativeLayout implements ViewPageCardView
         // bwt_clickable defaults to true and is passed to every CardView created later.
         TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.bwt_cardView, defStyleAttr, 0);
         mClickable = typedArray.getBoolean(R.styleable.bwt_cardView_bwt_clickable, mClickable);
+        typedArray.recycle();
         init();
     }
 
@@ -107,10 +108,11 @@ public class ViewPageCardView extends RelativeLayout implements ViewPageCardView
         mSenceViewpager.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any action but ACTION_UP, including ACTION_CANCEL, stops auto-cycling; only a
-                // lift restarts it. Returning false lets the pager still handle the touch.
+                // Any action but ACTION_UP or ACTION_CANCEL stops auto-cycling; those two restart
+                // it. Returning false lets the pager still handle the touch.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (mPresenter != null) {
                             mPresenter.startCycleTimeTask();
                         }
@@ -142,7 +144,7 @@ public class ViewPageCardView extends RelativeLayout implements ViewPageCardView
         } else {
             mTotalCount = datas.size();
         }
-        if (mCurrentPosition > mTotalCount) {
+        if (mCurrentPosition >= mTotalCount) {
             mCurrentPosition = 0;
         }
         mPresenter.showIndicatorText(mCurrentPosition, mTotalCount);
