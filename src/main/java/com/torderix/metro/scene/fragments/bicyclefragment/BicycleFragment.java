@@ -168,6 +168,7 @@ public class BicycleFragment extends BaseFragment implements BicycleContract.Vie
         // the count reaches sites.size(). If any load never succeeds, the batch is never added. An
         // empty list adds nothing.
         final List<OverlayOptions> options = new ArrayList<>();
+        final int[] handled = {0};
         for (final SiteViewInfo info : sites) {
             try {
                 // The query string carries the 130 by 130 size parameters for the icon request.
@@ -186,13 +187,18 @@ public class BicycleFragment extends BaseFragment implements BicycleContract.Vie
                             BitmapDescriptor stationBitmap = BitmapDescriptorFactory.fromView(markerView);
                             // The marker is shifted 0.0005 degrees of latitude south. At about 111
                             // km per degree that is roughly 55 m.
-                            LatLng point = new LatLng(Double.parseDouble(info.getLatitude()) - 0.0005, Double.parseDouble(info.getLongitude()));
-                            OverlayOptions option = new MarkerOptions()
-                                    .position(point)
-                                    .icon(stationBitmap);
-                            options.add(option);
+                            try {
+                                LatLng point = new LatLng(Double.parseDouble(info.getLatitude()) - 0.0005, Double.parseDouble(info.getLongitude()));
+                                OverlayOptions option = new MarkerOptions()
+                                        .position(point)
+                                        .icon(stationBitmap);
+                                options.add(option);
+                            } catch (Exception e) {
+                                Logger.e(TAG, "经纬度强转失败");
+                            }
+                            handled[0]++;
 
-                            if (options.size() == sites.size()) {
+                            if (handled[0] == sites.size() && !options.isEmpty()) {
                                 if (!isDetached()) {
                                     //展示覆盖物
                                     if (mBaiduMap != null) {
