@@ -323,6 +323,7 @@ public class BicyclePresenter extends BicycleContract.Presenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        Log.d(TAG, "--> Consumer " + throwable.getMessage());
                     }
                 });
         addDisposable(mBicycleDisposable);
@@ -364,6 +365,7 @@ public class BicyclePresenter extends BicycleContract.Presenter {
             // completes the map setup precondition.
             if (0 == mStationLocation.latitude || 0 == mStationLocation.longitude) {
                 mStationLocation = new LatLng(torderixLatLng.latitude, torderixLatLng.longitude);
+                mCenterLatLng = mStationLocation;
                 mIsInitStationLocation = true;
                 initMap();
             }
