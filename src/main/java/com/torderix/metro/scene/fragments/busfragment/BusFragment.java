@@ -190,6 +190,7 @@ public class BusFragment extends BaseFragment implements BusSceneContract.View, 
     @Override
     public void showStationStyle(final List<SiteViewInfo> sites) {
         final List<OverlayOptions> options = new ArrayList<>();
+        final int[] handled = {0};
         //保存Marker额外数据
         final Bundle bundle = new Bundle();
         bundle.putString("markertype", "station");
@@ -211,17 +212,22 @@ public class BusFragment extends BaseFragment implements BusSceneContract.View, 
                             TextView mTvStationName = (TextView) markView.findViewById(R.id.hp_tv_station_name);
                             mTvStationName.setText(info.getSiteName());
                             BitmapDescriptor viewMarkDescripor = BitmapDescriptorFactory.fromView(markView);
-                            //向下偏移竖直方向
-                            LatLng point = new LatLng(Double.parseDouble(info.getLatitude()) - 0.0005, Double.parseDouble(info.getLongitude()));
-                            OverlayOptions option = new MarkerOptions().position(point)
-                                    .extraInfo(bundle).perspective(true)
-                                    .icon(viewMarkDescripor);
-                            //添加站点Marker
-                            options.add(option);
-                            // Markers are added in one batch only once every site has produced
-                            // one, so this fires on the last successful load, not on each
+                            try {
+                                //向下偏移竖直方向
+                                LatLng point = new LatLng(Double.parseDouble(info.getLatitude()) - 0.0005, Double.parseDouble(info.getLongitude()));
+                                OverlayOptions option = new MarkerOptions().position(point)
+                                        .extraInfo(bundle).perspective(true)
+                                        .icon(viewMarkDescripor);
+                                //添加站点Marker
+                                options.add(option);
+                            } catch (Exception e) {
+                                Logger.e(TAG, "经纬度强转失败");
+                            }
+                            handled[0]++;
+                            // Markers are added in one batch only once every site has been
+                            // handled, so this fires on the last successful load, not on each
                             // callback.
-                            if (options.size() == sites.size() && !isDetached() && mBaiduMap != null) {
+                            if (handled[0] == sites.size() && !options.isEmpty() && !isDetached() && mBaiduMap != null) {
                                 mBaiduMap.addOverlays(options);
                             }
                         }
