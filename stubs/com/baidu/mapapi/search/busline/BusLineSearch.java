@@ -47,6 +47,11 @@ public class BusLineSearch {
         });
     }
 
+    public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        mListener = null;
+    }
+
     /** The data file's line with the uid (uid|city|name|first bus|last bus), or "no result". */
     private static BusLineResult find(String uid) {
         try {

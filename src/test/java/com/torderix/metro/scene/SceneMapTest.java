@@ -125,6 +125,19 @@ public class SceneMapTest {
         png(map, "/tmp/scene-map-bus-tapped.png");
     }
 
+    @Test
+    public void aLoneStopNearTheDeviceShowsItsLines() throws Exception {
+        // 青年路口 is the only stop within 500 m of this place
+        locate(25.0460, 102.7200, true);
+        Activity map = openMap();
+        tab(map, 0);
+        View bus = page(map, 0);
+        AppTestSupport.waitFor("the lone stop's lines", 10000, () -> lines(bus).size() == 2);
+        assertEquals("青年路口", text(bus, R.id.hp_tv_bus_station_name));
+        assertTrue(lines(bus).toString(), lines(bus).containsAll(Arrays.asList("4路 青年路口-大观楼 07:00-21:00",
+                "23路 青年路口-北京路火车站口 06:00-23:00")));
+    }
+
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }

@@ -88,6 +88,7 @@ public class BusScenePresenter extends BusSceneContract.Presenter {
     private float mLastX = 0;
     private OrientationListener mOrientationListener;
     private PoiSearch mPoiSearch;
+    private BusLineSearch mBusLineSearch;
     private boolean mIsFirstLocation = true;
     private PoiInfo mNearbyStationPoiInfo;
     private List<String> mCurrentStationBusLineNames = new ArrayList<>();
@@ -132,6 +133,10 @@ public class BusScenePresenter extends BusSceneContract.Presenter {
     @Override
     public void onDestroy() {
         mPoiSearch.destroy();
+        if (mBusLineSearch != null) {
+            mBusLineSearch.destroy();
+            mBusLineSearch = null;
+        }
         TorderixLocation.getInstance(mContext).unRegisterLocationCallBack(locationCallBack);
     }
 
@@ -305,7 +310,7 @@ public class BusScenePresenter extends BusSceneContract.Presenter {
             getView().displayBusMarker(options);
             // Only the first successful stop search auto-selects the nearest stop and loads its
             // lines. Later results just redraw the markers.
-            if (mIsFirstLocation && options.size() > 0) {
+            if (mIsFirstLocation && datas.size() > 0) {
                 mIsFirstLocation = false;
                 setNearByBusMarker(datas.get(0));
                 mSelectedStationPoiInfo = datas.get(0);
@@ -513,9 +518,12 @@ public class BusScenePresenter extends BusSceneContract.Presenter {
         @Override
         public void onGetPoiResult(PoiResult poiResult) {
             if (poiResult != null && poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
-                // A new BusLineSearch is created for each POI result set, and every line lookup in
-                // it shares busLineSearchResultListener.
-                BusLineSearch busLineSearch = BusLineSearch.newInstance();
+                // One BusLineSearch is created on first use and reused for every POI result set,
+                // and every line lookup in it shares busLineSearchResultListener.
+                if (mBusLineSearch == null) {
+                    mBusLineSearch = BusLineSearch.newInstance();
+                }
+                BusLineSearch busLineSearch = mBusLineSearch;
                 for (PoiInfo info : poiResult.getAllPoi()) {
                     if (!StringUtil.isEmpty(info.name)) {
                         String infoName = info.name;
