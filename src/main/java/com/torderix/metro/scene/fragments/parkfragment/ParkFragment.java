@@ -245,6 +245,7 @@ public class ParkFragment extends BaseFragment implements ParkContract.View, Vie
     @Override
     public void showStationStyle(final List<SiteViewInfo> sites) {
         final List<OverlayOptions> options = new ArrayList<>();
+        final int[] handled = {0};
         for (final SiteViewInfo info : sites) {
             try {
                 //小图标自定义
@@ -265,13 +266,18 @@ public class ParkFragment extends BaseFragment implements ParkContract.View, Vie
                             BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
                             // The marker sits 0.0005 degrees of latitude south of the station,
                             // e.g. 30.2741 is drawn at 30.2736.
-                            LatLng point = new LatLng(Double.parseDouble(info.getLatitude()) - 0.0005, Double.parseDouble(info.getLongitude()));
-                            OverlayOptions option = new MarkerOptions().position(point).icon(bitmapDescriptor);
-                            options.add(option);
+                            try {
+                                LatLng point = new LatLng(Double.parseDouble(info.getLatitude()) - 0.0005, Double.parseDouble(info.getLongitude()));
+                                OverlayOptions option = new MarkerOptions().position(point).icon(bitmapDescriptor);
+                                options.add(option);
+                            } catch (Exception e) {
+                                Logger.e(TAG, "经纬度强转失败");
+                            }
+                            handled[0]++;
                             // Icons load one by one, so the batch goes on the map only when every
-                            // site has produced a marker; an empty site list never reaches this
+                            // site has been handled; an empty site list never reaches this
                             // point and adds nothing.
-                            if (options.size() == sites.size() && !isDetached() && mBaiduMap != null) {
+                            if (handled[0] == sites.size() && !options.isEmpty() && !isDetached() && mBaiduMap != null) {
                                 mBaiduMap.addOverlays(options);
                             }
                         }
