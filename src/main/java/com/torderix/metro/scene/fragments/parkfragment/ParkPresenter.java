@@ -254,7 +254,7 @@ public class ParkPresenter extends ParkContract.Presenter {
                     }
                     getView().displayParkMarker(options);
                 }, (throwable) -> {
-
+                    Log.d(TAG, "--> Consumer " + throwable.getMessage());
                 });
         this.addDisposable(this.mParkDisposable);
     }
@@ -357,6 +357,7 @@ public class ParkPresenter extends ParkContract.Presenter {
             // The first fix stands in for a missing station location and may complete initMap.
             if (0.0 == mStationLocation.latitude || 0.0 == mStationLocation.longitude) {
                 mStationLocation = new LatLng(latitude, longitude);
+                mCenterLatLng = mStationLocation;
                 mIsInitStationLocation = true;
                 initMap();
             }
