@@ -22,7 +22,7 @@ public class UserManager {
     private SharedPreferences mSpUser;
     private BwtUserInfo mUserInfo;
 
-    private static UserManager INSTANCE;
+    private static volatile UserManager INSTANCE;
 
     public static UserManager getInstance(Context context) {
         if (INSTANCE == null) {
