@@ -65,11 +65,11 @@ public class MainTabModule extends BwtModule{
 
         String business = mConfigMap.get("busiApiDomainDebug");
         String businessRelease = mConfigMap.get("busiApiDomain");
-        if(!TextUtils.isEmpty(mineInviteUrlRelease)) {
+        if(!TextUtils.isEmpty(mConfigMap.get(isDebug?"apiDomainDebug":"apiDomain"))) {
             // The debug flag decides which of the two prebuilt invite URLs is stored.
             ConstantsUtils.getInstance().setInviteUrl(isDebug?mineInviteUrlDebug:mineInviteUrlRelease);
         }
-        if(!TextUtils.isEmpty(mineLinkUrlRelease)){
+        if(!TextUtils.isEmpty(mConfigMap.get(isDebug?"apiDomainDebug":"apiDomain"))){
             ConstantsUtils.setInviteUrlLink(isDebug?mineLinkUrlDebug:mineLinkUrlRelease);
         }
         if (!TextUtils.isEmpty(business)) {
@@ -83,7 +83,7 @@ public class MainTabModule extends BwtModule{
         String domain = mConfigMap.get("apiDomain") + mConfigMap.get("apiH5ServerModulePath") ;
 
         // Init fails hard here rather than leaving the find page without a domain.
-        if (TextUtils.isEmpty(domain)){
+        if (TextUtils.isEmpty(mConfigMap.get("apiDomain")) || mConfigMap.get("apiH5ServerModulePath") == null){
             throw new RuntimeException("请在assets文件夹下的bwtconfig.json文件里，配置key为findUrl行闻H5地址\n参考:[http://api.example/api_h5/]");
         }
         ApiContants.setFindDomain(domain);
