@@ -434,7 +434,7 @@ public class MainTabActivity extends BaseActivity implements MainTabContract.Vie
                                     finish();
                                     System.exit(0);
                                 } else {
-                                    String strUrl = MainTabActivity.DOWNLOAD_URL_YINGYONGBAO_NO_PKGNAME + getPackageName();
+                                    String strUrl = MainTabActivity.DOWNLOAD_URL_YINGYONGBAO_NO_PKGNAME + packageName;
                                     //华为渠道的走华为
                                     String UMENG_CHANNEL = CommonUtil.getMetadata(MainTabActivity.this, "BUGLY_APP_CHANNEL");
                                     if ("huawei".equals(UMENG_CHANNEL)) {
