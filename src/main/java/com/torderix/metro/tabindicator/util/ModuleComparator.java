@@ -10,11 +10,11 @@ import java.util.Comparator;
 public class ModuleComparator implements Comparator<ModuleInfo> {
     @Override
     public int compare(ModuleInfo lh, ModuleInfo rh) {
-        // Sorts ascending by module_template parsed as an int, then by module_sort. If either
-        // template is not a number, the pair compares equal; for example "a" against "2" gives 0.
+        // Sorts ascending by module_template parsed as an int, then by module_sort. A template
+        // that is not a number sorts after numeric templates; for example "a" comes after "2".
         try {
-            int lhTemp = Integer.parseInt(lh.getModule_template());
-            int rhTemp = Integer.parseInt(rh.getModule_template());
+            int lhTemp = templateKey(lh);
+            int rhTemp = templateKey(rh);
 
             if (lhTemp < rhTemp) {
                 return -1;
@@ -33,8 +33,16 @@ public class ModuleComparator implements Comparator<ModuleInfo> {
                 return 0;
             }
         } catch (Exception ex) {
-            // 无法解析时视为相等
+            // 其他异常时视为相等
         }
         return 0;
+    }
+
+    private static int templateKey(ModuleInfo info) {
+        try {
+            return Integer.parseInt(info.getModule_template());
+        } catch (NumberFormatException ex) {
+            return Integer.MAX_VALUE;
+        }
     }
 }
