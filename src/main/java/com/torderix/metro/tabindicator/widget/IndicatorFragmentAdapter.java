@@ -16,9 +16,9 @@ public class IndicatorFragmentAdapter extends FragmentStatePagerAdapter {
     private List<Fragment> mFragments = new ArrayList<Fragment>();
 
     /**
-     * This is static, so all instances share one title array and the last init() call sets it.
+     * Each instance holds its own title array, set by its last init() call.
      */
-    private static String[] mTitles;
+    private String[] mTitles;
 
     /** 存取fragment */
     private FragmentManager mFm;
@@ -54,6 +54,7 @@ public class IndicatorFragmentAdapter extends FragmentStatePagerAdapter {
      */
     public void setTabObject(List<TabEntity> tabObjects) {
         mTabObject = tabObjects;
+        init();
         notifyDataSetChanged();
     }
 
@@ -64,7 +65,9 @@ public class IndicatorFragmentAdapter extends FragmentStatePagerAdapter {
         // tabs, the first 4 calls return NONE and later calls use the default.
         mChildCount = getCount();
         super.notifyDataSetChanged();
-        mIndicatorWithBigIcon.notifyDataSetChanged();
+        if (mIndicatorWithBigIcon != null) {
+            mIndicatorWithBigIcon.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -91,7 +94,7 @@ public class IndicatorFragmentAdapter extends FragmentStatePagerAdapter {
         int len = mTabObject.size();
         // The title array is resized to the tab list on every init().
         mTitles = new String[len];
-        for (int i = 1; i < mTabObject.size(); i++) {
+        for (int i = 0; i < mTabObject.size(); i++) {
             mTitles[i] = mTabObject.get(i).getTitle().toString();
         }
     }
