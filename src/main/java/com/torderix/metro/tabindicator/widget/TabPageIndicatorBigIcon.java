@@ -50,8 +50,7 @@ public class TabPageIndicatorBigIcon extends HorizontalScrollView implements Pag
     RelativeLayout.LayoutParams mParamsImageView;
     RelativeLayout.LayoutParams mParamsTextView;
     /**
-     * Used both as pixels (icon width) and as dp (dot margin), so the two offsets differ on any
-     * density other than 1.
+     * Extra width in dp, added both to the icon width and to the dot margin.
      */
     private int mDiffValue = 27;
 
@@ -61,15 +60,15 @@ public class TabPageIndicatorBigIcon extends HorizontalScrollView implements Pag
         void onTabReselected(int position);
     }
     /**
-     * Must run before notifyDataSetChanged, since every tab width divides by mCount. A null list
-     * leaves mCount and mParamsTextView as they were.
+     * Must run before notifyDataSetChanged, since every tab width divides by mCount. A null or
+     * empty list leaves mCount and mParamsTextView as they were.
      */
     public void setTabObjects(List<TabEntity> mTabObjects) {
         this.mTabObjects = mTabObjects;
-        if (mTabObjects!=null) {
+        if (mTabObjects!=null && !mTabObjects.isEmpty()) {
             mCount = mTabObjects.size();
-            // Each tab gets mWdith / mCount, e.g. 1080 / 5 = 216. An empty list makes mCount zero,
-            // and the integer division throws ArithmeticException.
+            // Each tab gets mWdith / mCount, e.g. 1080 / 5 = 216. An empty list is skipped above,
+            // so mCount is never zero here.
             mParamsTextView = new RelativeLayout.LayoutParams(mWdith / mCount, ViewGroup.LayoutParams.WRAP_CONTENT);
             mParamsTextView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
@@ -127,10 +126,10 @@ public class TabPageIndicatorBigIcon extends HorizontalScrollView implements Pag
             int iconW = mIsBig ?Utils.dip2px(mContext,54):Utils.dip2px(mContext,20);
             int iconH = mIsBig ?Utils.dip2px(mContext,54):Utils.dip2px(mContext,20);
             int title_margin_Top = mIsBig?0:Utils.dip2px(mContext,4);
-            // For city id 3601 only the icon width grows, by mDiffValue raw pixels; the height
+            // For city id 3601 only the icon width grows, by mDiffValue dp; the height
             // stays square-sized.
             if (3601 == CityManager.getCurrCityId()){
-               iconW+=mDiffValue;
+               iconW+=Utils.dip2px(mContext,mDiffValue);
             }
             LinearLayout.LayoutParams iconparams = new LinearLayout.LayoutParams(iconW,iconH);
             mIcon.setLayoutParams(iconparams);
@@ -223,8 +222,8 @@ public class TabPageIndicatorBigIcon extends HorizontalScrollView implements Pag
 
             int defValueDot = 34;
             if (3601 == CityManager.getCurrCityId()){
-                // Here mDiffValue is added in dp before conversion (34 + 27 = 61 dp), while in
-                // initIconView the same 27 is added to already converted pixels.
+                // Here mDiffValue is added in dp before conversion (34 + 27 = 61 dp), matching
+                // the 27 dp added to the icon width in initIconView.
                 defValueDot+=mDiffValue;
             }
             // The dot's offset from the left and bottom depends on tab size: 44/50 dp for big
@@ -486,7 +485,7 @@ public class TabPageIndicatorBigIcon extends HorizontalScrollView implements Pag
                 }
 
             }
-            if (mSelectedTabIndex > count) {
+            if (mSelectedTabIndex >= count) {
                 mSelectedTabIndex = count - 1;
             }
             setCurrentItem(mSelectedTabIndex);
