@@ -215,13 +215,12 @@ public class NavigationUtil {
         double[] gdCoords = map_bd2gd(LATITUDE_B, LONGTITUDE_B);
         if (action == 1) {
             try {
-                // ENDNAME is concatenated without encoding. If the app cannot be resolved,
-                // ActivityNotFoundException is caught and nothing opens.
+                // If the app cannot be resolved, ActivityNotFoundException is caught and nothing opens.
                 Intent intent = Intent.getIntent("androidamap://route?sourceApplication="
                         +"ExampleApp"+"&slat="+LATITUDE_A+"&slon="
                         +LONGTITUDE_A +"&sname="+"\u6211\u7684\u4f4d\u7f6e"+"&dlat="
                         +gdCoords[0]+"&dlon="+gdCoords[1]+"&dname="
-                        +ENDNAME+"&dev=0&m=0&t=0");
+                        +Uri.encode(ENDNAME)+"&dev=0&m=0&t=0");
                 context.startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -231,7 +230,7 @@ public class NavigationUtil {
         } else {
             // The web route uses the unconverted destination, unlike the app branch above.
             String url = "http://m.amap.com/?from=" + LATITUDE_A + "," + LONGTITUDE_A + "("+"\u6211\u7684\u4f4d\u7f6e"+")"
-                    + "&to=" + LATITUDE_B + "," + LONGTITUDE_B +"(" +ENDNAME+ ")" + "&type=0&opt=1&dev=0";
+                    + "&to=" + LATITUDE_B + "," + LONGTITUDE_B +"(" +Uri.encode(ENDNAME)+ ")" + "&type=0&opt=1&dev=0";
             try {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_VIEW);
@@ -260,7 +259,7 @@ public class NavigationUtil {
                 // package is installed. Otherwise the catch below swallows the failure.
                 Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"
                         + LATITUDE_A + "," + LONGTITUDE_A + "|name:"+"\u6211\u7684\u4f4d\u7f6e"+"&destination=latlng:"
-                        + LATITUDE_B + "," + LONGTITUDE_B + "|name:" + ENDNAME + // 终点
+                        + LATITUDE_B + "," + LONGTITUDE_B + "|name:" + Uri.encode(ENDNAME) + // 终点
                         "&mode=driving" + // 导航路线方式
                         "&src="+"ExampleCorp|ExampleApp"+"#Intent;" +
                         "scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -274,7 +273,7 @@ public class NavigationUtil {
             // The web route always carries the fixed region value below, whatever the coordinates.
             String url = "http://api.map.baidu.com/direction?origin=latlng:"
                     + LATITUDE_A + "," + LONGTITUDE_A + "|name:"+"\u6211\u7684\u4f4d\u7f6e"
-                    +"&destination=latlng:"+ LATITUDE_B + "," + LONGTITUDE_B + "|name:"+ENDNAME
+                    +"&destination=latlng:"+ LATITUDE_B + "," + LONGTITUDE_B + "|name:"+Uri.encode(ENDNAME)
                     +"&region="+ "\u65e0\u9521"+
                     "&mode=driving" + "&output=html" + "&src="+"ExampleCorp|ExampleApp";
             try {
@@ -300,7 +299,7 @@ public class NavigationUtil {
     public static void gotoTengxunNavigation(Context context, double LATITUDE_A, double LONGTITUDE_A, double LATITUDE_B, double LONGTITUDE_B, String ENDNAME) {
         // map_bd2gd is called twice with the same input. [0] is latitude and [1] is longitude.
         String url = "http://apis.map.qq.com/uri/v1/routeplan?type=drive&from=" + "\u6211\u7684\u4f4d\u7f6e"
-                + "&fromcoord="+LATITUDE_A+","+LONGTITUDE_A+"&to="+ENDNAME
+                + "&fromcoord="+LATITUDE_A+","+LONGTITUDE_A+"&to="+Uri.encode(ENDNAME)
                 +"&tocoord="+map_bd2gd(LATITUDE_B, LONGTITUDE_B)[0]+","+map_bd2gd(LATITUDE_B, LONGTITUDE_B)[1]+"&policy=0&referer="+"ExampleApp";
         try {
             Uri uri = Uri.parse(url);
@@ -335,8 +334,8 @@ public class NavigationUtil {
         double[] gd = new double[2];
         double x = bd_lon - 0.0065;
         double y = bd_lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(Math.PI * y);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(Math.PI * x);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(Math.PI * 3000.0 / 180.0 * y);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(Math.PI * 3000.0 / 180.0 * x);
         gd[1] = z * Math.cos(theta);
         gd[0] = z * Math.sin(theta);
         return gd;
