@@ -31,7 +31,7 @@ public class NotificationUtil {
                 .setColor(Color.parseColor("#21d9cf"));//设置通知颜色
 
         Notification notify = mBuilder.build();
-        notify.flags = Notification.FLAG_SHOW_LIGHTS;
+        notify.flags |= Notification.FLAG_SHOW_LIGHTS;
         notify.ledARGB = 0xff0000ff;
         notify.ledOnMS = 300;
         notify.ledOffMS = 300;
