@@ -62,6 +62,21 @@ public class ToastUtil {
         if (context == null) {
             return;
         }
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+
+            Exception e = new Exception("This is a log for toast run in childthread.");
+            Logger.e("ToastUtil", "toast not in mainthread:" + Log.getStackTraceString(e));
+            // Shows the toast from the main thread instead, so mToast is only touched there.
+            final Context ctx = context;
+            final CharSequence msg = message;
+            final int time = duration;
+            mHandler.post(new Runnable() {
+                public void run() {
+                    showToast(ctx, msg, time);
+                }
+            });
+            return;
+        }
         // Drops an earlier pending cancel so it cannot cut this new toast short.
         mHandler.removeCallbacks(mPendingDismissRunnable);
         if (mToast != null) {
@@ -71,22 +86,9 @@ public class ToastUtil {
 
         // The toast is created as LENGTH_LONG, and the posted runnable cancels it after duration
         // ms. So a shorter duration shortens the display.
-        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-
-            Exception e = new Exception("This is a log for toast run in childthread.");
-            Logger.e("ToastUtil", "toast not in mainthread:" + Log.getStackTraceString(e));
-            // Looper.prepare() throws if this thread already has a looper. Looper.loop() does not
-            // return until that looper quits, so the calling thread stays inside this call.
-            Looper.prepare();
-            mToast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-            mHandler.postDelayed(mPendingDismissRunnable, duration);
-            mToast.show();
-            Looper.loop();
-        } else {
-            mToast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-            mHandler.postDelayed(mPendingDismissRunnable, duration);
-            mToast.show();
-        }
+        mToast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+        mHandler.postDelayed(mPendingDismissRunnable, duration);
+        mToast.show();
 
     }
 
@@ -114,9 +116,21 @@ public class ToastUtil {
      * @param duration
      */
     private static void showToast(Context context, String message, int duration) {
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+            final Context ctx = context;
+            final String msg = message;
+            final int time = duration;
+            mHandler.post(new Runnable() {
+                public void run() {
+                    showToast(ctx, msg, time);
+                }
+            });
+            return;
+        }
         // Null or empty messages show nothing. An existing toast is reused with new text, so no
         // timed cancel is posted here.
         if (!TextUtils.isEmpty(message)) {
+            mHandler.removeCallbacks(mPendingDismissRunnable);
             if (mToast != null) {
                 mToast.setText(message);
                 mToast.setGravity(Gravity.CENTER, 0, 0);
