@@ -251,7 +251,9 @@ public class ChengGuiUserInfoActivity extends BaseActivity implements UserInfoCo
                 }
             }
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date);
+            if (date != null) {
+                calendar.setTime(date);
+            }
             // The year range covers the last 100 years up to the current year. For a current year
             // Y, that is Y-100 to Y. The flags show year, month and day only, with no time fields.
             mPvTime = builder.setRange(calendarStart.get(Calendar.YEAR) - 100, calendarEnd.get(Calendar.YEAR)).setDate(calendar)
