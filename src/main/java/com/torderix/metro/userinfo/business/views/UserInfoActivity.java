@@ -235,7 +235,9 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
                 }
             }
             Calendar calendar = Calendar.getInstance();
-            calendar.setTime(date);
+            if (date != null) {
+                calendar.setTime(date);
+            }
 
             // The year range runs from 100 years before the current year up to the current year,
             // so a current year Y allows Y-100 through Y.
