@@ -221,7 +221,7 @@ public class BankListActivity extends BaseActivity implements BankListContract.V
     @Override
     public void onRefresh() {
         // Old rows are cleared at once so stale cards do not linger while the request runs. The
-        // spinner is stopped in showAccountList when a list arrives.
+        // spinner is stopped in showAccountList when the load finishes.
         list = new ArrayList<>();
         adapter.setNewData(list);
         mSwipeLayout.setRefreshing(true);
@@ -251,8 +251,10 @@ public class BankListActivity extends BaseActivity implements BankListContract.V
                 // at least one card and shows the first card's data.
                 WalletSpUtil.setShowBankListGuide(this, false);
                 mLLGuide.setVisibility(View.VISIBLE);
-                mIvLogo.setImageURI(Uri.parse(list.get(0).getLogoUrl()));
-                mIvLogoBg.setImageURI(Uri.parse(list.get(0).getLogoUrl()));
+                if (!StringUtil.isEmpty(list.get(0).getLogoUrl())) {
+                    mIvLogo.setImageURI(Uri.parse(list.get(0).getLogoUrl()));
+                    mIvLogoBg.setImageURI(Uri.parse(list.get(0).getLogoUrl()));
+                }
                 mIvLogoBg.setAlpha(0.1f);
                 mTvCardName.setText(list.get(0).getAccountName());
                 mTvCardNo.setText(list.get(0).getAccountNo());
@@ -260,6 +262,7 @@ public class BankListActivity extends BaseActivity implements BankListContract.V
             }
 
         } else {
+            mSwipeLayout.setRefreshing(false);
             adapter.loadMoreComplete();
             adapter.loadMoreFail();
         }
