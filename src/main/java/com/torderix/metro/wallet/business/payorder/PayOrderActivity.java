@@ -322,7 +322,7 @@ public class PayOrderActivity extends BaseActivity implements PayOrderContract.V
         itemTouchHelper.attachToRecyclerView(rvList);
         itemDragAndSwipeCallback.setSwipeMoveFlags(ItemTouchHelper.START);
 
-        if (mIsOpen) {
+        if (mIsOpenChange) {
             mAdapter.disableDragItem();
             mTvDrag.setText("");
             mTvPayOrderHint.setText(R.string.wallet_pay_order_invalid);
