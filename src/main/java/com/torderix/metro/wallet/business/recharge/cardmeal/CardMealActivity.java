@@ -218,7 +218,7 @@ public class CardMealActivity extends BaseActivity implements RechargeContract.V
                 } else {
                     mCurrentCardInfo = mCardInfos.get(position);
                     // 计次卡充值
-                    int amount = (int) (Float.valueOf(mCurrentCardInfo.getAmount()) * 100f);
+                    int amount = Math.round(Float.valueOf(mCurrentCardInfo.getAmount()) * 100f);
                     int freq = Integer.valueOf(mCurrentCardInfo.getFrequency());
                     TraceManager.getInstance().onEvent("Blijichongzhi");
                     Router.getInstance().buildWithUrl("msx://m.torderix.com/cashier/pay")
