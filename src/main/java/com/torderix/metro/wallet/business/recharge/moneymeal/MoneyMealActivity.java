@@ -269,11 +269,11 @@ public class MoneyMealActivity extends BaseActivity implements RechargeContract.
                         ToastUtil.showMessage(this, "充值金额不能大于1000");
                         return;
                     }
-                    amount = amount * 100;
+                    amount = Math.round(amount * 100);
                 } else {
                     // A preset amount string is scaled to fen the same way, e.g. "50" becomes
                     // 5000.
-                    amount = (int) (Float.valueOf(mCurrentRechargeInfo.getAmount()) * 100f);
+                    amount = Math.round(Float.valueOf(mCurrentRechargeInfo.getAmount()) * 100f);
                 }
                 TraceManager.getInstance().onEvent("lijichongzhi");
                 // The cashier receives the amount as an int in fen, together with the selected

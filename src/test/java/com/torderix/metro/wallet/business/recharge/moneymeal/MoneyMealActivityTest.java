@@ -72,5 +72,10 @@ public class MoneyMealActivityTest {
         Intent cashier = started(ConfirmPayActivity.class);
         assertEquals(100000, cashier.getIntExtra("amount", 0));
         assertEquals(6, cashier.getIntExtra("meal_id", 0));
+
+        // yuan to fen is rounded, not cut: 0.53 is 53 fen, where a float times 100 gives 52.99...
+        a.mEdMoney.setText("0.53");
+        click(a.mBtnPay);
+        assertEquals(53, started(ConfirmPayActivity.class).getIntExtra("amount", 0));
     }
 }
