@@ -113,8 +113,7 @@ public class RefundScheduleActivity extends BaseActivity {
                 case 1:
                     // The title fields hold JSON text parsed into TitleObject; only its title and
                     // remark are read.
-                    TitleObject applyObject = mGson.fromJson(refundScheduleResponse.getRefund_apply_title(), new TypeToken<TitleObject>() {
-                    }.getType());
+                    TitleObject applyObject = parseTitle(refundScheduleResponse.getRefund_apply_title());
                     mTvConfirm.setText(applyObject.getTitle());
 
                     break;
@@ -136,8 +135,7 @@ public class RefundScheduleActivity extends BaseActivity {
                 case 3:
                     // Rejection reuses the pass icon but shows error-coloured text, keeps the
                     // connecting line unchanged and shows the remark.
-                    TitleObject titleObject = mGson.fromJson(refundScheduleResponse.getRefund_pending_title(), new TypeToken<TitleObject>() {
-                    }.getType());
+                    TitleObject titleObject = parseTitle(refundScheduleResponse.getRefund_pending_title());
                     mIvVerifyState.setImageResource(R.mipmap.wallet_ic_refund_pass);
                     mTvVerify.setText(getString(R.string.wallet_refund_scedule_verify_unpass));
                     mTvVerify.setTextColor(getResources().getColor(R.color.wallet_theme_error));
@@ -157,8 +155,7 @@ public class RefundScheduleActivity extends BaseActivity {
                 case 4:
                     // Success and failure both draw the verify step as passed, then fill the final
                     // step from refund_title.
-                    TitleObject refundObject = mGson.fromJson(refundScheduleResponse.getRefund_title(), new TypeToken<TitleObject>() {
-                    }.getType());
+                    TitleObject refundObject = parseTitle(refundScheduleResponse.getRefund_title());
                     //审核通过
                     mIvVerifyState.setImageResource(R.mipmap.wallet_ic_refund_pass);
                     mIvVerifyLine.setImageResource(R.drawable.wallet_ic_pass_line);
@@ -184,8 +181,7 @@ public class RefundScheduleActivity extends BaseActivity {
                 //退款失败
                 case 5:
 
-                    TitleObject refundFailObject = mGson.fromJson(refundScheduleResponse.getRefund_title(), new TypeToken<TitleObject>() {
-                    }.getType());
+                    TitleObject refundFailObject = parseTitle(refundScheduleResponse.getRefund_title());
 
                     mIvVerifyState.setImageResource(R.mipmap.wallet_ic_refund_pass);
                     mIvVerifyLine.setImageResource(R.drawable.wallet_ic_pass_line);
@@ -210,6 +206,12 @@ public class RefundScheduleActivity extends BaseActivity {
                     break;
             }
         }
+    }
+
+    private TitleObject parseTitle(String json) {
+        TitleObject object = mGson.fromJson(json, new TypeToken<TitleObject>() {
+        }.getType());
+        return object != null ? object : new TitleObject();
     }
 
     /**
