@@ -192,10 +192,14 @@ public class WalletIndexPresenter extends WalletIndexContract.Presenter {
                                 getView().showCouponNum(couponNum);
                             }
                         },
-                        new Consumer<Throwable>() {
+                        new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                             @Override
-                            public void accept(Throwable throwable) throws Exception {
-
+                            protected void handleError(Throwable throwable, boolean handled) throws Exception {
+                                super.handleError(throwable, handled);
+                                getView().dismissLoadingDialog();
+                                if (!handled) {
+                                    getView().toastMessage(throwable.getMessage());
+                                }
                             }
                         }
                 );
