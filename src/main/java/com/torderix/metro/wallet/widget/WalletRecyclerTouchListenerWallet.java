@@ -63,7 +63,7 @@ public class WalletRecyclerTouchListenerWallet implements RecyclerView.OnItemTou
         mGestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public void onLongPress(MotionEvent e) {
-                if (mLongClickable && !mSwiping && mOpenFg == null && mTouchedPosition != RecyclerView.NO_POSITION
+                if (mLongClickable && !mSwiping && !mSwallowing && mOpenFg == null && mTouchedPosition != RecyclerView.NO_POSITION
                         && !mUnClickableRows.contains(mTouchedPosition)) {
                     mLongClickListener.onRowLongClicked(mTouchedPosition);
                 }
