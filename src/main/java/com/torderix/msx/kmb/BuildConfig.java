@@ -11,7 +11,7 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0.0";
 
-  public static final boolean isDebug = true;
+  public static final boolean isDebug = DEBUG;
   // 这里是tinker相关的开关
   public static final boolean tinkerEnabled = Boolean.parseBoolean("false");
   public static final boolean TINKER_ENABLE = Boolean.parseBoolean("false");
