@@ -150,7 +150,7 @@ public class TorderixPEKbdActivity extends BasePEDbdActivity implements View.OnC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPayPassword(PEKbdEvent payEvent) {
         // Masks by length only: one "*" per plaintext character, e.g. 4 digits typed show "****".
-        if (payEvent.getPEKbdInfo().equals("kbdchanged")) {
+        if ("kbdchanged".equals(payEvent.getPEKbdInfo())) {
             StringBuffer buf = new StringBuffer();
             for (int i = 0; i < peKbd.getPlaintextLenght(); i++) {
                 buf.append("*");
