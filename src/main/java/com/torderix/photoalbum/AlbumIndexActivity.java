@@ -210,7 +210,7 @@ public class AlbumIndexActivity extends FragmentActivity {
 
     public void showLackAlbumPermission() {
         BwtAlertDialog.Builder builder = new BwtAlertDialog.Builder(this)
-                .setMessage(getString(R.string.open_camera_permission))
+                .setMessage(getString(R.string.album_open_photo_permission_warning))
                 .setButtons(new CharSequence[]{getString(R.string.bwt_confirm)}, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
