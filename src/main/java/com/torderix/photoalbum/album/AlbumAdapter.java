@@ -64,7 +64,7 @@ public class AlbumAdapter extends BaseAdapter {
             view = View.inflate(mContext, R.layout.album_item_dir, null);
             view.findViewById(R.id.album_iv_cover).setLayoutParams(new LinearLayout.LayoutParams(mItemWidth, mItemWidth));
         }
-        ImageView cover = (ImageView) view.findViewById(R.id.album_iv_cover);
+        final ImageView cover = (ImageView) view.findViewById(R.id.album_iv_cover);
         AlbumBean album = mData.get(position);
         List<ImageBean> images = position == 0 ? MyBimp.AblumBitmap : album.sets;
         String name = position == 0 ? mContext.getString(R.string.album_all_photo) : album.folderName;
@@ -78,9 +78,8 @@ public class AlbumAdapter extends BaseAdapter {
             Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(first, mPoint, new NativeImageLoader.NativeImageCallBack() {
                 @Override
                 public void onImageLoader(Bitmap bitmap, String path) {
-                    ImageView iv = (ImageView) mListView.findViewWithTag(path);
-                    if (bitmap != null && iv != null) {
-                        iv.setImageBitmap(bitmap);
+                    if (bitmap != null && path != null && path.equals(cover.getTag())) {
+                        cover.setImageBitmap(bitmap);
                     }
                 }
             });
