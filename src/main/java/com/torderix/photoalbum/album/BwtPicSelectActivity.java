@@ -345,6 +345,7 @@ public class BwtPicSelectActivity extends Activity {
                     // Message 2 reuses lists already cached in MyBimp. mAdapter may be absent, so
                     // it is checked.
                     mImageBean = MyBimp.AblumBitmap;
+                    mSelected = getSelectedCount();
                     if(mAdapter != null){
                         mAdapter.setmImageBeans(mImageBean);
                     }
