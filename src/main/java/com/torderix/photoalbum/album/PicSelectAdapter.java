@@ -166,8 +166,8 @@ public class PicSelectAdapter extends BaseAdapter{
 
                     if (ib.isChecked == true) {
                         // Uses the count from before the toggle: with two already selected,
-                        // checking a third stores 1.
-                        ib.position = mCount - 1;
+                        // checking a third stores 2.
+                        ib.position = mCount;
                         viewHolder.gouxuan.setImageResource(R.mipmap.bwt_ic_check_selected);
                     } else {
                         viewHolder.gouxuan.setImageResource(R.mipmap.album_weigouxuan);
@@ -248,7 +248,6 @@ public class PicSelectAdapter extends BaseAdapter{
 
         // Reset on every bind, because a recycled view may still show another item's check icon.
         if (ib != null && ib.isChecked == true) {
-            ib.position = mCount - 1;
             viewHolder.gouxuan.setImageResource(R.mipmap.bwt_ic_check_selected);
         } else {
             viewHolder.gouxuan.setImageResource(R.mipmap.album_weigouxuan);
