@@ -10,10 +10,13 @@ import com.torderix.router.entity.RouteInfo;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -22,7 +25,7 @@ import java.util.Map;
 /**
  * 路由：按路由地址的path(不区分host)或按名称找到页面类。
  * 路由表为assets中的{@link RouteConsts#mRouteFileName}，下载的新路由表
- * (/torderix/&lt;version&gt;/&lt;md5&gt;/routerFlie) 存在时覆盖其中的同名项。
+ * (/torderix/&lt;version&gt;/&lt;md5&gt;/routerFlie) 存在且内容md5一致时覆盖其中的同名项。
  * 格式：{"routes":{"path":"类名"}, "names":{"名称":"路由地址"}}
  */
 public class Router {
@@ -65,7 +68,7 @@ public class Router {
                 File file = new File(dir, md5 + File.separator + RouteConsts.mRouteFileName);
                 if (file.isFile()) {
                     try {
-                        readTable(new FileInputStream(file), routes, names);
+                        readTable(openVerified(file, md5), routes, names);
                     } catch (Exception e) {
                         Log.e(TAG, "load route file failed: " + file, e);
                     }
@@ -75,6 +78,28 @@ public class Router {
         }
         sRoutes = routes;
         sNames = names;
+    }
+
+    private static InputStream openVerified(File file, String md5) throws Exception {
+        InputStream in = new FileInputStream(file);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        try {
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        byte[] data = out.toByteArray();
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        if (!md5.equalsIgnoreCase(hex.toString())) {
+            throw new IOException("route file md5 mismatch");
+        }
+        return new ByteArrayInputStream(data);
     }
 
     private static void readTable(InputStream in, Map<String, String> routes, Map<String, String> names) throws Exception {
@@ -134,12 +159,16 @@ public class Router {
         RouteInfo routeInfo = new RouteInfo(uri, routeClass, mInterceptor, sContext);
         for (Map.Entry<String, String> entry : parseQueryParams(uri).entrySet()) {
             String key = entry.getKey();
-            if (key.startsWith("i.")) {
-                routeInfo.withInt(key.substring(2), Integer.parseInt(entry.getValue()));
-            } else if (key.startsWith("d.")) {
-                routeInfo.withDouble(key.substring(2), Double.parseDouble(entry.getValue()));
-            } else {
-                routeInfo.getExtras().putString(key, entry.getValue());
+            try {
+                if (key.startsWith("i.")) {
+                    routeInfo.withInt(key.substring(2), Integer.parseInt(entry.getValue()));
+                } else if (key.startsWith("d.")) {
+                    routeInfo.withDouble(key.substring(2), Double.parseDouble(entry.getValue()));
+                } else {
+                    routeInfo.getExtras().putString(key, entry.getValue());
+                }
+            } catch (NumberFormatException e) {
+                Log.w(TAG, "bad number param: " + key, e);
             }
         }
         return routeInfo;
