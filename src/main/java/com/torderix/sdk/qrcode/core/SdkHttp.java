@@ -65,7 +65,7 @@ class SdkHttp {
                     Response response = CLIENT.newCall(new okhttp3.Request.Builder().url(BaseRideCodeSdk.domain() + path)
                             .post(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json)).build()).execute();
                     String text = response.body().string();
-                    LogUtil.log("response " + path + " " + text);
+                    LogUtil.log("response " + path + " " + response.code());
                     T r = GSON.fromJson(text, type);
                     if (r != null && r.isSuccessfull()) {
                         result = r;
