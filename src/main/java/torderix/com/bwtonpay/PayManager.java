@@ -79,14 +79,17 @@ public class PayManager {
                     }
                     break;
 
-                // Status texts from the WeChat worker thread are only toasted. The listener is not
-                // called for these.
+                // Status texts from the WeChat worker thread are toasted. Error replies and parse
+                // errors (what 3 and 5) are also reported to the listener as PAY_FAIL.
                 case 2:
                 case 3:
                 case 4:
                 case  5:
                     Toast.makeText(mActivity, msg.obj.toString(),
                             Toast.LENGTH_SHORT).show();
+                    if ((msg.what == 3 || msg.what == 5) && mOnPayListener != null) {
+                        mOnPayListener.onPayState(PAY_FAIL, msg.obj.toString());
+                    }
                     break;
                 default:
                     break;
@@ -186,8 +189,10 @@ public class PayManager {
                 if (api.getWXAppSupportAPI() >= 570425345) {
 
                     // When the installed WeChat reports a lower API level, no request is sent and
-                    // the listener is not called.
+                    // PAY_FAIL is reported to the listener.
                     payByWeiXin(orderInfo.getOrderInfo().toString());
+                } else if (mOnPayListener != null) {
+                    mOnPayListener.onPayState(PAY_FAIL, mActivity.getString(R.string.bwtpay_pay_fail));
                 }
             }
         }

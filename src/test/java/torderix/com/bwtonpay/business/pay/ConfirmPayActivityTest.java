@@ -79,23 +79,25 @@ public class ConfirmPayActivityTest {
     @Test
     public void outsideChannelsLeaveTheOrderUnpaid() throws Exception {
         signIn(0, true, true);
-        // WeChat: the real SDK finds no WeChat app here and sends nothing
+        // WeChat: the real SDK finds no WeChat app here, sends nothing and reports the payment failed
         ConfirmPayActivity a = cashier(2, 5000, 0);
         choose(a, "微信支付");
         pay(a);
-        waitFor("order", 5000, () -> data("orders").size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(!a.isFinishing() && !dialogShows("支付成功"));
+        waitFor("order", 5000, () -> data("orders").size() == 1 && dialogShows("支付失败 请核实支付结果是否成功，请勿重复充值"));
+        clickDialog("确认");
+        assertTrue(a.isFinishing());
         // UnionPay: its page; leaving it, the server still has the order unpaid
-        choose(a, "银联在线支付");
-        pay(a);
-        waitFor("unionpay page", 5000, () -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent page = shadowOf(a).getNextStartedActivity();
+        ConfirmPayActivity u = cashier(2, 5000, 0);
+        choose(u, "银联在线支付");
+        pay(u);
+        waitFor("unionpay page", 5000, () -> shadowOf(u).peekNextStartedActivity() != null);
+        Intent page = shadowOf(u).getNextStartedActivity();
         assertEquals(UnionPayActivity.class.getName(), page.getComponent().getClassName());
         UnionPayActivity union = Robolectric.buildActivity(UnionPayActivity.class, page).setup().get();
         union.onBackPressed();
         waitFor("not paid", 5000, () -> dialogShows("支付已取消 请核实支付结果是否成功，请勿重复充值"));
         clickDialog("确认");
-        assertNotEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertNotEquals(Activity.RESULT_OK, shadowOf(u).getResultCode());
 
         // Alipay: the stand-in answers "cancelled by the user"
         ConfirmPayActivity b = cashier(2, 5000, 0);
