@@ -366,8 +366,13 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
         if (mPayListDatas != null && mPayListDatas.size() > 0) {
             mAdapter.addData(mPayListDatas);
             mAdapter.loadMoreComplete();
+            if (mSelectIndex >= mPayListDatas.size() || mSelectIndex >= 0 && !TextUtils.equals(mPayListDatas.get(mSelectIndex).getName(), mPayStyle.getText())) {
+                mSelectIndex = -1;
+                mAdapter.setSelectedIndex(-1);
+            }
 
-            // An earlier selection is kept by index across reloads. Only when nothing is selected
+            // An earlier selection is kept across reloads while the same method is still at its
+            // index. Only when nothing is selected
             // is the first row with can_pay 1 that is able to use picked.
             if (mSelectIndex == -1) {
                 //默认选取可以使用的支付方式
