@@ -80,8 +80,8 @@ public class ParkingResultActivity extends BaseActivity implements View.OnClickL
     private int mLoopInterval = 2;//轮询间隔时间，单位秒
     private String mCallBack = "";
     /**
-     * 0 reads the intent (and saved state if present). Any other value restores from SP and
-     * ignores savedInstanceState; mLoadSecond then stays at 10.
+     * 0 reads the intent (and saved state if present). Any other value restores from SP, or from
+     * savedInstanceState after recreation; mLoadSecond then stays at 10.
      */
     private int mAction = 0; //  0：正常支付流程  其他：从SP恢复数据
 
@@ -106,9 +106,16 @@ public class ParkingResultActivity extends BaseActivity implements View.OnClickL
                 mCallBack = savedInstanceState.getString(CALL_BACK);
             }
         } else { //  从SP恢复
-            // The fields still hold their initial values here, so each field that checkSP fills
-            // comes from SP.
-            checkSP(); //  检查SP
+            if (null != savedInstanceState) {
+                mLoadDesc = savedInstanceState.getString(LOAD_DESC_KEY);
+                mPayFlowNo = savedInstanceState.getString(PAY_FLOW_KEY);
+                mTicketOrderId = savedInstanceState.getString(TICKET_ORDER_ID_KEY);
+                mCallBack = savedInstanceState.getString(CALL_BACK);
+            } else {
+                // The fields still hold their initial values here, so each field that checkSP
+                // fills comes from SP.
+                checkSP(); //  检查SP
+            }
         }
         initUi();
     }
