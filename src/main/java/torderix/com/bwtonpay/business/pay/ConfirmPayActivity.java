@@ -101,6 +101,7 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
     private Dialog mChannelListDialog;
     private boolean mCountDownFinish;
     private List<String> mExternalIdList=new ArrayList<>();
+    private String mCodeExternalId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,6 +168,8 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
         outState.putInt("business_type", mBusinessType);
         outState.putInt("amount", mPayAmount);
         outState.putInt("frequency", mFrequency);
+        outState.putInt("meal_id", mPay_meal_id);
+        outState.putString("service_id", mService_id);
     }
 
     @Override
@@ -275,7 +278,7 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
         // When a code has already been sent for this flow (mSending) and the external id is
         // neither "1" nor "2", the code dialog is reopened instead of creating a new order. This
         // keeps the pending flow number.
-        if(!TextUtils.isEmpty(mCurrPayExternalId)&&!mCurrPayExternalId.equals("1")&&!mCurrPayExternalId.equals("2")&&mSending){
+        if(!TextUtils.isEmpty(mCurrPayExternalId)&&!mCurrPayExternalId.equals("1")&&!mCurrPayExternalId.equals("2")&&mSending&&mCurrPayExternalId.equals(mCodeExternalId)){
             showGetCodeDialog();
         }else{
             boolean isMoney = (mBusinessType == 2);
@@ -346,6 +349,9 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
         mAllChannelList = dataList;
         mIsFirst=isFirst;
         mUser_hint=TextUtils.isEmpty(user_hint)?getString(R.string.bwtpay_open_credit_pay_notice):user_hint;
+        mCurrPayChannelId = 0;
+        mCurrPayExternalId = null;
+        mCurrPayChannel = null;
         if(null!=dataList&&dataList.size()>0){
             mTvPayMode.setText("请选择支付方式");
             for(int i=0,len=dataList.size();i<len;i++){
@@ -651,7 +657,7 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
                         // "Enter code" is shown only when this external id already had a code sent
                         // and its countdown is still running. Ids "1" and "2" never use the code
                         // step.
-                        if(!mCurrPayExternalId.equals("1")&&!mCurrPayExternalId.equals("2")&&mExternalIdList.contains(mCurrPayExternalId)){
+                        if(mCurrPayExternalId!=null&&!mCurrPayExternalId.equals("1")&&!mCurrPayExternalId.equals("2")&&mExternalIdList.contains(mCurrPayExternalId)){
                             if(mSending){
                                 mBtnConfirm.setText("输入验证码");
                             }else{
@@ -770,6 +776,7 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
         }
         mEtCode.requestFocus();
         mSending = true;
+        mCodeExternalId = mCurrPayExternalId;
         // Recording the external id lets the channel picker know which channels have a code
         // pending.
         if(!mExternalIdList.contains(mCurrPayExternalId)){
