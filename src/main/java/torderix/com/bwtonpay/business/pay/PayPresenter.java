@@ -89,11 +89,13 @@ public class PayPresenter extends PayContract.Presenter {
                     protected void handleResult(BaseResponse<ChannelListResult> data) throws Exception {
                         super.handleResult(data);
                         getView().dismissChannelLoading();
-                        getView().onShowBindCard(data.getResult().isGoBind());
-                        getView().goBind(data.getResult().isGoBind(), data.getResult().getGoBindTip(), data.getResult().getGoBindAlert());
-                        getView().setNeedSmsAuth(data.getResult().needSmsAuth());
-                        List<ExternalChannelInfo> channelList = new ArrayList<>();
                         ChannelListResult result = data.getResult();
+                        if (result != null) {
+                            getView().onShowBindCard(result.isGoBind());
+                            getView().goBind(result.isGoBind(), result.getGoBindTip(), result.getGoBindAlert());
+                            getView().setNeedSmsAuth(result.needSmsAuth());
+                        }
+                        List<ExternalChannelInfo> channelList = new ArrayList<>();
                         // An empty or missing channel list dismisses the loader but never calls
                         // onGetChannelListSucc, so the view keeps whatever list it had.
                         if (result != null && result.getExternalChannel() != null &&
