@@ -47,7 +47,7 @@ public class UnionPayActivity extends BaseActivity {
         WebView webView = (WebView) findViewById(R.id.bwtpay_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadData(getIntent().getStringExtra("html"), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, getIntent().getStringExtra("html"), "text/html", "UTF-8", null);
     }
 
     @Override
