@@ -105,10 +105,13 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             vh = mViewPageHolder;
         } else if (viewType == AD_MODULE_FIRST || viewType == AD_MODULE_SECOND) {
             View adModuleView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.hp_item_ad_module, viewGroup, false);
-            // A new ad holder is made on each request and recorded, so that onResume and onPause
-            // reach every ad carousel.
+            // A new ad holder is made on each request and replaces the one kept for its slot, so
+            // that onResume and onPause reach every ad carousel.
             vh = new ADViewHolder(mContext, adModuleView);
-            if (!mAdHolderList.contains(vh)) {
+            int slot = viewType - AD_MODULE_FIRST;
+            if (mAdHolderList.size() > slot) {
+                mAdHolderList.set(slot, (ADViewHolder) vh);
+            } else {
                 mAdHolderList.add((ADViewHolder) vh);
             }
         } else if (viewType == NOTICE_MODULE) {
