@@ -105,8 +105,11 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hp_item_ad_module, parent, false);
             viewHolder = new ADViewHolder(mContext, view);
             // refreshAdDatas expects the first two entries to be the holders for positions 4 and
-            // 5, in creation order.
-            if (!mAdHolderList.contains(viewHolder)) {
+            // 5, so a holder made again replaces the one kept for its slot.
+            int slot = viewType - AD_MODULE_FIRST;
+            if (mAdHolderList.size() > slot) {
+                mAdHolderList.set(slot, (ADViewHolder) viewHolder);
+            } else {
                 mAdHolderList.add((ADViewHolder) viewHolder);
             }
         } else if (viewType == NOTICE_MODULE) {
