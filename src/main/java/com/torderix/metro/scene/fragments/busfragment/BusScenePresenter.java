@@ -457,6 +457,7 @@ public class BusScenePresenter extends BusSceneContract.Presenter {
             // the station, which completes the initMap precondition.
             if (0 == mStationLocation.latitude || 0 == mStationLocation.longitude) {
                 mStationLocation = new LatLng(currentlatitude, currentlongitude);
+                mCenterLatLng = mStationLocation;
                 mIsInitStationLocation = true;
                 initMap();
             }
