@@ -13,7 +13,7 @@ import java.util.Map;
 public class TraceManager {
 	private static Context APP_CONTEXT;
 
-	private static TraceManager INSTANCE;
+	private static volatile TraceManager INSTANCE;
 
 	private Context mContext;
 
