@@ -52,7 +52,7 @@ public class AuthPayTestSupport {
      * sent, then follows the bank's return address, which the page's WebViewClient sees.
      */
     public static void confirmBankPage(WebView webView, String phone) throws Exception {
-        String html = shadowOf(webView).getLastLoadData().data;
+        String html = shadowOf(webView).getLastLoadDataWithBaseURL().data;
         Matcher bindNo = Pattern.compile("name=\"bind_no\" value=\"(\\w+)\"").matcher(html);
         assertTrue(html, bindNo.find());
         FormBody form = new FormBody.Builder().add("bind_no", bindNo.group(1))

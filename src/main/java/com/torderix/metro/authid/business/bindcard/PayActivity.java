@@ -178,7 +178,7 @@ public class PayActivity extends BwtWebviewActivity {
         });
         initWebview();
         if (mWebView != null) {
-            mWebView.loadData(mHtmlData, "text/html", "UTF-8");
+            mWebView.loadDataWithBaseURL(null, mHtmlData, "text/html", "UTF-8", null);
         }
     }
 

@@ -46,7 +46,7 @@ public class AddBankActivityTest {
         waitFor("bank page", 5000, () -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);
         PayActivity page = Robolectric.buildActivity(PayActivity.class, started(PayActivity.class)).setup().get();
         WebView webView = page.findViewById(R.id.base_webview);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("快捷支付开通"));
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("快捷支付开通"));
         shot(page, "bankpage");
         confirmBankPage(webView, PHONE);
 
