@@ -268,7 +268,7 @@ public class BwtAdvertSpUtil {
         //寻找有效的单个有效广告
         List<AdvertInfo> effectList = new ArrayList<>();
         for (AdvertInfo advertInfo : advertInfoResult.getAdvertInfos()) {
-            if (advertInfo.isEffect() && !advertInfo.ixExpiry()) {
+            if (advertInfo.isEffect() && !advertInfo.isExpired()) {
                 effectList.add(advertInfo);
             }
         }
@@ -288,7 +288,7 @@ public class BwtAdvertSpUtil {
         for (Iterator<AdvertInfo> i = advertInfos.iterator();i.hasNext();) {
             AdvertInfo advertInfo = i.next();
             boolean effect = advertInfo.isEffect();
-            boolean expiry = advertInfo.ixExpiry();
+            boolean expiry = advertInfo.isExpired();
             if (effect && !expiry) {
                 effectAdvertInfo = advertInfo;
                 break;
@@ -313,7 +313,7 @@ public class BwtAdvertSpUtil {
                     continue;
                 }
                 boolean effect = advertInfo.isEffect();
-                boolean expiry = advertInfo.ixExpiry();
+                boolean expiry = advertInfo.isExpired();
                 if (effect && !expiry) {
                     effectAdvertInfo = advertInfo;
                     break;

@@ -259,7 +259,7 @@ public class AdvertInfo implements Serializable {
      * True once the expiry time has passed. An empty or unparseable expiry gives false, so such an
      * advert never counts as expired.
      */
-    public boolean ixExpiry() {
+    public boolean isExpired() {
         return timeCompare(getExpiryTime());
     }
 
