@@ -57,7 +57,7 @@ public class SiteDetailsActivity extends BaseActivity implements SiteDetailsCont
     /**
      * Stays true until the first location fix has triggered the detail request.
      */
-    private boolean isrequest = true;//判断是否是真正的请求
+    private boolean mDetailNotYetRequested = true;//判断是否是真正的请求
     private LatLng mLatlng;
 
     @Override
@@ -148,8 +148,8 @@ public class SiteDetailsActivity extends BaseActivity implements SiteDetailsCont
             mLatlng = new LatLng(torderixLatLng.latitude, torderixLatLng.longitude);
             // Only the first fix loads details. Later fixes only update mLatlng, which openMap
             // uses.
-            if (isrequest) {
-                isrequest = false;
+            if (mDetailNotYetRequested) {
+                mDetailNotYetRequested = false;
                 mPresenter.getCardDetailInfo(siteNo, mLatlng);
             }
         }
