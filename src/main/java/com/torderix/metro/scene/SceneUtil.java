@@ -97,13 +97,10 @@ public class SceneUtil {
      * 日期格式化
      * 把日期转为字符串
      */
-    public static String dateToStamp(Date s) {
-        String res;
-        // Despite the name, this formats the time of day as "HH:mm" in the default time zone, e.g.
-        // 14:05.
+    public static String formatHourMinute(Date s) {
+        // Formats the time of day as "HH:mm" in the default time zone, e.g. 14:05.
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        res = sdf.format(s);
-        return res;
+        return sdf.format(s);
     }
 
     public interface OnBitmapLoadListener {

@@ -587,8 +587,8 @@ public class BusScenePresenter extends BusSceneContract.Presenter {
                 // Run time is filled only when both the start and end times exist, giving
                 // "start-end".
                 if (null != busLineResult.getStartTime() && null != busLineResult.getEndTime()) {
-                    info.setRunTime(SceneUtil.dateToStamp(busLineResult.getStartTime()) + "-" +
-                            SceneUtil.dateToStamp(busLineResult.getEndTime()));
+                    info.setRunTime(SceneUtil.formatHourMinute(busLineResult.getStartTime()) + "-" +
+                            SceneUtil.formatHourMinute(busLineResult.getEndTime()));
                 }
                 mCurrentStationBusLineDatas.add(info);
                 if (mCurrentStationBusLineDatas.size() > 0) {
