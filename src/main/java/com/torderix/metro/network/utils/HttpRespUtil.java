@@ -27,38 +27,38 @@ public class HttpRespUtil {
      */
 	public static boolean checkResponse(String signature, String resp, String pubkey) {
 
-		boolean flag = false;
+		boolean signatureValid = false;
 
         if (!TextUtils.isEmpty(signature)) {
             String srcSign = resp == null ? "" : resp;
             srcSign = Hash.getMD5(srcSign);
 
-            String uploadSign = Rsa.decryptByPublicKey(signature, pubkey);
+            String decryptedSign = Rsa.decryptByPublicKey(signature, pubkey);
             // 失败时改用JDK实现解密
-            if (uploadSign == null) {
-                uploadSign = HttpRespUtil.decryptByPublicKey(signature, pubkey);
+            if (decryptedSign == null) {
+                decryptedSign = HttpRespUtil.decryptByPublicKey(signature, pubkey);
             }
 
-            if (srcSign != null && uploadSign != null) {
-                if (srcSign.equalsIgnoreCase(uploadSign)) {
-                    flag = true;
+            if (srcSign != null && decryptedSign != null) {
+                if (srcSign.equalsIgnoreCase(decryptedSign)) {
+                    signatureValid = true;
                 }
             }
 
         }
-		return flag;
+		return signatureValid;
 	}
 
     public static String decryptByPublicKey(String data, String key) {
-        String decryDate = null;
+        String decrypted = null;
         try {
-            byte[] arry = Base64.decode(data.getBytes(), 2);
-            byte[] crydata = HttpRespUtil.decryptByPublicKey(arry, key.getBytes("utf-8"));
-            decryDate = new String(crydata,"UTF-8");
+            byte[] cipherBytes = Base64.decode(data.getBytes(), 2);
+            byte[] plainBytes = HttpRespUtil.decryptByPublicKey(cipherBytes, key.getBytes("utf-8"));
+            decrypted = new String(plainBytes,"UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return decryDate;
+        return decrypted;
     }
 
     private static byte[] decryptByPublicKey(byte[] encryptedData, byte[] publicKey) throws Exception {
