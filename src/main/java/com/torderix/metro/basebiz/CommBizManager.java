@@ -268,8 +268,8 @@ public class CommBizManager {
         ModuleResult moduleResult = DataHelper.getModuleByCityAndPageUrl(context, currentCity, page);
         long currTime = System.currentTimeMillis();
         long cacheTime = moduleResult.getCacheTime();
-        long intervalTmp = interval * 1000;
-        if (Math.abs(currTime - cacheTime) > intervalTmp || intervalTmp == 0) {
+        long intervalMillis = interval * 1000;
+        if (Math.abs(currTime - cacheTime) > intervalMillis || intervalMillis == 0) {
             if (NetUtil.isConnected(context)) {
                 getModuleFromServer(context, page);
             } else {
