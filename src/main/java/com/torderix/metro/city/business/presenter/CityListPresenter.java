@@ -492,38 +492,38 @@ public class CityListPresenter extends CityListContract.Presenter {
         // Cities with isShow false go to mHiddenList, and cities with betaStatus 1 are moved to
         // the end. Order inside each group is kept. For example, [A beta, B, C hidden] gives [B,
         // A], and C is added to mHiddenList. A null source gives an empty list.
-        List<SupportCityInfo> openataList = new ArrayList<>();
-        List<SupportCityInfo> testDataList = new ArrayList<>();
+        List<SupportCityInfo> openCities = new ArrayList<>();
+        List<SupportCityInfo> betaCities = new ArrayList<>();
         if (sourceList != null) {
             for (SupportCityInfo city : sourceList) {
                 if (!city.isShow()) {
                     mHiddenList.add(city);
                 } else if (city.getBetaStatus() == 1) {
-                    testDataList.add(city);
+                    betaCities.add(city);
                 } else {
-                    openataList.add(city);
+                    openCities.add(city);
                 }
             }
         }
         remindInstallCustomApp();
-        openataList.addAll(testDataList);
-        return openataList;
+        openCities.addAll(betaCities);
+        return openCities;
     }
 
     /**
      * 过滤可下载城市
      */
     private List<DownloadCityInfo> filterDownloadDataList(List<DownloadCityInfo> sourceList) {
-        List<DownloadCityInfo> openataList = new ArrayList<>();
+        List<DownloadCityInfo> shownCities = new ArrayList<>();
         if (sourceList != null) {
             for (DownloadCityInfo city : sourceList) {
                 //isShow不为0时展示
                 if (city.getIsShow() != 0) {
-                    openataList.add(city);
+                    shownCities.add(city);
                 }
             }
         }
-        return openataList;
+        return shownCities;
     }
 
     /**
