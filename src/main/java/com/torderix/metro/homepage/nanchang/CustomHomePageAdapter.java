@@ -255,15 +255,15 @@ public class CustomHomePageAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The stored code and flag are reused on rebind, but the main holder's bind uses its own fixed
      * module code with this flag.
      */
-    public void setViewpageModuleRedDot(String moudleCode, boolean shouldShowRedDot) {
-        mModuleCode = moudleCode;
+    public void setViewpageModuleRedDot(String moduleCode, boolean shouldShowRedDot) {
+        mModuleCode = moduleCode;
         mShowRedDot = shouldShowRedDot;
         if (mViewPageHolder != null) {
-            mViewPageHolder.setModuleViewRedDotStatus(moudleCode, shouldShowRedDot);
+            mViewPageHolder.setModuleViewRedDotStatus(moduleCode, shouldShowRedDot);
         }
 
         if (mMainModuleHolder != null) {
-            mMainModuleHolder.setModuleViewRedDotStatus(moudleCode, shouldShowRedDot);
+            mMainModuleHolder.setModuleViewRedDotStatus(moduleCode, shouldShowRedDot);
         }
     }
 

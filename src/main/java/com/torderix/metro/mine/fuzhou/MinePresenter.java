@@ -68,7 +68,7 @@ public class MinePresenter extends MineContract.Presenter {
     /**
      * Modules with code 30000000009. Only the first entry is used as the green travel target.
      */
-    private List<ModuleInfo> mGreedTravelList = new ArrayList<>();
+    private List<ModuleInfo> mGreenTravelList = new ArrayList<>();
 
     /**
      * Stays true until a resume happens while logged in. Until then onResume loads no modules.
@@ -125,7 +125,7 @@ public class MinePresenter extends MineContract.Presenter {
             getView().showUserLogoffLayout(View.GONE);
             getView().showUserLoginLayout(View.VISIBLE);
             // 获取到里程显示
-            if (mGreedTravelList != null && mGreedTravelList.size() > 0) {
+            if (mGreenTravelList != null && mGreenTravelList.size() > 0) {
                 getView().showGreenTravel(View.VISIBLE);
                 // Total distance is subway meters plus historical distance, formatted by
                 // getStepAll.
@@ -195,8 +195,8 @@ public class MinePresenter extends MineContract.Presenter {
 
     @Override
     public void clickGreenTravel() {
-        if (mGreedTravelList.size() != 0) {
-            ModuleInfo mModuleInfo = mGreedTravelList.get(0);
+        if (mGreenTravelList.size() != 0) {
+            ModuleInfo mModuleInfo = mGreenTravelList.get(0);
             if (mModuleInfo != null) {
                 RouterUtil.navigateByModuleInfo(mContext, mModuleInfo);
             }
@@ -210,12 +210,12 @@ public class MinePresenter extends MineContract.Presenter {
         if ("msx://m.torderix.com/mine/setting".equals(data.getModuleUrl())) {
             Router.getInstance().buildWithUrl("msx://m.torderix.com/mine/setting").navigation(mContext);
         } else if (mModuleList != null && !mModuleList.isEmpty()) {
-            String mudoleCode = data.getModuleCode();
+            String moduleCode = data.getModuleCode();
             for (ModuleInfo moduleInfo : mModuleList) {
-                if (mudoleCode.equals(moduleInfo.getModule_code())) {
+                if (moduleCode.equals(moduleInfo.getModule_code())) {
                     // This module code requires login. Logged-out users are sent to the login page
                     // instead.
-                    if (mudoleCode.equals("30000000620") && !UserManager.getInstance(mContext).isLogin()) {
+                    if (moduleCode.equals("30000000620") && !UserManager.getInstance(mContext).isLogin()) {
                         Router.getInstance().buildWithUrl("msx://m.torderix.com/login/code").navigation(mContext);
                         return;
                     }
@@ -279,7 +279,7 @@ public class MinePresenter extends MineContract.Presenter {
         List<IMenuView> menus = new ArrayList<>();
 
         mAccountModuleList = new ArrayList<>();
-        mGreedTravelList = new ArrayList<>();
+        mGreenTravelList = new ArrayList<>();
         if (moduleInfoList != null && !moduleInfoList.isEmpty()) {
             for (ModuleInfo moduleInfo : moduleInfoList) {
                 // The template check comes first, so a module with template "0" goes to the header
@@ -287,7 +287,7 @@ public class MinePresenter extends MineContract.Presenter {
                 if ("0".equals(moduleInfo.getModule_template())) {
                     mAccountModuleList.add(moduleInfo);
                 } else if ("30000000009".equals(moduleInfo.getModule_code())) {
-                    mGreedTravelList.add(moduleInfo);
+                    mGreenTravelList.add(moduleInfo);
                 } else {
                     // These flags come only from menu rows. Header modules with the same codes do
                     // not set them.
@@ -430,7 +430,7 @@ public class MinePresenter extends MineContract.Presenter {
      */
     private void showAccountInfoByLocation() {
         BwtUserInfo userInfo = UserManager.getInstance(mContext).getUserInfo();
-        if (mGreedTravelList.size() > 0) {
+        if (mGreenTravelList.size() > 0) {
             String meter = CommonUtil.getStepAll(userInfo.getSubwayMeter() + userInfo.getSumDistanceHistory());
             getView().showGreenTravelInfo(meter);
         }

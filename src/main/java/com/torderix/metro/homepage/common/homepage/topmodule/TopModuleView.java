@@ -192,11 +192,11 @@ public class TopModuleView extends RelativeLayout implements TopModuleContract.V
     }
 
     /**
-     * The dot is set on every shown module whose code matches moudleCode and cleared on the
+     * The dot is set on every shown module whose code matches moduleCode and cleared on the
      * others. Passing false clears the dots by comparing against a blank code.
      */
-    public void setModuleShowRedDot(String moudleCode, boolean showRedDot) {
-        String showCode = showRedDot ? moudleCode : "";
+    public void setModuleShowRedDot(String moduleCode, boolean showRedDot) {
+        String showCode = showRedDot ? moduleCode : "";
         for (int i = 0; i < mModuleViews.size(); i++) {
             if(showCode.equals(mModuleDatas.get(i).getModule_code())){
                 mModuleViews.get(i).showRedDot(true);
