@@ -47,7 +47,7 @@ public class NotificationUtil {
 
     //判断栈顶Activity是否为乘车码页
     public static boolean equalTopActivity(Context context){
-        boolean reuslt = false;
+        boolean rideCodeOnTop = false;
         RouteInfo routeInfo = Router.getInstance().buildWithUrl("msx://m.torderix.com/ridecode/index?serviceid=1");
 
         if(routeInfo != null) {
@@ -58,11 +58,11 @@ public class NotificationUtil {
                     List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
                     if(runningTaskInfos != null && !runningTaskInfos.isEmpty() && runningTaskInfos.get(0) != null && runningTaskInfos.get(0).topActivity != null
                             && !TextUtils.isEmpty(runningTaskInfos.get(0).topActivity.toShortString())){
-                        reuslt = runningTaskInfos.get(0).topActivity.toString().contains(className);
+                        rideCodeOnTop = runningTaskInfos.get(0).topActivity.toString().contains(className);
                     }
                 }
             }
         }
-        return reuslt;
+        return rideCodeOnTop;
     }
 }

@@ -114,14 +114,14 @@ public class RideCodeDataHelper {
     }
 
     public static boolean isAppUpdate(Context context) {
-        int venrsioncode = CommonUtil.getVersionCode(context);
+        int versionCode = CommonUtil.getVersionCode(context);
         boolean isAppUpdate = false;
         // A version code of 0, current or stored, counts as no update. Only two non-zero codes
         // that differ return true.
-        if (venrsioncode != 0) {
-            int spversion = SPUtil.getInt(context, SP_FILE_NAME_RIDECODE, SP_KEY_VERSION);
-            if (spversion != 0) {
-                isAppUpdate = (venrsioncode != spversion);
+        if (versionCode != 0) {
+            int savedVersionCode = SPUtil.getInt(context, SP_FILE_NAME_RIDECODE, SP_KEY_VERSION);
+            if (savedVersionCode != 0) {
+                isAppUpdate = (versionCode != savedVersionCode);
             }
         }
         return isAppUpdate;

@@ -286,8 +286,8 @@ public class RealNameAuthVerifyActivity extends BaseActivity implements RealName
         // The dialog is built once and reused; later calls only refresh the prompt with the given
         // phone number.
         if (mBindCardDialog == null) {
-            AuthBindCardCodeDialog.Builder bildr = new AuthBindCardCodeDialog.Builder(this);
-            bildr.setContentHint(getString(R.string.authid_bank_verify_dialog_phone) + phone).setInputListeren(new AuthBindCardCodeDialog.OnInputPwListener() {
+            AuthBindCardCodeDialog.Builder builder = new AuthBindCardCodeDialog.Builder(this);
+            builder.setContentHint(getString(R.string.authid_bank_verify_dialog_phone) + phone).setInputListeren(new AuthBindCardCodeDialog.OnInputPwListener() {
                 @Override
                 public void returnPassword(String pw) {
                     // Empty input is ignored and never submitted.
@@ -304,7 +304,7 @@ public class RealNameAuthVerifyActivity extends BaseActivity implements RealName
                 public void dialogDismiss() {
                 }
             });
-            mBindCardDialog = bildr.create();
+            mBindCardDialog = builder.create();
             mBindCardDialog.show();
         } else {
             mBindCardDialog.setContentStr(getString(R.string.authid_bank_verify_dialog_phone) + phone);

@@ -194,20 +194,20 @@ public class PayOrderPresenter extends PayOrderContract.Presenter {
     }
 
     private void showModule(ModuleResult moduleResult) {
-        ModuleInfo inteModule;
+        ModuleInfo intelligentPayModule;
         if (moduleResult != null) {
             // A blank placeholder is used when no module code matches, so its is_show() then
             // decides whether the option is shown.
-            inteModule = new ModuleInfo();
+            intelligentPayModule = new ModuleInfo();
             List<ModuleInfo> moduleInfos = moduleResult.getModuleInfos();
             for (ModuleInfo moduleInfo : moduleInfos) {
                 if ("20001010603".equals(moduleInfo.getModule_code())) {
-                    inteModule = moduleInfo;
+                    intelligentPayModule = moduleInfo;
                     break;
                 }
             }
-            if (inteModule.is_show()) {
-                getView().showIntelligentPay(inteModule.getModule_name(), true);
+            if (intelligentPayModule.is_show()) {
+                getView().showIntelligentPay(intelligentPayModule.getModule_name(), true);
             } else {
                 getView().showIntelligentPay(null, false);
             }

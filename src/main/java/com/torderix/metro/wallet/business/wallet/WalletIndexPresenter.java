@@ -95,8 +95,8 @@ public class WalletIndexPresenter extends WalletIndexContract.Presenter {
                             throws Exception {
                         super.handleResult(baseResponse);
                         AccountResult accountResult = baseResponse.getResult();
-                        List<AccountResult.Accounts> accountses = accountResult.getAccounts();
-                        updateUserInfo(accountses);
+                        List<AccountResult.Accounts> accounts = accountResult.getAccounts();
+                        updateUserInfo(accounts);
                     }
                 }, new BaseApiErrorConsumer<Throwable>(mContext, getView()) {
                     @Override
