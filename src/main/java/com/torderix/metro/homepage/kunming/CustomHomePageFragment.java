@@ -1,5 +1,6 @@
 package com.torderix.metro.homepage.kunming;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class CustomHomePageFragment extends BaseFragment implements CustomHomePa
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so only a successful verification result re-checks the account
         // status.
-        if(REQ_VERIFY == requestCode && -1 == resultCode){
+        if(REQ_VERIFY == requestCode && Activity.RESULT_OK == resultCode){
             mPresenter.checkOpenAccountStatus();
         }
     }

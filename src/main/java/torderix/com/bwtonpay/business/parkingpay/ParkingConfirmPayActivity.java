@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import torderix.com.bwtonpay.PayConstants;
 import torderix.com.bwtonpay.PayManager;
 import torderix.com.bwtonpay.R;
 import torderix.com.bwtonpay.R2;
@@ -282,7 +283,7 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
 
                         // For channel 107, a code already sent turns the pay button into the code
                         // entry prompt.
-                        if (mPayListDatas.get(i).getPay_channel() == 107) {
+                        if (mPayListDatas.get(i).getPay_channel() == PayConstants.PayChannel.EXTERNAL) {
                             if (mSending) {
                                 mBtnPay.setText("输入验证码");
                             } else {
@@ -326,7 +327,7 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
             }
             // Channels above 104 need an SMS code when the presenter has flagged it. Otherwise the
             // order is paid at once with an empty code and flow number.
-            if (mPayListDatas.get(mSelectIndex).getPay_channel() > 104 && mNeedSmsAuth) {
+            if (mPayListDatas.get(mSelectIndex).getPay_channel() > PayConstants.PayChannel.WEIXIN && mNeedSmsAuth) {
                 // 点击支付展示验证码
                 showGetCodeDialog();
             } else {
@@ -466,7 +467,7 @@ public class ParkingConfirmPayActivity extends BaseActivity implements View.OnCl
 
         // Channel 104 also persists the countdown text and seconds, flow number, ticket order id
         // and callback through DataUtil.
-        if (pay_channel_id == 104) {
+        if (pay_channel_id == PayConstants.PayChannel.WEIXIN) {
             DataUtil.saveCountDownDesc(this, info.getCountdown_desc());
             DataUtil.saveCountDownSecond(this, info.getCountdown());
             DataUtil.savePayFlowNo(this, pay_flow_no);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import torderix.com.bwtonpay.PayConstants;
 import torderix.com.bwtonpay.PayManager;
 import torderix.com.bwtonpay.R;
 import torderix.com.bwtonpay.api.entity.ExternalChannelInfo;
@@ -265,7 +266,7 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
 
                     }
                 });
-            }else if(null!=mCurrPayChannel&&mCurrPayChannel.getPayChannel()==107&&!mCurrPayChannel.isAuthStatus()){
+            }else if(null!=mCurrPayChannel&&mCurrPayChannel.getPayChannel()==PayConstants.PayChannel.EXTERNAL&&!mCurrPayChannel.isAuthStatus()){
                 mPresenter.authPayChannel(mCurrPayChannel.getExternalId(),mBusinessType);
             }else{
                 payClick();
@@ -286,7 +287,7 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
             // The stored user money is compared with mPayAmount in the same unit as the intent
             // amount.
             if (!isMoney && UserManager.getInstance(ConfirmPayActivity.this).getUserInfo().getUserMoney() < mPayAmount
-                    && mCurrPayChannelId == 103) {
+                    && mCurrPayChannelId == PayConstants.PayChannel.BALANCE) {
                 ToastUtil.showMessage(this, "余额不足");
                 return;
             }
@@ -509,8 +510,8 @@ public class ConfirmPayActivity extends BaseActivity implements PayContract.View
                         Logger.d("pay", "-->订单支付返回成功");
                         // Channels 103 and 107 show the server's result message. Every other
                         // channel shows the generic success text.
-                        if(mCurrPayChannelId == 103||
-                                mCurrPayChannelId == 107){
+                        if(mCurrPayChannelId == PayConstants.PayChannel.BALANCE||
+                                mCurrPayChannelId == PayConstants.PayChannel.EXTERNAL){
                             msg=resultMsg;
                         } else {
                             msg=getString(R.string.bwtpay_success);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import torderix.com.bwtonpay.PayConstants;
 import torderix.com.bwtonpay.PayManager;
 import torderix.com.bwtonpay.api.PayApi;
 import torderix.com.bwtonpay.api.entity.ChannelListResult;
@@ -138,7 +139,7 @@ public class PayPresenter extends PayContract.Presenter {
     void createPayOrder(final int channelId, final String externalId, String smsCode, String payFlowNo, boolean needSmsAuth) {
         // Channel 107 with SMS auth on and no code yet starts the code flow instead of placing an
         // order.
-        if (channelId == 107 && TextUtils.isEmpty(smsCode) && needSmsAuth) {
+        if (channelId == PayConstants.PayChannel.EXTERNAL && TextUtils.isEmpty(smsCode) && needSmsAuth) {
             getView().onStartSendingCode();
         } else {
             createPayOrder(channelId, externalId, smsCode, payFlowNo);
@@ -152,7 +153,7 @@ public class PayPresenter extends PayContract.Presenter {
         removeDisposable(mOrderDisposable);
         // This check doesn't look at needSmsAuth, so channel 107 never reaches the order request
         // with an empty code.
-        if (channelId == 107 && TextUtils.isEmpty(smsCode)) {
+        if (channelId == PayConstants.PayChannel.EXTERNAL && TextUtils.isEmpty(smsCode)) {
             getView().onStartSendingCode();
             return;
         }

@@ -181,9 +181,9 @@ public class BindCardPresenter extends BindCardContract.Presenter {
                         super.handleResult(result);
 
                         // 101 hides the credit date fields, 102 shows them
-                        if (101 == result.getResult().getAccountType()) {
+                        if (ApiConstants.BANK_CARD_TYPE_CASH == result.getResult().getAccountType()) {
                             getView().dismissCreditDate();
-                        } else if (102 == result.getResult().getAccountType()) {
+                        } else if (ApiConstants.BANK_CARD_TYPE_CREDIT == result.getResult().getAccountType()) {
                             getView().showCreditDate();
                         } else {
                             ToastUtil.showMessage(mContext, mContext.getString(R.string.authid_bank_bind_nosupport_title));

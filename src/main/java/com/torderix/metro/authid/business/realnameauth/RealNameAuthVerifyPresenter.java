@@ -3,6 +3,7 @@ package com.torderix.metro.authid.business.realnameauth;
 import android.content.Context;
 
 import com.torderix.metro.authid.R;
+import com.torderix.metro.authid.api.ApiConstants;
 import com.torderix.metro.authid.api.AuthidApi;
 import com.torderix.metro.authid.entity.BankCardTypeResult;
 import com.torderix.metro.authid.entity.CertInfoResponse;
@@ -288,9 +289,9 @@ public class RealNameAuthVerifyPresenter extends RealNameAuthVerifyContract.Pres
                         super.handleResult(result);
                         // Account type 101 hides the credit-card date fields, 102 shows them, and
                         // any other type only shows a not-supported toast.
-                        if (101 == result.getResult().getAccountType()) {
+                        if (ApiConstants.BANK_CARD_TYPE_CASH == result.getResult().getAccountType()) {
                             getView().dismissCreditDate();
-                        } else if (102 == result.getResult().getAccountType()) {
+                        } else if (ApiConstants.BANK_CARD_TYPE_CREDIT == result.getResult().getAccountType()) {
                             getView().showCreditDate();
                         } else {
                             ToastUtil.showMessage(mContext, mContext.getString(R.string.authid_bank_bind_nosupport_title));

@@ -153,7 +153,7 @@ public class ChengGuiUserInfoActivity extends BaseActivity implements UserInfoCo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // result of the take-photo page
-            case 1011:
+            case TorderixAlbum.TAKEPHOTO_REQUEST:
                 // A null photo uri stops here with a toast, and the crop page is not opened.
                 if (Activity.RESULT_OK == resultCode) {
                     mTakePhotoPath = TorderixAlbum.getTakePhotoUri();
@@ -169,7 +169,7 @@ public class ChengGuiUserInfoActivity extends BaseActivity implements UserInfoCo
                 break;
 
             // result of the crop page
-            case 1013:
+            case TorderixAlbum.SINGLE_CROP_REQUEST:
                 // A cancelled crop uploads nothing. Request codes other than 1011 and 1013 are
                 // ignored.
                 if (Activity.RESULT_OK == resultCode) {

@@ -134,7 +134,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
         switch (requestCode){
             // Request code 1011 on success: the photo Uri from TorderixAlbum is previewed and passed
             // on to cropping; a null Uri only shows a toast.
-            case 1011:
+            case TorderixAlbum.TAKEPHOTO_REQUEST:
                 if (resultCode == Activity.RESULT_OK){
                     mTakePhotoPath = TorderixAlbum.getTakePhotoUri();
                     if (mTakePhotoPath == null){
@@ -147,7 +147,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
                 break;
             // 1013 on success uploads the cropped picture path; other codes and non-OK results are
             // ignored.
-            case 1013:
+            case TorderixAlbum.SINGLE_CROP_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     mPresenter.uploadUserAvatar(TorderixAlbum.getCropPicPath(this));
                 }

@@ -141,7 +141,7 @@ public class FeedbackActivity extends BaseActivity implements FeedbackContract.V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1011: photo taken with the camera
-        if (requestCode == 1011){
+        if (requestCode == TorderixAlbum.TAKEPHOTO_REQUEST){
             if (resultCode == RESULT_OK) {
                 String path = TorderixAlbum.getTakePhotoPath(this);
                 ImageBean photo = new ImageBean(path);
