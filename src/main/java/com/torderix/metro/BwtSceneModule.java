@@ -15,13 +15,13 @@ public class BwtSceneModule extends BwtModule {
         BwtSceneManager.getInstance().init(mContext);
         // Each configured value gets the "scene/" suffix. The cast throws ClassCastException if
         // the map holds a non-String under these keys.
-        String release_domain = joinConfig((String) mConfigMap.get("busiApiDomain"), "scene/");
-        String debug_domain = joinConfig((String) mConfigMap.get("busiApiDomainDebug"), "scene/");
+        String release_domain = joinConfig(mConfigMap.get("busiApiDomain"), "scene/");
+        String debug_domain = joinConfig(mConfigMap.get("busiApiDomainDebug"), "scene/");
         // XiaoBu addresses are the domain followed by the shared mainModulePath value, the same
         // path for release and debug.
-        String xiaobu_release_domain = joinConfig((String) mConfigMap.get("xiaobuDomain"), (String) mConfigMap.get("mainModulePath"));
-        String xiaobu_debug_domain = joinConfig((String) mConfigMap.get("xiaobuDomainDebug"), (String) mConfigMap.get("mainModulePath"));
-        String h5_base_url = joinConfig((String) mConfigMap.get("apiDomain"), (String) mConfigMap.get("apiH5ServerModulePath"));
+        String xiaobu_release_domain = joinConfig(mConfigMap.get("xiaobuDomain"), mConfigMap.get("mainModulePath"));
+        String xiaobu_debug_domain = joinConfig(mConfigMap.get("xiaobuDomainDebug"), mConfigMap.get("mainModulePath"));
+        String h5_base_url = joinConfig(mConfigMap.get("apiDomain"), mConfigMap.get("apiH5ServerModulePath"));
 
         if (!TextUtils.isEmpty(debug_domain)) {
             BwtSceneManager.getInstance().setDebugDomain(debug_domain);

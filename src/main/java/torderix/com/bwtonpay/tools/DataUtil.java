@@ -39,15 +39,15 @@ public class DataUtil {
      * Returns "" when nothing has been saved, so callers should test for empty rather than null.
      */
     public static String getCountDownDesc(Context context) {
-        return (String) SPUtil.getString(context, SP_FILE_NAME_PAY, SP_KEY_COUNTDOWNDES, "");
+        return SPUtil.getString(context, SP_FILE_NAME_PAY, SP_KEY_COUNTDOWNDES, "");
     }
 
     public static String getPayFlowNo(Context context) {
-        return (String) SPUtil.getString(context, SP_FILE_NAME_PAY, SP_KEY_PAYFLOWNO, "");
+        return SPUtil.getString(context, SP_FILE_NAME_PAY, SP_KEY_PAYFLOWNO, "");
     }
 
     public static String getTicketOrderId(Context context) {
-        return (String) SPUtil.getString(context, SP_FILE_NAME_PAY, SP_KEY_TICKETORDERID, "");
+        return SPUtil.getString(context, SP_FILE_NAME_PAY, SP_KEY_TICKETORDERID, "");
     }
 
     /**

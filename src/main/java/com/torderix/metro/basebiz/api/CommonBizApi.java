@@ -198,7 +198,7 @@ public class CommonBizApi extends BaseApi {
             while (enumIpAddr.hasMoreElements()) {
                 InetAddress inetAddress = enumIpAddr.nextElement();
                 if (inetAddress.isLoopbackAddress() == false && inetAddress instanceof Inet4Address) {
-                    s = inetAddress.getHostAddress().toString();
+                    s = inetAddress.getHostAddress();
                     return s;
                 }
             }

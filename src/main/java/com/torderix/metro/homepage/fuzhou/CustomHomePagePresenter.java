@@ -385,12 +385,12 @@ public class CustomHomePagePresenter extends CustomHomePageContract.Presenter {
         // 显示wifi图标
         getView().showWifiStatus(hasWifiBtn);
 
-        ((CustomHomePageContract.View) getView()).setViewPageDatas(pagesModule);
-        ((CustomHomePageContract.View) getView()).setToolBarModuleInfos(toolModule);
+        getView().setViewPageDatas(pagesModule);
+        getView().setToolBarModuleInfos(toolModule);
         //轮播
-        ((CustomHomePageContract.View) getView()).setTopModuleInfos(topsModule);
+        getView().setTopModuleInfos(topsModule);
         //特色行程产品
-        ((CustomHomePageContract.View) getView()).setTravelDatas(tripModule);
+        getView().setTravelDatas(tripModule);
         //需增加产品行程成功否则显示
         if (tripModule.size() > 0) {
             // Only set to true here. It decides whether

@@ -66,8 +66,8 @@ public class PopDialogFixActivity extends BaseActivity {
             if (mAdvertInfo == null) {
                 close();
             } else {
-                int w = (int) mAdvertInfo.getAdspaceWide();
-                int h = (int) mAdvertInfo.getAdspaceHigh();
+                int w = mAdvertInfo.getAdspaceWide();
+                int h = mAdvertInfo.getAdspaceHigh();
                 // The ad space size is halved and then treated as dp. For example, 600 becomes
                 // 300dp, which is 900px at density 3. The integer halving drops odd remainders,
                 // and a size of 0 or 1 becomes 0.

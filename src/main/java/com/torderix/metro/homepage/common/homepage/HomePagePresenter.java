@@ -339,8 +339,8 @@ public class HomePagePresenter extends HomePageContract.Presenter {
         }
         getView().setOifiFuncStatus(isOifi);
         getView().showWifiStatus(isOifiwifi);
-        ((HomePageContract.View) getView()).setViewPageDatas(modelList);
-        ((HomePageContract.View) getView()).setTopModuleInfos(infoList);
+        getView().setViewPageDatas(modelList);
+        getView().setTopModuleInfos(infoList);
         //是否需要查询云小票未读消息条数
         if(isOifiHistory){
             //查询云小票未读消息数量
@@ -385,7 +385,7 @@ public class HomePagePresenter extends HomePageContract.Presenter {
                 @Override
                 public void onSucc(List<AnnouncementInfo> data) {
                     if(!data.isEmpty()){
-                        ((HomePageContract.View) getView()).showNotice(data);
+                        getView().showNotice(data);
                     }
                     // The server request runs after every successful local load, even an empty
                     // one. Cached notices are shown first and then replaced by the server list.
@@ -485,7 +485,7 @@ public class HomePagePresenter extends HomePageContract.Presenter {
                          // when the response arrives.
                          BwtHomePageSpUtil.saveNoticeByCity(mContext,String.valueOf(CityManager.getCurrCityId()),result.getResult().getList());
                          BwtHomePageSpUtil.saveNoticeTimeCache(mContext,String.valueOf(CityManager.getCurrCityId()),result.getResult().getAnnChg());
-                         ((HomePageContract.View) getView()).showNotice(result.getResult().getList());
+                         getView().showNotice(result.getResult().getList());
                      }
                  }, new Consumer<Throwable>() {
                      @Override

@@ -341,7 +341,7 @@ public class ParkPresenter extends ParkContract.Presenter {
     }
 
     private void displayStationMarker(List<SiteViewInfo> sites) {
-        ((ParkContract.View) getView()).showStationStyle(sites);
+        getView().showStationStyle(sites);
     }
 
     LocationCallBack locationCallBack = new LocationCallBack() {

@@ -170,7 +170,7 @@ public class WalletIndexPresenter extends WalletIndexContract.Presenter {
         // onModuleParamsEvent.
         if (moduleInfos != null && moduleInfos.getModuleInfos() != null && !moduleInfos.getModuleInfos().isEmpty()) {
             // 显示模块，更新 模块的信息
-            ((WalletIndexContract.View) getView()).showModule(moduleInfos.getModuleInfos());
+            getView().showModule(moduleInfos.getModuleInfos());
         }
     }
 
@@ -233,7 +233,7 @@ public class WalletIndexPresenter extends WalletIndexContract.Presenter {
                 ModuleResult moduleInfos = CommBizManager.getInstance().getModuleInfoByPageName(mContext, "BWTWalletPage");
                 if (moduleInfos != null && moduleInfos.getModuleInfos() != null && !moduleInfos.getModuleInfos().isEmpty()) {
                     // 显示模块，更新 模块的信息
-                    ((WalletIndexContract.View) getView()).showModule(moduleInfos.getModuleInfos());
+                    getView().showModule(moduleInfos.getModuleInfos());
                 }
             } else {
                 getView().onGetModuleFail();
