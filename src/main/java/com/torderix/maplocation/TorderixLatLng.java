@@ -59,13 +59,11 @@ public class TorderixLatLng implements Parcelable {
             // The E6 values are the coordinates times one million, so 31.581493 gives about
             // 31581493.0. latitude and longitude are re-derived from that product and can differ
             // from the input in the last bits.
-            double tmpLatitudeE6 = 1E6 * latitude;
-            double tmpLongitudeE6 = 1E6 * longitude;
-            this.latitudeE6 = tmpLatitudeE6;
-            this.longitudeE6 = tmpLongitudeE6;
+            this.latitudeE6 = 1E6 * latitude;
+            this.longitudeE6 = 1E6 * longitude;
 
-            this.latitude = tmpLatitudeE6 / 1E6;
-            this.longitude = tmpLongitudeE6 / 1E6;
+            this.latitude = this.latitudeE6 / 1E6;
+            this.longitude = this.longitudeE6 / 1E6;
         }
 
 
