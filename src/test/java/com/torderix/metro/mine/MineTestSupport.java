@@ -103,7 +103,7 @@ public class MineTestSupport {
     /** The main screen as the app opens it, with its last tab (mine) chosen. */
     public static MainTabActivity openMineTab() {
         MainTabActivity main = open("msx://m.torderix.com/main/tab", MainTabActivity.class);
-        // the tab bar measures to the full height (to be mended in the main tab); give it the bar's height
+        // the tab bar measures to the full height; give it the bar's height
         View bar = main.findViewById(R.id.tab_indicator);
         bar.getLayoutParams().height = 108;
         bar.requestLayout();
