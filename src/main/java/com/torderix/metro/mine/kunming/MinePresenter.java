@@ -62,7 +62,7 @@ public class MinePresenter extends MineContract.Presenter {
      */
     private List<ModuleInfo> mModuleList;
     private List<ModuleInfo> mAccountModuleList = new ArrayList<>();
-    private List<ModuleInfo> mGreedTravelList = new ArrayList<>();
+    private List<ModuleInfo> mGreenTravelList = new ArrayList<>();
     private IMenuView mDefaultSettingMenu;
     private Disposable mWalletIndexDisposable;
     private Disposable mCouponDisposable;
@@ -110,7 +110,7 @@ public class MinePresenter extends MineContract.Presenter {
         if (userManager.isLogin()) {
             getView().showUserLogoffLayout(View.GONE);
             getView().showUserLoginLayout(View.VISIBLE);
-            if (mGreedTravelList != null && mGreedTravelList.size() > 0) {
+            if (mGreenTravelList != null && mGreenTravelList.size() > 0) {
                 getView().showGreenTravel(View.VISIBLE);
                 // Green-travel distance is the sum of subway meters and historical distance,
                 // formatted by CommonUtil.
@@ -193,9 +193,9 @@ public class MinePresenter extends MineContract.Presenter {
     @Override
     public void clickGreenTravel() {
         // 使用模块跳转
-        if(mGreedTravelList.size()!=0){
+        if(mGreenTravelList.size()!=0){
             // Only the first green-travel module is used for navigation.
-            ModuleInfo mModuleInfo = mGreedTravelList.get(0);
+            ModuleInfo mModuleInfo = mGreenTravelList.get(0);
             if(mModuleInfo!=null){
                 RouterUtil.navigateByModuleInfo(mContext,mModuleInfo);
             }
@@ -303,7 +303,7 @@ public class MinePresenter extends MineContract.Presenter {
         mModuleList = list;
         List<IMenuView> dataList = new ArrayList<>();
         mAccountModuleList = new ArrayList<>();
-        mGreedTravelList = new ArrayList<>();
+        mGreenTravelList = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             for (ModuleInfo moduleInfo : list) {
                 // Template "0" modules feed the account header and the money, meter and coupon
@@ -311,7 +311,7 @@ public class MinePresenter extends MineContract.Presenter {
                 if ("0".equals(moduleInfo.getModule_template())) {
                     mAccountModuleList.add(moduleInfo);
                 } else if ("30000000009".equals(moduleInfo.getModule_code())) {
-                    mGreedTravelList.add(moduleInfo);
+                    mGreenTravelList.add(moduleInfo);
                 } else {
                     if ("30000000000".equals(moduleInfo.getModule_code())) {
                         hasBalanceModule = true;
@@ -448,7 +448,7 @@ public class MinePresenter extends MineContract.Presenter {
     private void showAccountInfoByLocation() {
         BwtUserInfo userInfo = UserManager.getInstance(mContext).getUserInfo();
         // 绿色出行大小
-        if (mGreedTravelList.size() > 0) {
+        if (mGreenTravelList.size() > 0) {
             String stepInfo = CommonUtil.getStepAll
                     (userInfo.getSubwayMeter() + userInfo.getSumDistanceHistory());
             getView().showGreenTravelInfo(stepInfo);
