@@ -81,17 +81,7 @@ public class Router {
     }
 
     private static InputStream openVerified(File file, String md5) throws Exception {
-        InputStream in = new FileInputStream(file);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        try {
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-        }
-        byte[] data = out.toByteArray();
+        byte[] data = readAll(new FileInputStream(file));
         StringBuilder hex = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             hex.append(String.format("%02x", b & 0xff));
@@ -103,6 +93,12 @@ public class Router {
     }
 
     private static void readTable(InputStream in, Map<String, String> routes, Map<String, String> names) throws Exception {
+        JSONObject table = new JSONObject(new String(readAll(in), "UTF-8"));
+        putAll(table.optJSONObject("routes"), routes);
+        putAll(table.optJSONObject("names"), names);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         try {
@@ -112,9 +108,7 @@ public class Router {
         } finally {
             in.close();
         }
-        JSONObject table = new JSONObject(out.toString("UTF-8"));
-        putAll(table.optJSONObject("routes"), routes);
-        putAll(table.optJSONObject("names"), names);
+        return out.toByteArray();
     }
 
     private static void putAll(JSONObject json, Map<String, String> map) {
