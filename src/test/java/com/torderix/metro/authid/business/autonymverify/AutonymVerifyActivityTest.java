@@ -39,13 +39,9 @@ public class AutonymVerifyActivityTest {
 
     @Test
     public void bankChannelOpensCardPageAndAlipayStaysUnverified() throws Exception {
-        signIn(0, false, false);
-        ActivityController<AutonymVerifyActivity> controller = open(RouteConsts.URL_REAL_NAME, AutonymVerifyActivity.class);
+        ActivityController<AutonymVerifyActivity> controller = openFilled();
         AutonymVerifyActivity a = controller.get();
         RecyclerView channels = a.findViewById(R.id.authid_recyclerview);
-        waitFor("channels", 5000, () -> channels.getChildCount() == 2);
-        type(a, R.id.authid_autonym_name, NAME);
-        type(a, R.id.authid_autonym_idno, ID_NO);
         shot(a, "autonym");
 
         // bank, the server's default channel: the card page verifies name and ID
@@ -72,13 +68,9 @@ public class AutonymVerifyActivityTest {
 
     @Test
     public void onReturnTheTickedChannelIsTheOneConfirmUses() throws Exception {
-        signIn(0, false, false);
-        ActivityController<AutonymVerifyActivity> controller = open(RouteConsts.URL_REAL_NAME, AutonymVerifyActivity.class);
+        ActivityController<AutonymVerifyActivity> controller = openFilled();
         AutonymVerifyActivity a = controller.get();
         RecyclerView channels = a.findViewById(R.id.authid_recyclerview);
-        waitFor("channels", 5000, () -> channels.getChildCount() == 2);
-        type(a, R.id.authid_autonym_name, NAME);
-        type(a, R.id.authid_autonym_idno, ID_NO);
         // Alipay ticked but not confirmed; on return the list is loaded again with the server's default, bank
         channels.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +78,18 @@ public class AutonymVerifyActivityTest {
         waitFor("bank ticked", 5000, () -> ticked(channels, 1) && !ticked(channels, 0));
         click(a, R.id.authid_btn_confirm);
         started(BindCardActivity.class);
+    }
+
+    /** The real-name page of a signed-in user, its two channels loaded, with name and ID typed in. */
+    private static ActivityController<AutonymVerifyActivity> openFilled() throws Exception {
+        signIn(0, false, false);
+        ActivityController<AutonymVerifyActivity> controller = open(RouteConsts.URL_REAL_NAME, AutonymVerifyActivity.class);
+        AutonymVerifyActivity a = controller.get();
+        RecyclerView channels = a.findViewById(R.id.authid_recyclerview);
+        waitFor("channels", 5000, () -> channels.getChildCount() == 2);
+        type(a, R.id.authid_autonym_name, NAME);
+        type(a, R.id.authid_autonym_idno, ID_NO);
+        return controller;
     }
 
     private static boolean ticked(RecyclerView channels, int row) {
