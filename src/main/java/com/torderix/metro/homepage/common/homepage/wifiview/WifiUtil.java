@@ -16,7 +16,7 @@ import java.net.URLEncoder;
 public class WifiUtil {
 
     private String REQUEST_URL = "http://check.wifi.example/check.html";
-    private String SERVER_DATA = "http://wifiapi.wifi.example:8060/";
+    private String SERVER_DATA = "https://wifiapi.wifi.example:8060/";
 
     public static final String TYPE_SUCCESS = "0000"; // 成功
     public static final String TYPE_FAIL = "0001"; // 接口请求或其他失败
