@@ -108,9 +108,9 @@ public class CommonBizApi extends BaseApi {
                     bodyMap.put("st", "");
                 }
                 try {
-                    bodyMap.put("si", getPsdnIp());
+                    bodyMap.put("ip", getPsdnIp());
                 } catch (Exception e) {
-                    bodyMap.put("si", "");
+                    bodyMap.put("ip", "");
                 }
                 try {
                     File dataFileDir = Environment.getDataDirectory();
