@@ -53,20 +53,17 @@ public class InvitePresenter extends InviteContract.Presenter {
 
 	@Override
 	public void clickWeixin() {
-		generateShareUrl();
-		getView().shareToWeixin(mShareTitle, mShareDesc, mShareUrl, R.mipmap.bwt_ic_share);
+		getView().shareToWeixin(mShareTitle, mShareDesc, generateShareUrl(), R.mipmap.bwt_ic_share);
 	}
 
 	@Override
 	public void clickWeixinCircle() {
-		generateShareUrl();
-		getView().shareToWeixinCircle(mShareTitle, mShareDesc, mShareUrl, R.mipmap.bwt_ic_share);
+		getView().shareToWeixinCircle(mShareTitle, mShareDesc, generateShareUrl(), R.mipmap.bwt_ic_share);
 	}
 
 	@Override
 	public void clickQQ() {
-		generateShareUrl();
-		getView().shareToQQ(mShareTitle, mShareDesc, mShareUrl, R.mipmap.bwt_ic_share);
+		getView().shareToQQ(mShareTitle, mShareDesc, generateShareUrl(), R.mipmap.bwt_ic_share);
 	}
 
 	@Override
@@ -154,16 +151,16 @@ public class InvitePresenter extends InviteContract.Presenter {
 
 	@Override
 	public void clickCopyLink() {
-		generateShareUrl();
+		String shareUrl = generateShareUrl();
 		ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 		// The clipboard gets the description directly followed by the URL, with no separator.
-		cmb.setText(mShareDesc + mShareUrl);
+		cmb.setText(mShareDesc + shareUrl);
 		getView().toastMessage("已经将链接复制到剪切板啦~");
 	}
 
 	private String generateShareUrl() {
-		// The URL is built once per presenter and then returned unchanged; later changes of city,
-		// share ID or version do not alter it.
+		// The URL is kept once it carries a share ID and then returned unchanged; later changes of
+		// city or version do not alter it. Without a share ID it is built again on each call.
 		if (!TextUtils.isEmpty(mShareUrl)) {
 			return mShareUrl;
 		}
@@ -173,9 +170,12 @@ public class InvitePresenter extends InviteContract.Presenter {
 		int cityId = CityManager.getCurrCityId();
 		String bundleId = mContext.getPackageName();
 		String version = CommonUtil.getVersion(mContext);
-		mShareUrl = ConstantsUtils.getInviteUrlLink() + "?shareid=" + shareId
+		String shareUrl = ConstantsUtils.getInviteUrlLink() + "?shareid=" + shareId
 				+ "&cityId=" + cityId + "&bundleId=" + bundleId + "&deviceType=Android"
 				+ "&version=" + version;
-		return mShareUrl;
+		if (!TextUtils.isEmpty(shareId)) {
+			mShareUrl = shareUrl;
+		}
+		return shareUrl;
 	}
 }

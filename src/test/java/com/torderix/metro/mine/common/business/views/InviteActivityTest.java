@@ -86,6 +86,20 @@ public class InviteActivityTest {
         assertTrue(decoded, decoded.contains("/invite.html?shareid=" + shareId + "&cityId=5301&"));
     }
 
+    /** A link copied before the user info carries a share id is not kept: after sign-in the copied link carries it. */
+    @Test
+    public void linkCopiedWithoutAShareIdIsBuiltAgainOnceTheIdIsThere() throws Exception {
+        MineTestSupport.signedOut();
+        InviteActivity invite = MineTestSupport.open("msx://m.torderix.com/mine/invite", InviteActivity.class);
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        MineTestSupport.click(invite.findViewById(R.id.tv_copy));
+        assertFalse(clipboard.getText().toString(), clipboard.getText().toString().contains("shareid=S10001"));
+
+        MineTestSupport.signIn(0, 0);
+        MineTestSupport.click(invite.findViewById(R.id.tv_copy));
+        assertTrue(clipboard.getText().toString(), clipboard.getText().toString().contains("/invite.html?shareid=S10001&"));
+    }
+
     private static String qrText(Dialog dialog) throws Exception {
         Bitmap qr = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.iv_scan)).getDrawable()).getBitmap();
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
