@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 import com.torderix.R;
 import com.torderix.metro.uikit.dialog.BwtAlertDialog;
 
-import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 
@@ -64,10 +64,10 @@ public class NavigationUtil {
         TextView tengxun = (TextView) window.findViewById(R.id.tv_tengxun);
         // Only Baidu and Gaode are greyed out when missing. Tengxun is never checked, because its
         // route always opens in a browser.
-        if (!isInstallByread(MapPackageName.BAIDUMAP)){
+        if (!isInstallByread(context, MapPackageName.BAIDUMAP)){
             baidu.setTextColor(context.getResources().getColor(R.color.bwt_edittext_hint));
         }
-        if (!isInstallByread(MapPackageName.GAODEMAP)){
+        if (!isInstallByread(context, MapPackageName.GAODEMAP)){
             gaode.setTextColor(context.getResources().getColor(R.color.bwt_edittext_hint));
         }
         // Each entry passes navigation() an app action (1, 2, 3) and showDownLoad() the matching
@@ -174,7 +174,7 @@ public class NavigationUtil {
         }
         // Action 3 is never checked for installation, since gotoTengxunNavigation only opens an
         // http URL.
-        if (action < 3 && !isInstallByread(packageName)) {
+        if (action < 3 && !isInstallByread(context, packageName)) {
             return new String[]{name, downloadUrl};
         } else {
             // 1 and 2 launch the Baidu or Gaode app, 3 the Tengxun web route, 4 and 5 the Baidu or
@@ -319,9 +319,14 @@ public class NavigationUtil {
      * @param packageName
      * @return
      */
-    public static boolean isInstallByread(String packageName) {
-        // True only if this process can see a file at /data/data/<packageName>.
-        return new File("/data/data/" + packageName).exists();
+    public static boolean isInstallByread(Context context, String packageName) {
+        // Asks the package manager: other apps' data folders can't be seen from this app.
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

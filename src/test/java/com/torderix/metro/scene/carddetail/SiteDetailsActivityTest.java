@@ -3,6 +3,7 @@ package com.torderix.metro.scene.carddetail;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 
 import com.torderix.metro.base.webview.BwtWebFragment;
@@ -21,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +60,16 @@ public class SiteDetailsActivityTest {
         String url = route.getData().toString();
         // from the device to the site, latitude first
         assertTrue(url, url.contains("fromcoord=25.0406,102.7183") && url.contains("tocoord=25.03"));
+
+        // with Baidu Maps installed, its entry opens the app rather than offering a download
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(page.getPackageManager()).installPackage(baidu);
+        EventBus.getDefault().post(new CommBizEvent("BWTSITEACTITVITY", ""));
+        ShadowDialog.getLatestDialog().getWindow().findViewById(page.getResources().getIdentifier("tv_baidu", "id", page.getPackageName())).performClick();
+        Intent app = shadowOf(page).getNextStartedActivity();
+        assertNotNull("no app opened", app);
+        assertEquals("com.baidu.BaiduMap", app.getPackage());
     }
 
     private static Fragment web(SiteDetailsActivity page) {
