@@ -16,6 +16,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.torderix.maplocation.TorderixLatLng;
 import com.torderix.maplocation.LocationCallBack;
 import com.torderix.maplocation.LocationUtil;
+import com.torderix.maplocation.TorderixLocation;
 import com.torderix.metro.BwtSceneManager;
 import com.torderix.metro.base.BaseActivity;
 import com.torderix.metro.base.webview.BwtWebFragment;
@@ -112,6 +113,8 @@ public class SiteDetailsActivity extends BaseActivity implements SiteDetailsCont
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        TorderixLocation.getInstance(this).unRegisterLocationCallBack(mLocationCallBack);
+        mPresenter.detachView();
         // Clears the cached result when the page closes. The read that follows logs whatever is
         // left.
         SPUtil.remove(this, SP_SITE_DETAILS, SP_SITE_DETAILS_RESULT);
