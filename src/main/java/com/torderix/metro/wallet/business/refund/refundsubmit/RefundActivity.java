@@ -177,9 +177,14 @@ public class RefundActivity extends BaseActivity implements ReFundContract.View 
         super.onCreate(savedInstanceState);
         mPresenter = new RefundPresenter(this);
         mPresenter.attachView(this);
+        // Per-package default limit in yuan.
+        if ("cn.com.thit.wxmetro".equals(getPackageName())) {
+            mLimit = 20;
+        } else {
+            mLimit = 6;
+        }
         // The presenter calls show() synchronously from here. The limit check and the limit text
-        // therefore use mLimit as it stands now; the package-name branch below runs only
-        // afterwards.
+        // therefore use the package default above, or the configured limit that replaces it.
         mPresenter.getMoneyAndLimit();
         // Answers asynchronously. Until it does, mRefundStatus stays 0 and a submission is not
         // blocked.
@@ -200,12 +205,6 @@ public class RefundActivity extends BaseActivity implements ReFundContract.View 
                         .navigation(RefundActivity.this);
             }
         });
-        // Per-package default limit in yuan.
-        if ("cn.com.thit.wxmetro".equals(getPackageName())) {
-            mLimit = 20;
-        } else {
-            mLimit = 6;
-        }
         mEdAlipayAccount.setOnFocusChangeListener(listener);
         mEdBankAccount.setOnFocusChangeListener(listener);
         mEdName.setOnFocusChangeListener(listener);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.torderix.msx.kmb.AppTestSupport;
 import com.torderix.metro.wallet.WalletManager;
 import com.torderix.metro.wallet.business.refund.refundhistroy.RefundSchduleListActivity;
 import com.torderix.metro.wallet.business.wallet.WalletIndexActivity;
@@ -92,5 +93,21 @@ public class RefundActivityTest {
         assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "存在正在处理的退款订单，请等待处理完成后再提交"));
         assertEquals(before, data("refunds").size());
         assertEquals(3250, user().get("remain_charge").getAsInt());
+    }
+
+    /** With no limit configured on the wallet page, this package's default of 6 yuan holds: 10 yuan is over it. */
+    @Test
+    public void withoutAConfiguredLimitThePackageDefaultHolds() throws Exception {
+        JsonObject refundModule = AppTestSupport.startServer().getState().data.getAsJsonObject("pages")
+                .getAsJsonArray("BWTWalletPage").get(1).getAsJsonObject();
+        refundModule.addProperty("remark", "");
+        try {
+            signIn(1000, 0);
+            RefundActivity a = openFromWallet();
+            assertEquals(View.VISIBLE, a.mTvRefundLimit.getVisibility());
+            assertEquals("余额不超过6元时可申请退款", a.mTvRefundLimit.getText().toString());
+        } finally {
+            refundModule.addProperty("remark", "50");
+        }
     }
 }
