@@ -87,13 +87,14 @@ public class ParkingResultPresenter extends ParkingResultContract.Presenter {
     public void loopGetOrderResult(final String pay_flow_no, int delayTime, int period) {
         removeDisposable(mGetResultDisposable);
         // flatMap does not wait for the previous request. A response slower than period overlaps
-        // the next one, and responses can arrive out of order.
+        // the next one, and responses can arrive out of order. A request that fails is skipped, so
+        // polling goes on with the next one.
         mGetResultDisposable = Observable
                 .interval(delayTime, period, TimeUnit.SECONDS)
                 .flatMap(new Function<Long, ObservableSource<BaseResponse<ParkPayResultEntity>>>() {
                     @Override
                     public ObservableSource<BaseResponse<ParkPayResultEntity>> apply(Long aLong) throws Exception {
-                        return PayApi.getParkOrderResult(pay_flow_no);
+                        return PayApi.getParkOrderResult(pay_flow_no).onErrorResumeNext(Observable.<BaseResponse<ParkPayResultEntity>>empty());
                     }
                 }).subscribe(new BaseApiResultConsumer<BaseResponse<ParkPayResultEntity>>() {
                     @Override
